@@ -1,0 +1,35 @@
+package app.ads;
+
+import android.content.Context;
+
+import com.telrono.overseas.advlib.__remote__.core.proto.response.AdsObject;
+import com.telrono.overseas.advlib.__remote__.core.proto.throwable.NoSuchMaterialException;
+import com.telrono.overseas.advlib.__remote__.utils.bugman.BugReporter;
+
+import app.jump.BrowserIntents;
+import app.jump.JumpPromptHelper;
+
+public class SurfingJumper {
+    public static void openTarget(Context context, AdsObject adsObject) {
+        openTargetWithUrl(context, adsObject, null);
+    }
+
+    /**
+     * A null context or ad does nothing. A null str falls back to the ad's c_url, but an empty str
+     * is passed through as it is.
+     */
+    public static void openTargetWithUrl(Context context, AdsObject adsObject, String str) {
+        if (context != null && adsObject != null) {
+            try {
+                JumpPromptHelper.promptDetail(context, true);
+                new BrowserIntents.BrowserJumper().jumpSurfing(context, adsObject, null, str == null ? adsObject.getNativeMaterial().c_url : str).jump();
+            } catch (NoSuchMaterialException e) {
+                e.printStackTrace();
+                // String.valueOf turns a null message into "null" so the report always gets a
+                // string.
+                String valueOf = String.valueOf(e.getMessage());
+                BugReporter.reportWithMessage(SurfingJumper.class, "NoSuchMaterialException_ImageAndText_jumpTarget", valueOf, e);
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.ads;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.VideoView;
+
+import com.telrono.overseas.advlib.__remote__.core.proto.response.AdsObject;
+import com.telrono.overseas.advlib.__remote__.core.proto.throwable.NoSuchMaterialException;
+import com.telrono.overseas.advlib.__remote__.core.proto.utils.ViewFinder;
+import com.telrono.overseas.advlib.__remote__.framework.videoplayer.NewPlayerDeck;
+
+import app.jump.BrowserIntents;
+import app.jump.JumpPromptHelper;
+
+public class VideoJumper {
+    /**
+     * Stops any inline video and opens the ad page with the video URL, play time and, if known,
+     * the resume position.
+     */
+    public static void playVideo(Context context, View view, AdsObject adsObject, String str, String str2) {
+        if (context == null) {
+            return;
+        }
+        JumpPromptHelper.promptDetail(context, true);
+        // -1 means no inline position was found, and cur_pos is then left out of the intent.
+        int i = -1;
+        // Stop an inline player and remember where it was
+        if (view instanceof LinearLayout) {
+            ViewGroup group = (LinearLayout) view;
+            NewPlayerDeck newPlayerDeck = (NewPlayerDeck) ViewFinder.findChildOfType(group, NewPlayerDeck.class);
+            // Searches inside the player deck when present, otherwise the whole layout.
+            VideoView videoView = (VideoView) ViewFinder.findChildOfType(newPlayerDeck != null ? newPlayerDeck : group, VideoView.class);
+            if (videoView != null) {
+                // Read the position before stopPlayback, which releases the player.
+                i = videoView.getCurrentPosition();
+                videoView.stopPlayback();
+            }
+        }
+        try {
+            // Here an empty str also falls back to c_url, unlike SurfingJumper, which falls back
+            // only on null.
+            BrowserIntents.BrowserJumper jumpSurfing = new BrowserIntents.BrowserJumper().jumpSurfing(context, adsObject, null, TextUtils.isEmpty(str) ? adsObject.getNativeMaterial().c_url : str);
+            jumpSurfing.getIntent().putExtra("video_url", TextUtils.isEmpty(str2) ? adsObject.getNativeMaterial().url : str2);
+            jumpSurfing.getIntent().putExtra("play_time", adsObject.getPlayTime());
+            if (i != -1) {
+                jumpSurfing.getIntent().putExtra("cur_pos", i);
+            }
+            jumpSurfing.jump();
+        } catch (NoSuchMaterialException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.aggregate;
+
+import android.content.Context;
+
+import com.telrono.overseas.advlib.core.AdRequestParam;
+import com.telrono.overseas.advlib.core.ICliBundle;
+import com.telrono.overseas.advlib.core.IMultiAdObject;
+
+import java.util.List;
+
+/**
+ * Shared state for aggregate ads; subclasses supply bindView. Fields are public and set directly
+ * by builders.
+ */
+public abstract class AggregateAdBase implements BannerBinder {
+    public List<ICliBundle> banners;
+    public Context context;
+    public IMultiAdObject.ADEventListener eventListener;
+    public String placementId;
+    public AdRequestParam requestParam;
+    public IMultiAdObject.ADStateListener stateListener;
+
+    /**
+     * This constructor leaves stateListener null.
+     */
+    public AggregateAdBase(Context context2, List<ICliBundle> list, String str) {
+        this.context = context2;
+        this.banners = list;
+        this.placementId = str;
+    }
+
+    public AggregateAdBase(Context context2, List<ICliBundle> list, String str, IMultiAdObject.ADStateListener aDStateListener) {
+        this.banners = list;
+        this.placementId = str;
+        this.context = context2;
+        this.stateListener = aDStateListener;
+    }
+
+    public void setRequestParam(AdRequestParam adRequestParam) {
+        this.requestParam = adRequestParam;
+    }
+
+    /**
+     * The only setter that assigns eventListener.
+     */
+    public void setRequestParamAndEvents(AdRequestParam adRequestParam, IMultiAdObject.ADEventListener aDEventListener) {
+        this.requestParam = adRequestParam;
+        this.eventListener = aDEventListener;
+    }
+}

@@ -1,0 +1,93 @@
+package app.jump;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.telrono.overseas.advlib.R;
+import com.telrono.overseas.advlib.__remote__.core.proto.utils.ContextHolder;
+import com.telrono.overseas.advlib.__remote__.ui.incite.PromptToast;
+
+/**
+ * MODE_* values are what showPrompt takes; the boolean prompt methods map true to MODE_PROMPT and
+ * false to MODE_NONE.
+ */
+public class JumpPromptHelper {
+    public static final int MODE_NONE = 0;
+    public static final int MODE_PROMPT = 1;
+    public static final int MODE_TOAST = 2;
+    /**
+     * These start empty and are filled from resources by loadStrings, so they are empty until the
+     * first prompt call.
+     */
+    public static String appletText = "";
+    public static String detailText = "";
+    public static String downloadText = "";
+    public static String openAppText = "";
+
+    /**
+     * Each text is loaded only while it is still empty, so values already set are kept and
+     * resources are read once.
+     */
+    public static void loadStrings(Context context) {
+        if (TextUtils.isEmpty(openAppText)) {
+            openAppText = context.getResources().getString(R.string.qm_oversea_local_opening_the_application_for_you_);
+        }
+        if (TextUtils.isEmpty(downloadText)) {
+            downloadText = context.getResources().getString(R.string.qm_oversea_local_jump_app_market_download_);
+        }
+        if (TextUtils.isEmpty(detailText)) {
+            detailText = context.getResources().getString(R.string.qm_oversea_local_jumping_details_page_);
+        }
+        if (TextUtils.isEmpty(appletText)) {
+            appletText = context.getResources().getString(R.string.qm_oversea_local_jumping_applet_);
+        }
+    }
+
+    /**
+     * Only mode 1 shows anything; 0 and every other value, MODE_TOAST included, do nothing. The
+     * toast uses the held application context, not the caller's.
+     */
+    public static void showPrompt(String str, int i) {
+        if (i == 0) {
+            return;
+        }
+        if (i == 1) {
+            PromptToast.show(ContextHolder.getContext(), str);
+        }
+    }
+
+    /**
+     * A null context skips both string loading and the prompt.
+     */
+    public static void promptApplet(Context context, boolean z) {
+        if (context == null) {
+            return;
+        }
+        loadStrings(context);
+        showPrompt(appletText, z ? 1 : 0);
+    }
+
+    public static void promptOpenApp(Context context, boolean z) {
+        if (context == null) {
+            return;
+        }
+        loadStrings(context);
+        showPrompt(openAppText, z ? 1 : 0);
+    }
+
+    public static void promptDownload(Context context, boolean z) {
+        if (context == null) {
+            return;
+        }
+        loadStrings(context);
+        showPrompt(downloadText, z ? 1 : 0);
+    }
+
+    public static void promptDetail(Context context, boolean z) {
+        if (context == null) {
+            return;
+        }
+        loadStrings(context);
+        showPrompt(detailText, z ? 1 : 0);
+    }
+}
