@@ -1,7 +1,7 @@
 package ads.report;
 
 import com.telrono.overseas.advlib.__remote__.core.proto.response.AdsObject;
-import com.telrono.overseas.advlib.__remote__.utils.JsonUtil;
+import com.telrono.overseas.advlib.__remote__.utils.JsonBeanUtils;
 import com.telrono.overseas.advlib.__remote__.utils.LogUtils;
 
 /**
@@ -18,7 +18,7 @@ public class AdsEventReporter {
         try {
             AdsEventLog event = new AdsEventLog(adsObject.getSearchID(), "请求事件", "获取到广告", adsObject.getPackageName(), adsObject.native_material.app_md5, msg);
 
-            String content = JsonUtil.toJson(event);
+            String content = JsonBeanUtils.toJson(event);
             LogUtils.log(true, content);
         } catch (Throwable e) {
         }
@@ -27,7 +27,7 @@ public class AdsEventReporter {
     public static void reportExposure(AdsObject adsObject, String msg) {
         try {
             AdsEventLog event = new AdsEventLog(adsObject.getSearchID(), "展现事件", "展现广告", adsObject.getPackageName(), adsObject.native_material.app_md5, msg);
-            String content = JsonUtil.toJson(event);
+            String content = JsonBeanUtils.toJson(event);
             LogUtils.log(true, content);
         } catch (Throwable e) {
         }
@@ -37,7 +37,7 @@ public class AdsEventReporter {
         try {
             AdsEventLog event = new AdsEventLog(adsObject.getSearchID(), "点击事件", action, adsObject.getPackageName(), adsObject.native_material.app_md5, msg);
 
-            String content = JsonUtil.toJson(event);
+            String content = JsonBeanUtils.toJson(event);
             LogUtils.log(true, content);
         } catch (Throwable e) {
         }
@@ -50,7 +50,7 @@ public class AdsEventReporter {
         try {
             AdsEventLog event = new AdsEventLog(adsObject.getSearchID(), eventName, action, adsObject.getPackageName(), adsObject.native_material.app_md5, msg);
 
-            String content = JsonUtil.toJson(event);
+            String content = JsonBeanUtils.toJson(event);
             LogUtils.log(true, content);
         } catch (Throwable e) {
         }

@@ -27,6 +27,11 @@ public abstract class AdActionRouter {
     public static final int TYPE_TEXT = 2;
     public static final int TYPE_VIDEO = 4;
 
+    // Same as dispatch.
+    public static void report(Context context, int i, View view, AdsObject adsObject) {
+        dispatch(context, i, view, adsObject);
+    }
+
     /**
      * The detail prompt is shown before the switch, so it appears for every type, even those that
      * then do nothing.

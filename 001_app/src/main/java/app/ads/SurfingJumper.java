@@ -10,6 +10,11 @@ import app.jump.BrowserIntents;
 import app.jump.JumpPromptHelper;
 
 public class SurfingJumper {
+    // Same as openTargetWithUrl.
+    public static void open(Context context, AdsObject adsObject, String str) {
+        openTargetWithUrl(context, adsObject, str);
+    }
+
     public static void openTarget(Context context, AdsObject adsObject) {
         openTargetWithUrl(context, adsObject, null);
     }

@@ -9,13 +9,18 @@ import android.widget.VideoView;
 
 import com.telrono.overseas.advlib.__remote__.core.proto.response.AdsObject;
 import com.telrono.overseas.advlib.__remote__.core.proto.throwable.NoSuchMaterialException;
-import com.telrono.overseas.advlib.__remote__.core.proto.utils.ViewFinder;
+import com.telrono.overseas.advlib.__remote__.core.proto.utils.ViewUtils;
 import com.telrono.overseas.advlib.__remote__.framework.videoplayer.NewPlayerDeck;
 
 import app.jump.BrowserIntents;
 import app.jump.JumpPromptHelper;
 
 public class VideoJumper {
+    // Same as playVideo.
+    public static void open(Context context, View view, AdsObject adsObject, String str, String str2) {
+        playVideo(context, view, adsObject, str, str2);
+    }
+
     /**
      * Stops any inline video and opens the ad page with the video URL, play time and, if known,
      * the resume position.
@@ -30,9 +35,9 @@ public class VideoJumper {
         // Stop an inline player and remember where it was
         if (view instanceof LinearLayout) {
             ViewGroup group = (LinearLayout) view;
-            NewPlayerDeck newPlayerDeck = (NewPlayerDeck) ViewFinder.findChildOfType(group, NewPlayerDeck.class);
+            NewPlayerDeck newPlayerDeck = (NewPlayerDeck) ViewUtils.findChildByType(group, NewPlayerDeck.class);
             // Searches inside the player deck when present, otherwise the whole layout.
-            VideoView videoView = (VideoView) ViewFinder.findChildOfType(newPlayerDeck != null ? newPlayerDeck : group, VideoView.class);
+            VideoView videoView = (VideoView) ViewUtils.findChildByType(newPlayerDeck != null ? newPlayerDeck : group, VideoView.class);
             if (videoView != null) {
                 // Read the position before stopPlayback, which releases the player.
                 i = videoView.getCurrentPosition();

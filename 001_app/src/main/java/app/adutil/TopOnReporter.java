@@ -1,12 +1,12 @@
 package app.adutil;
 
-import com.telrono.overseas.advlib.__remote__.ui.incite.InciteCallback;
+import com.telrono.overseas.advlib.__remote__.ui.incite.NetRequest;
 import com.telrono.overseas.advlib.__remote__.utils.LogUtils;
-import com.telrono.overseas.advlib.__remote__.utils.network.ReportClient;
+import com.telrono.overseas.advlib.__remote__.utils.network.AsyncNetReporter;
 import com.telrono.overseas.advlib.trdparty.unionset.adapter.topon.adapter.TopOnAdapterInfo;
-import com.secmtp.sdk.core.api.bridge.ATBaseAdAdapter;
-import com.secmtp.sdk.interstitial.unitgroup.api.CustomInterstitialAdapter;
-import com.secmtp.sdk.rewardvideo.unitgroup.api.CustomRewardVideoAdapter;
+import com.anythink.core.api.bridge.ATBaseAdAdapter;
+import com.anythink.interstitial.unitgroup.api.CustomInterstitialAdapter;
+import com.anythink.rewardvideo.unitgroup.api.CustomRewardVideoAdapter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,6 +22,12 @@ public class TopOnReporter {
      * silently discarded rather than blocking the caller.
      */
     private static final ExecutorService EXECUTOR = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, new ArrayBlockingQueue<Runnable>(60), new ThreadPoolExecutor.DiscardPolicy());
+
+    // Same as reportTopOnFetch.
+    public static void reportTopAdInfo(Object instance, String slotId) {
+        reportTopOnFetch(instance, slotId);
+    }
+
     /**
      * Reflection and reporting run on the executor, not on the calling thread. A null instance is
      * only logged and sends no report.
@@ -54,7 +60,7 @@ public class TopOnReporter {
                             postFetchMap.put("opt_slotid", slotId);
                             // Only failure reports carry the SDK version.
                             postFetchMap.put("opt_dsp_sdk_version", TopOnAdapterInfo.getSdkVersion());
-                            ReportClient.report(null, new InciteCallback(), "mediation_sdk_dsp_fetch", postFetchMap);
+                            AsyncNetReporter.reportAdEvent(null, new NetRequest(), "mediation_sdk_dsp_fetch", postFetchMap);
                             LogUtils.log(TAG, "CustomInterstitialAdapter 失败");
                             return;
                         }
@@ -71,7 +77,7 @@ public class TopOnReporter {
                         postFetchMap.put("opt_click_u", ad_info_map.get("click_u"));
                         postFetchMap.put("opt_imp", ad_info_map.get("tk_imp"));
                         postFetchMap.put("opt_dsp_id", ad_info_map.get("dsp_id"));
-                        ReportClient.report(null, new InciteCallback(), "mediation_sdk_dsp_fetch", postFetchMap);
+                        AsyncNetReporter.reportAdEvent(null, new NetRequest(), "mediation_sdk_dsp_fetch", postFetchMap);
                         LogUtils.log(TAG, "CustomInterstitialAdapter 成功: "+ad_info.toString());
                         return;
                     }
@@ -84,7 +90,7 @@ public class TopOnReporter {
                             postFetchMap.put("opt_src", "topon");
                             postFetchMap.put("opt_slotid", slotId);
                             postFetchMap.put("opt_dsp_sdk_version", TopOnAdapterInfo.getSdkVersion());
-                            ReportClient.report(null, new InciteCallback(), "mediation_sdk_dsp_fetch", postFetchMap);
+                            AsyncNetReporter.reportAdEvent(null, new NetRequest(), "mediation_sdk_dsp_fetch", postFetchMap);
                             LogUtils.log(TAG, "CustomRewardVideoAdapter 失败");
                             return;
                         }
@@ -99,7 +105,7 @@ public class TopOnReporter {
                         postFetchMap.put("opt_click_u", ad_info_map.get("click_u"));
                         postFetchMap.put("opt_imp", ad_info_map.get("tk_imp"));
                         postFetchMap.put("opt_dsp_id", ad_info_map.get("dsp_id"));
-                        ReportClient.report(null, new InciteCallback(), "mediation_sdk_dsp_fetch", postFetchMap);
+                        AsyncNetReporter.reportAdEvent(null, new NetRequest(), "mediation_sdk_dsp_fetch", postFetchMap);
                         LogUtils.log(TAG, "CustomRewardVideoAdapter 成功: "+ad_info.toString());
                     }
                 }

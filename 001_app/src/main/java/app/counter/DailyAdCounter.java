@@ -1,6 +1,6 @@
 package app.counter;
 
-import app.prefs.PrefsStore;
+import app.prefs.SpStore;
 
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.ExpiryUtils;
 
@@ -60,7 +60,7 @@ public class DailyAdCounter {
         // The key is the prefix plus slotId plus scene. For example, slot "s1" with scene "home"
         // gives "today_ad_counts1home". Before init both are null and the key ends in "nullnull".
         if (ExpiryUtils.isExpired(AD_COUNT_KEY + slotId + scene)) {
-            PrefsStore.saveInt(AD_COUNT_KEY + slotId + scene, 0);
+            SpStore.saveInt(AD_COUNT_KEY + slotId + scene, 0);
         }
     }
 
@@ -83,6 +83,13 @@ public class DailyAdCounter {
     }
 
     /**
+     * Same as {@link #init(String, String, int)}.
+     */
+    public void setMaxShowCount(String slotId, String scene, int dailyLimit) {
+        init(slotId, scene, dailyLimit);
+    }
+
+    /**
      * 获取当前计数器剩余可用计数。
      *
      * @return 剩余可用计数
@@ -102,14 +109,28 @@ public class DailyAdCounter {
      * @return 已使用计数
      */
     public int getUsedCount() {
-        return PrefsStore.getInt(AD_COUNT_KEY + slotId + scene);
+        return SpStore.getInt(AD_COUNT_KEY + slotId + scene);
+    }
+
+    /**
+     * Same as {@link #getUsedCount()}.
+     */
+    public int getShowCount() {
+        return getUsedCount();
     }
 
     /**
      * 将当前计数器计数增加一个单位。
      */
     public void incrementCount() {
-        PrefsStore.saveInt(AD_COUNT_KEY + slotId + scene, this.getUsedCount() + 1);
+        SpStore.saveInt(AD_COUNT_KEY + slotId + scene, this.getUsedCount() + 1);
+    }
+
+    /**
+     * Same as {@link #incrementCount()}.
+     */
+    public void recordShow() {
+        incrementCount();
     }
 
     /**

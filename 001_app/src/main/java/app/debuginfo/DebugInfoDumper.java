@@ -11,11 +11,11 @@ import android.util.Base64;
 import androidx.annotation.NonNull;
 
 import com.telrono.overseas.advlib.__remote__.__bootstrap__.LibInit;
-import com.telrono.overseas.advlib.__remote__.core.coreutils.CoreEnv;
+import com.telrono.overseas.advlib.__remote__.core.coreutils.AppInfo;
 import com.telrono.overseas.advlib.__remote__.core.proto.response.AdsObject;
 import com.telrono.overseas.advlib.__remote__.core.proto.throwable.NoSuchMaterialException;
-import com.telrono.overseas.advlib.__remote__.core.proto.utils.CollectionUtils;
-import com.telrono.overseas.advlib.__remote__.utils.JsonUtils;
+import com.telrono.overseas.advlib.__remote__.utils.CollectionUtils;
+import com.telrono.overseas.advlib.__remote__.utils.JsonBeanUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -92,6 +92,11 @@ public class DebugInfoDumper {
 
     // region Utils
 
+    // Same as isRooted.
+    public static boolean isDeviceRooted() {
+        return isRooted();
+    }
+
     /**
      * 判断当前设备是否已被 Root（检查 PATH 中是否存在可执行的 su 文件）
      *
@@ -140,10 +145,10 @@ public class DebugInfoDumper {
         deviceInfoBuilder.append("FINGERPRINT: ").append(Build.FINGERPRINT).append('\n');
         deviceInfoBuilder.append("BRAND: ").append(Build.BRAND).append('\n');
         deviceInfoBuilder.append("MODEL: ").append(Build.MODEL).append('\n');
-        deviceInfoBuilder.append("IMEI: ").append(CoreEnv.imei).append('\n');
-        deviceInfoBuilder.append("IMSI: ").append(CoreEnv.imsi).append('\n');
-        deviceInfoBuilder.append("ANDROIDID: ").append(CoreEnv.androidId).append('\n');
-        deviceInfoBuilder.append("NETTYPE: ").append(CoreEnv.netType).append('\n');
+        deviceInfoBuilder.append("IMEI: ").append(AppInfo.imei).append('\n');
+        deviceInfoBuilder.append("IMSI: ").append(AppInfo.imsi).append('\n');
+        deviceInfoBuilder.append("ANDROIDID: ").append(AppInfo.androidId).append('\n');
+        deviceInfoBuilder.append("NETTYPE: ").append(AppInfo.netType).append('\n');
         deviceInfoBuilder.append("ROOTED: ").append(isRooted()).append('\n');
 
         return deviceInfoBuilder.toString();
@@ -182,6 +187,11 @@ public class DebugInfoDumper {
         return appInfoBuilder.toString();
     }
 
+    // Same as buildAdParams.
+    public Map<String, String> adToMap(AdsObject adsObject) {
+        return buildAdParams(adsObject);
+    }
+
     /**
      * 获取一个数据字典，其中包含具体的广告对象。
      *
@@ -207,7 +217,7 @@ public class DebugInfoDumper {
                 out.put("expfeat", adsObject.getExpFeature() + "");
 
                 // 序列化广告对象结构
-                out.put("adsObject", JsonUtils.toJson(adsObject));
+                out.put("adsObject", JsonBeanUtils.toJson(adsObject));
 
             } catch (NoSuchMaterialException e) {
                 // A failure in the clearing steps leaves the map empty. A failure during the puts

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.telrono.overseas.advlib.R;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.ContextHolder;
-import com.telrono.overseas.advlib.__remote__.ui.incite.PromptToast;
+import com.telrono.overseas.advlib.__remote__.ui.incite.ToastUtils;
 
 /**
  * MODE_* values are what showPrompt takes; the boolean prompt methods map true to MODE_PROMPT and
@@ -52,7 +52,7 @@ public class JumpPromptHelper {
             return;
         }
         if (i == 1) {
-            PromptToast.show(ContextHolder.getContext(), str);
+            ToastUtils.show(ContextHolder.getContext(), str);
         }
     }
 
@@ -73,6 +73,16 @@ public class JumpPromptHelper {
         }
         loadStrings(context);
         showPrompt(openAppText, z ? 1 : 0);
+    }
+
+    // Same as promptOpenApp: called right before or after an installed app is launched.
+    public static void setJumping(Context context, boolean z) {
+        promptOpenApp(context, z);
+    }
+
+    // Same as promptOpenApp.
+    public static void markJumping(Context context, boolean z) {
+        promptOpenApp(context, z);
     }
 
     public static void promptDownload(Context context, boolean z) {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.ContextHolder;
 import com.telrono.overseas.advlib.__remote__.utils.LogUtils;
 
-import app.prefs.PrefsStore;
+import app.prefs.SpStore;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -34,7 +34,7 @@ public class PrefsProvider {
         } catch (Throwable th) {
             sharedPreferences = ContextHolder.getContext().getSharedPreferences(str, 4);
         }
-        LogUtils.log("MMKVHelper", "craete shrPref : " + str + " , supportmmkv : " + PrefsStore.isMmkvAvailable());
+        LogUtils.log("MMKVHelper", "craete shrPref : " + str + " , supportmmkv : " + SpStore.isMmkvAvailable());
         preferenceCache.put(str, sharedPreferences);
         return sharedPreferences;
     }

@@ -9,10 +9,10 @@ import android.util.Log;
 import com.inno.innosecure.InnoSecureMain;
 import com.inno.innosecure.InnoSecureUtils;
 import com.telrono.overseas.advlib.__remote__.core.ICliFactory;
-import com.telrono.overseas.advlib.__remote__.core.coreutils.CoreEnv;
+import com.telrono.overseas.advlib.__remote__.core.coreutils.AppInfo;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.ContextUtils;
-import com.telrono.overseas.advlib.__remote__.utils.ByteUtils;
-import com.telrono.overseas.advlib.__remote__.utils.CompressUtils;
+import com.telrono.overseas.advlib.__remote__.utils.GzipCodec;
+import com.telrono.overseas.advlib.__remote__.utils.GzipStreams;
 import com.telrono.overseas.advlib.__remote__.utils.LogUtils;
 import com.telrono.overseas.advlib.trdparty.unionset.adapter.adx.AdxIdHelper;
 
@@ -92,7 +92,7 @@ public class SecureCodec {
     public static boolean isSecureEnabled() {
         // Debug mode or the disable flag turns encoding off. secureEncode then returns its input
         // unchanged, and decode just wraps the raw bytes in a String.
-        if (CoreEnv.secureDisabled || LogUtils.debugMode) return false;
+        if (AppInfo.secureDisabled || LogUtils.debugMode) return false;
 
         return checkSupported(UTILS_CLASS_NAME);
     }
@@ -221,7 +221,7 @@ public class SecureCodec {
         try {
             // decode undoes this compression through its isCompressed check.
             byte[] srcBytes = source.getBytes();
-            srcBytes = CompressUtils.compress(srcBytes);
+            srcBytes = GzipCodec.compress(srcBytes);
 
             byte[] innoBytes = ((InnoSecureMain) sSecureMain)
                     .innoSecureEncodeData(srcBytes);
@@ -257,8 +257,8 @@ public class SecureCodec {
 
             // Only compressed payloads are decompressed, so output from both the compressed and
             // the string encoding paths decodes here.
-            if (ByteUtils.isCompressed(decoded)) {
-                decoded = CompressUtils.decompress(decoded);
+            if (GzipStreams.isGzip(decoded)) {
+                decoded = GzipCodec.decompress(decoded);
             }
             String decodedStr = new String(decoded);
 

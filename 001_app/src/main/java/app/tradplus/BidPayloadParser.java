@@ -2,7 +2,7 @@ package app.tradplus;
 
 import android.text.TextUtils;
 
-import com.telrono.overseas.advlib.trdparty.unionset.utils.StringUtils;
+import com.telrono.overseas.advlib.trdparty.unionset.utils.ValueUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +18,7 @@ public class BidPayloadParser {
         Map<String, String> result = new HashMap<>();
         // A null or empty input, a missing seatbid array and parse errors all return whatever was
         // found so far, possibly nothing.
-        if (StringUtils.isEmpty(payloadJson)) {
+        if (ValueUtils.isStringEmpty(payloadJson)) {
             return result;
         }
         try {

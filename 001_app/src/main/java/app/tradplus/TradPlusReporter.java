@@ -1,9 +1,9 @@
 package app.tradplus;
 
-import com.telrono.overseas.advlib.__remote__.ui.incite.InciteCallback;
+import com.telrono.overseas.advlib.__remote__.ui.incite.NetRequest;
 import com.telrono.overseas.advlib.__remote__.utils.LogUtils;
-import com.telrono.overseas.advlib.__remote__.utils.network.ReportClient;
-import com.telrono.overseas.advlib.trdparty.unionset.utils.StringUtils;
+import com.telrono.overseas.advlib.__remote__.utils.network.AsyncNetReporter;
+import com.telrono.overseas.advlib.trdparty.unionset.utils.ValueUtils;
 import com.tradplus.ads.base.TradPlus;
 import com.tradplus.ads.core.AdCacheManager;
 import com.tradplus.ads.core.cache.AdCache;
@@ -13,6 +13,12 @@ import java.util.Map;
 
 public class TradPlusReporter {
     private static final String TAG = "TradPlusUtils";
+
+    // Same as reportTradPlusFetch.
+    public static void reportFetch(String slotId) {
+        reportTradPlusFetch(slotId);
+    }
+
     /**
      * Runs on the caller's thread, unlike TopOnReporter, and every throwable is swallowed.
      */
@@ -27,7 +33,7 @@ public class TradPlusReporter {
             }
             // Success is reported for any non-empty payload, even when parsing finds no price or
             // impurl; those values are then null.
-            if (StringUtils.isNotEmpty(payLoad)) {
+            if (ValueUtils.isStringNotEmpty(payLoad)) {
                 Map<String, String> bidMap = BidPayloadParser.parseBidPayload(payLoad);
                 Map<String, String> postFetchMap = new HashMap<>();
                 postFetchMap.put("op1", "success");
@@ -35,7 +41,7 @@ public class TradPlusReporter {
                 postFetchMap.put("opt_slotid", slotId);
                 postFetchMap.put("opt_price", bidMap.get("price"));
                 postFetchMap.put("opt_imp", bidMap.get("impurl"));
-                ReportClient.report(null, new InciteCallback(), "mediation_sdk_dsp_fetch", postFetchMap);
+                AsyncNetReporter.reportAdEvent(null, new NetRequest(), "mediation_sdk_dsp_fetch", postFetchMap);
                 LogUtils.log(TAG, "CustomRewardVideoAdapter 成功: " + payLoad);
             } else {
                 Map<String, String> postFetchMap2 = new HashMap<>();
@@ -44,7 +50,7 @@ public class TradPlusReporter {
                 postFetchMap2.put("opt_slotid", slotId);
                 // Only the failure report carries the SDK version.
                 postFetchMap2.put("opt_dsp_sdk_version", TradPlus.getTradPlusVersion());
-                ReportClient.report(null, new InciteCallback(), "mediation_sdk_dsp_fetch", postFetchMap2);
+                AsyncNetReporter.reportAdEvent(null, new NetRequest(), "mediation_sdk_dsp_fetch", postFetchMap2);
                 LogUtils.log(TAG, "失败");
             }
         } catch (Throwable th) {}

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.telrono.overseas.advlib.__remote__.framework.DownloadManUtils.DownloadEntity;
-import com.telrono.overseas.advlib.__remote__.utils.JsonUtils;
+import com.telrono.overseas.advlib.__remote__.utils.JsonBeanUtils;
 import com.telrono.overseas.advlib.__remote__.utils.bugman.BugReporter;
 
 /**
@@ -80,7 +80,7 @@ public class DownloadDao {
         entity.downloadKey = cursor.getString(cursor.getColumnIndex(columnKey));
         String objJson = cursor.getString(cursor.getColumnIndex(columnObject));
         if (!TextUtils.isEmpty(objJson)) {
-            DownloadEntity entity_ = JsonUtils.fromJson(objJson, DownloadEntity.class);
+            DownloadEntity entity_ = JsonBeanUtils.fromJson(objJson, DownloadEntity.class);
             entity.md5 = entity_.md5;
             entity.fileName = entity_.fileName;
             entity.storagePath = entity_.storagePath;
@@ -102,6 +102,11 @@ public class DownloadDao {
         if (dbHelper != null) {
             dbHelper.closeDatabase();
         }
+    }
+
+    // Same as deleteByKey.
+    public boolean delete(String key) {
+        return deleteByKey(key);
     }
 
     /**
@@ -145,7 +150,7 @@ public class DownloadDao {
         value.put(columnContentLength, entity.contentLength);
         value.put(columnKey, entity.downloadKey);
         // Serialises the full entity, including the fields that also have their own columns.
-        String objectJson = JsonUtils.toJson(entity);
+        String objectJson = JsonBeanUtils.toJson(entity);
         value.put(columnObject, objectJson);
         return value;
     }
@@ -280,6 +285,19 @@ public class DownloadDao {
             closeCursorAndRelease(cursor);
         }
         return 64173;
+    }
+
+    // Same as queryByDownloadUrl: the download key is the download URL (see insertOrReplace), and
+    // a package name finds the row too.
+    @Nullable
+    public DownloadEntity getEntity(String key) {
+        return queryByDownloadUrl(key);
+    }
+
+    // Same as queryByDownloadUrl.
+    @Nullable
+    public DownloadEntity findByKey(String key) {
+        return queryByDownloadUrl(key);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.telrono.overseas.advlib.__remote__.core.coreutils.DeviceInfo;
+import com.telrono.overseas.advlib.__remote__.core.coreutils.AdStateHolder;
 
 /**
  * 描述：获取运营商信息
@@ -14,7 +14,7 @@ public class CarrierNameResolver {
     /**
      * Maps the operator code prefix to a display name. A null context, empty code, unmatched
      * prefix or any exception returns the unknown label. The context is only null-checked; the
-     * code comes from DeviceInfo.networkOperator.
+     * code comes from AdStateHolder.networkOperator.
      */
     @SuppressLint("MissingPermission")
     public static String getCarrierName(Context context) {
@@ -23,7 +23,7 @@ public class CarrierNameResolver {
         }
 
         try {
-            String providerName = DeviceInfo.networkOperator;
+            String providerName = AdStateHolder.networkOperator;
             if (TextUtils.isEmpty(providerName)) {
                 return "未知";
             } else {

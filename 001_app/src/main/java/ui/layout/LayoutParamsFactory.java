@@ -186,6 +186,11 @@ public class LayoutParamsFactory {
         return relativeLayoutParams;
     }
 
+    // Same as bindViewHelper.
+    public static void applyStyle(IView iView, View view) {
+        bindViewHelper(iView, view);
+    }
+
     /**
      * Applies the view's properties through a helper found by class name.
      */

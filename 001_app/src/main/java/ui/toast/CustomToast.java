@@ -45,6 +45,16 @@ public class CustomToast extends Toast {
         makeText(context, text, duration).show();
     }
 
+    // Same as showText.
+    public static void showToast(@NonNull Context context, @NonNull CharSequence text, @ToastFlag int duration) {
+        showText(context, text, duration);
+    }
+
+    // Same as showText.
+    public static void show(@NonNull Context context, @NonNull CharSequence text, @ToastFlag int duration) {
+        showText(context, text, duration);
+    }
+
     /** 展示自定义视图 */
     public static void showView(@NonNull Context context, @NonNull View view, @ToastFlag int duration) {
         createToast(context, view, duration).show();

@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import com.telrono.overseas.advlib.__remote__.core.coreutils.AppInfo;
 
-import app.storage.PreferencesProvider;
+import app.prefs2.PrefsProvider;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -107,7 +107,7 @@ public abstract class SpStore {
     // blocker 检测到的包名
     public static final String QM_BLOCKER_DETECTED_PACKAGES = "sp_qm_blocker_detected_packages";
 
-    // Name passed to PreferencesProvider to select this store's preferences file.
+    // Name passed to PrefsProvider to select this store's preferences file.
     private final static String ADVLIB_PACKAGE = "com.telrono.overseas.advlib";
 
     // 外跳接口计数
@@ -138,7 +138,7 @@ public abstract class SpStore {
     // 汇率配置
     public final static String EXCHANGE_RATE_CONFIG = "sp_exchange_rate_config";
 
-    // Stays null until ensureInit() gets a SharedPreferences from PreferencesProvider. Every
+    // Stays null until ensureInit() gets a SharedPreferences from PrefsProvider. Every
     // accessor checks it for null before use.
     private static SharedPreferences sharedPrefs;
     // One shared editor is reused for every write. Each writer calls apply() straight after its
@@ -164,6 +164,11 @@ public abstract class SpStore {
             prefsEditor.putString(key, value);
             prefsEditor.apply();
         }
+    }
+
+    // Same as setString.
+    public static void setString2(String key, String value) {
+        setString(key, value);
     }
 
     public static void setLong(String key, long value) {
@@ -225,6 +230,16 @@ public abstract class SpStore {
         }
     }
 
+    // Same as setInt.
+    public static void putInt(String key, int value) {
+        setInt(key, value);
+    }
+
+    // Same as setInt.
+    public static void saveInt(String key, int value) {
+        setInt(key, value);
+    }
+
     public static int getInt(String key) {
         ensureInit();
         if (sharedPrefs != null) {
@@ -243,12 +258,22 @@ public abstract class SpStore {
         }
     }
 
+    // Same as setStringSet(String, String...).
+    public static void putStringArray(String key, String[] value) {
+        setStringSet(key, value);
+    }
+
     public static void setBoolean(String key, boolean isTrue) {
         ensureInit();
         if (prefsEditor != null) {
             prefsEditor.putBoolean(key, isTrue);
             prefsEditor.apply();
         }
+    }
+
+    // Same as setBoolean.
+    public static void putBoolean(String key, boolean isTrue) {
+        setBoolean(key, isTrue);
     }
 
     public static boolean getBoolean(String key) {
@@ -346,12 +371,17 @@ public abstract class SpStore {
         if (sharedPrefs == null || prefsEditor == null) {
             // Both fields are filled together from the provider. If it returns null, both stay
             // null and every later call retries the lookup.
-            SharedPreferences sp = PreferencesProvider.getPreferences(ADVLIB_PACKAGE);
+            SharedPreferences sp = PrefsProvider.getPreferences(ADVLIB_PACKAGE);
             sharedPrefs = sp;
             if (sharedPrefs != null) {
                 prefsEditor = sharedPrefs.edit();
             }
         }
+    }
+
+    // Same as ensureInit: loads the preferences ahead of the first read or write.
+    public static void init() {
+        ensureInit();
     }
 
     /**

@@ -14,8 +14,8 @@ import com.telrono.overseas.advlib.__remote__.__bootstrap__.LibInit;
 import com.telrono.overseas.advlib.__remote__.core.coreutils.AppInfo;
 import com.telrono.overseas.advlib.__remote__.core.proto.response.AdsObject;
 import com.telrono.overseas.advlib.__remote__.core.proto.throwable.NoSuchMaterialException;
-import com.telrono.overseas.advlib.__remote__.core.proto.utils.CollectionUtils;
-import com.telrono.overseas.advlib.__remote__.utils.JsonUtils;
+import com.telrono.overseas.advlib.__remote__.utils.CollectionUtils;
+import com.telrono.overseas.advlib.__remote__.utils.JsonBeanUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -256,7 +256,7 @@ public class SysInfoDumper {
                 params.put("expfeat", "" + object.getExpFeature());
 
                 // Serialize AdsObject object.
-                params.put("adsObject", JsonUtils.toJson(object));
+                params.put("adsObject", JsonBeanUtils.toJson(object));
             } catch (NoSuchMaterialException e) {
                 e.printStackTrace();
             } catch (Exception e) {

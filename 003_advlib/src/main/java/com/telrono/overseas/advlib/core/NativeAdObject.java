@@ -95,7 +95,7 @@ public interface NativeAdObject {
 
     String getVersion();
 
-    String getContent();
+    String getDeepLink();
 
     /**
      * Returns the logo URL of the network whose name is contained in networkName,

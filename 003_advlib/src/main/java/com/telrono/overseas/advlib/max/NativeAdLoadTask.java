@@ -121,7 +121,7 @@ class NativeAdLoadTask
             @Override
             public void run()
             {
-                ((MediationAdapterBase) nativeAdListener.adapter).log( "Creating native ad with assets" );
+                nativeAdListener.adapter.log( "Creating native ad with assets" );
 
                 final MaxNativeAd.Builder builder = new MaxNativeAd.Builder()
                         .setAdFormat( MaxAdFormat.NATIVE )
@@ -135,7 +135,7 @@ class NativeAdLoadTask
                 // receives null as its second argument.
                 final QunionMediationAdapter1.MaxByteDanceNativeAd maxNativeAd = nativeAdListener.adapter.new MaxByteDanceNativeAd( builder, ad);
 
-                ((MediationAdapterBase) nativeAdListener.adapter).log( "Native ad fully loaded: " + nativeAdListener.codeId );
+                nativeAdListener.adapter.log( "Native ad fully loaded: " + nativeAdListener.codeId );
                 nativeAdListener.listener.onNativeAdLoaded( maxNativeAd, null );
             }
         } );

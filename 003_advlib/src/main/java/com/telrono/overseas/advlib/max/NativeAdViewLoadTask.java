@@ -142,7 +142,7 @@ class NativeAdViewLoadTask
             @Override
             public void run()
             {
-                ((MediationAdapterBase) nativeAdViewListener.adapter).log( "Creating native ad with assets" );
+                nativeAdViewListener.adapter.log( "Creating native ad with assets" );
                 final MaxNativeAd.Builder builder = new MaxNativeAd.Builder()
                         .setAdFormat( nativeAdViewListener.adFormat )
                         .setTitle( ad.getTitle() )
@@ -216,7 +216,7 @@ class NativeAdViewLoadTask
                 // Events are bound before onAdViewAdLoaded hands the view to MAX.
                 ad.bindEvent(maxNativeAdView, null, clickableViews, creativeViews, nativeAdViewListener);
 
-                ((MediationAdapterBase) nativeAdViewListener.adapter).log( "Native " + nativeAdViewListener.adFormat.getLabel() + " ad fully loaded: " + nativeAdViewListener.codeId );
+                nativeAdViewListener.adapter.log( "Native " + nativeAdViewListener.adFormat.getLabel() + " ad fully loaded: " + nativeAdViewListener.codeId );
                 nativeAdViewListener.listener.onAdViewAdLoaded( maxNativeAdView );
             }
         } );

@@ -83,6 +83,22 @@ public class QunionMediationAdapter1 extends MediationAdapterBase implements Max
         super(sdk);
     }
 
+    // Redeclared here so that NativeAdLoadTask and NativeAdViewLoadTask, in this package, can call them.
+    @Override
+    protected void log(String message) {
+        super.log(message);
+    }
+
+    @Override
+    protected void e(String message, Throwable th) {
+        super.e(message, th);
+    }
+
+    @Override
+    protected java.util.concurrent.Future<Drawable> createDrawableFuture(String imageUrl, Resources resources) {
+        return super.createDrawableFuture(imageUrl, resources);
+    }
+
     /**
      * Every request carries non_adx_adapter_request=true. The two origin values are copied only
      * when both keys are present, so a map holding just one of them adds neither. Both values must
@@ -567,6 +583,7 @@ public class QunionMediationAdapter1 extends MediationAdapterBase implements Max
      * weakly for the same reason as in AdViewListener.
      */
     class NativeAdViewListener implements AdRequestParam.ADLoadListener, IMultiAdObject.ADEventListener {
+        final QunionMediationAdapter1 adapter = QunionMediationAdapter1.this;
         final String                    codeId;
         final Bundle                    serverParameters;
         final MaxAdFormat               adFormat;
@@ -669,6 +686,12 @@ public class QunionMediationAdapter1 extends MediationAdapterBase implements Max
             this.iMultiAdObject = iMultiAdObject;
         }
 
+        private final Map<String, Object> internalCustomParameters = new java.util.HashMap<>();
+
+        void putInternalCustomParameter(final String key, final Object value) {
+            internalCustomParameters.put(key, value);
+        }
+
         @Override
         public void prepareViewForInteraction(final MaxNativeAdView maxNativeAdView) {
             // A view is made clickable only if the template has it and the ad has matching
@@ -752,6 +775,7 @@ public class QunionMediationAdapter1 extends MediationAdapterBase implements Max
      * than the Activity.
      */
     class NativeAdListener implements AdRequestParam.ADLoadListener, IMultiAdObject.ADEventListener {
+        final QunionMediationAdapter1 adapter = QunionMediationAdapter1.this;
         final String codeId;
         final Bundle serverParameters;
         final Context context;

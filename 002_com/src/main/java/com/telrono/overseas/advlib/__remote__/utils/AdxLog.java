@@ -5,7 +5,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import com.telrono.overseas.advlib.__remote__.core.BuildFlags;
+import com.telrono.overseas.advlib.__remote__.core.SdkFlags;
 import com.telrono.overseas.advlib.__remote__.core.coreutils.AppInfo;
 
 public class AdxLog {
@@ -144,10 +144,10 @@ public class AdxLog {
     static {
         // Picks the strictest flag set, checked from NO_LOG (8) down to verbose (2); with no flags
         // the threshold is 1, so every level passes the level check.
-        logLevel = BuildFlags.isEnabled("NO_LOG") ? 8 : (BuildFlags.isEnabled("SHOW_ASSERT_LOG") ? 7 : (BuildFlags.isEnabled("SHOW_ERROR_LOG") ? 6 : (BuildFlags.isEnabled("SHOW_WARN_LOG") ? 5 : (BuildFlags.isEnabled("SHOW_INFO_LOG") ? 4 : (BuildFlags.isEnabled("SHOW_DEBUG_LOG") ? 3 : (BuildFlags.isEnabled("SHOW_VERBOSE_LOG") ? 2 : 1))))));
-        sensitiveLogEnabled = !BuildFlags.isEnabled("NO_SENSITIVE_LOGCAT");
-        crapLogEnabled = !BuildFlags.isEnabled("NO_CRAP_LOG");
-        debugLogEnabled = BuildFlags.isEnabled("DEBUG_LOG");
+        logLevel = SdkFlags.containsFlag("NO_LOG") ? 8 : (SdkFlags.containsFlag("SHOW_ASSERT_LOG") ? 7 : (SdkFlags.containsFlag("SHOW_ERROR_LOG") ? 6 : (SdkFlags.containsFlag("SHOW_WARN_LOG") ? 5 : (SdkFlags.containsFlag("SHOW_INFO_LOG") ? 4 : (SdkFlags.containsFlag("SHOW_DEBUG_LOG") ? 3 : (SdkFlags.containsFlag("SHOW_VERBOSE_LOG") ? 2 : 1))))));
+        sensitiveLogEnabled = !SdkFlags.containsFlag("NO_SENSITIVE_LOGCAT");
+        crapLogEnabled = !SdkFlags.containsFlag("NO_CRAP_LOG");
+        debugLogEnabled = SdkFlags.containsFlag("DEBUG_LOG");
         // Read once when the class loads, so property changes made later do not apply until the
         // process restarts.
         sdkTagLoggable = isLoggable("cpc_sdk_tag", 3);

@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import com.telrono.overseas.advlib.__remote__.core.proto.response.AdsObject;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.AndroidUtils;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.CollectionBuilders;
-import com.telrono.overseas.advlib.__remote__.core.proto.utils.CollectionUtils;
-import com.telrono.overseas.advlib.__remote__.core.proto.utils.PackageUtils;
+import com.telrono.overseas.advlib.__remote__.utils.CollectionUtils;
+import com.telrono.overseas.advlib.__remote__.utils.PackageUtils;
 import com.telrono.overseas.advlib.__remote__.ui.incite.NetRequest;
 import com.telrono.overseas.advlib.__remote__.utils.LogUtils;
 import com.telrono.overseas.advlib.__remote__.utils.ThreadUtils;
@@ -63,6 +63,24 @@ public class ClickReporter {
         downloadStartTimes.put(str, System.currentTimeMillis());
     }
 
+    public static void recordDownloadStart(Context context, AdsObject adsObject) {
+        recordDownloadStart(adsObject);
+    }
+
+    /**
+     * Install of an already downloaded apk: reportOpenApp then measures from here.
+     */
+    public static void recordInstallStart(AdsObject adsObject) {
+        recordDownloadStart(adsObject);
+    }
+
+    /**
+     * The installed app was opened for the ad.
+     */
+    public static void reportLaunch(Context context, AdsObject adsObject) {
+        reportOpenApp(context, adsObject);
+    }
+
     /**
      * Only ad types 4, 15 and 12 are reported. Touch-map entries go in after op1, so a touch key
      * named "op1" replaces it, while the opt_ keys written afterwards override any touch key of
@@ -113,7 +131,7 @@ public class ClickReporter {
         if (!TextUtils.isEmpty(adsObject.getPackageName())) {
             String str2 = "AD_BAD_CASE";
             Context appContext = AndroidUtils.getAppContext();
-            boolean installed = PackageUtils.isAppInstalled(appContext, adsObject.getPackageName());
+            boolean installed = PackageUtils.isPackageInstalled(appContext, adsObject.getPackageName());
             String str3 = "";
             if (adsObject.native_material.put_type == 1 && installed) {
                 str3 = "apkdown";

@@ -305,7 +305,7 @@ public class MultiAdObject extends AbstractMultiAd {
         if (ValueUtils.isStringNotEmpty(mPlacementId)) {
             adConvertor.setPlacementId(mPlacementId);
         }
-        ThreadUtils.runOnMainThread(new MultiAdObject$ShowBannerRunnable(this, mAdContainer, callback));
+        ThreadUtils.runOnMainThread(new ShowBannerRunnable(this, mAdContainer, callback));
     }
 
     private void doShowInteractionAd(final Activity activity, final AdRequestParam.ADInteractionListener callback) {
@@ -315,7 +315,7 @@ public class MultiAdObject extends AbstractMultiAd {
         if (ValueUtils.isStringNotEmpty(mPlacementId)) {
             adConvertor.setPlacementId(mPlacementId);
         }
-        ThreadUtils.runOnMainThread(new MultiAdObject$ShowInteractionRunnable(this, activity, callback));
+        ThreadUtils.runOnMainThread(new ShowInteractionRunnable(this, activity, callback));
     }
 
     private void doShowSplashView(final ViewGroup container, final IMultiAdObject.SplashEventListener callback) {
@@ -401,11 +401,11 @@ public class MultiAdObject extends AbstractMultiAd {
             LogUtils.debug(TAG, "频控展示限制命中，回收广告资源: " + playId, new Object[0]);
             // 回收广告资源
             try {
-                // A blocked ad is returned to the pool it came from: speed mode keeps it by URL in
-                // AdDataManager, otherwise the whole bean goes back to CachePoolManager. This lets
-                // it be shown later.
+                // A blocked ad is returned to the pool it came from: speed mode puts it back in
+                // AdDataManager, otherwise it goes back to CachePoolManager. This lets it be shown
+                // later.
                 if (isSpeedMode()) {
-                    AdDataManager.getInstance().addAd(playId, resultBean.getUrl());
+                    AdDataManager.getInstance().addAd(playId, resultBean);
                 } else {
                     CachePoolManager.getInstance().addToCache(playId, resultBean);
                 }
@@ -529,7 +529,7 @@ public class MultiAdObject extends AbstractMultiAd {
         if (isDestroyed) {
             return;
         }
-        Runnable waitRunnable = new MultiAdObject$WaitAdReadyRunnable(this, showRunnable, checkCount, failRunnable);
+        Runnable waitRunnable = new WaitAdReadyRunnable(this, showRunnable, checkCount, failRunnable);
         postWaitAdReadyRunnable(waitRunnable);
     }
 
@@ -647,7 +647,7 @@ public class MultiAdObject extends AbstractMultiAd {
     @Override
     public void bindView(final ViewGroup mAdContainer, final IMultiAdObject.ADEventListener mADEventListener) {
         prepare();
-        ThreadUtils.runOnMainThread(new MultiAdObject$BindViewRunnable(this, mAdContainer, mADEventListener));
+        ThreadUtils.runOnMainThread(new BindViewRunnable(this, mAdContainer, mADEventListener));
     }
 
     @Deprecated
@@ -1023,6 +1023,186 @@ public class MultiAdObject extends AbstractMultiAd {
             return adConvertor.getAdSrc();
         }
         return super.getAdSrc();
+    }
+
+    /**
+     * bindView on the main thread: an interstitial slot shows as a bound interstitial, a banner
+     * slot goes through the banner path (with its show checks), any other ad is rendered into
+     * the container.
+     */
+    static final class BindViewRunnable implements Runnable {
+        private final MultiAdObject ad;
+        private final ViewGroup container;
+        private final IMultiAdObject.ADEventListener listener;
+
+        BindViewRunnable(MultiAdObject ad, ViewGroup container, IMultiAdObject.ADEventListener listener) {
+            this.ad = ad;
+            this.container = container;
+            this.listener = listener;
+        }
+
+        @Override
+        public void run() {
+            if (ad.isDestroyed || container == null) {
+                return;
+            }
+            int adType = ad.requestParam != null ? ad.requestParam.getAdType() : 0;
+            if (adType == 2) {
+                ad.bindViewShowInteractionAd(container, listener);
+            } else if (adType == 1) {
+                ad.showBanner2Native(container, listener, ad.mAdStateListener);
+            } else {
+                ad.renderBindView(container, listener);
+            }
+        }
+    }
+
+    /**
+     * Renders the banner; the banner callback gets exposure, click and failure.
+     */
+    static final class ShowBannerRunnable implements Runnable {
+        private final MultiAdObject ad;
+        private final ViewGroup container;
+        private final AdRequestParam.ADBannerListener callback;
+
+        ShowBannerRunnable(MultiAdObject ad, ViewGroup container, AdRequestParam.ADBannerListener callback) {
+            this.ad = ad;
+            this.container = container;
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            if (ad.isDestroyed) {
+                return;
+            }
+            ad.renderBindView(container, new IMultiAdObject.ADEventListener() {
+                @Override
+                public void onADExposed() {
+                    if (callback != null) {
+                        callback.onADExposed();
+                    }
+                }
+
+                @Override
+                public void onAdClick() {
+                    if (callback != null) {
+                        callback.onAdClick();
+                    }
+                }
+
+                @Override
+                public void onAdFailed(String errorMsg) {
+                    if (callback != null) {
+                        callback.onAdFailed(errorMsg);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Shows the interstitial over the activity. The state listener set on the ad still gets every
+     * event; close (event 2) also goes to the interstitial callback.
+     */
+    static final class ShowInteractionRunnable implements Runnable {
+        private final MultiAdObject ad;
+        private final Activity activity;
+        private final AdRequestParam.ADInteractionListener callback;
+
+        ShowInteractionRunnable(MultiAdObject ad, Activity activity, AdRequestParam.ADInteractionListener callback) {
+            this.ad = ad;
+            this.activity = activity;
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            AdConvertor convertor = ad.adConvertor;
+            if (ad.isDestroyed || convertor == null) {
+                return;
+            }
+            if (activity == null || activity.isFinishing()) {
+                if (callback != null) {
+                    callback.onAdFailed("1000004: Ad Show Error, activity is null or finishing");
+                }
+                return;
+            }
+            final IMultiAdObject.ADStateListener stateListener = ad.mAdStateListener;
+            LogUtils.info(TAG, convertor.getPlatformName() + " show interaction");
+            convertor.showBindViewInteraction(activity, new IMultiAdObject.ADEventListener() {
+                @Override
+                public void onADExposed() {
+                    if (callback != null) {
+                        callback.onADExposed();
+                    }
+                }
+
+                @Override
+                public void onAdClick() {
+                    if (callback != null) {
+                        callback.onAdClick();
+                    }
+                }
+
+                @Override
+                public void onAdFailed(String errorMsg) {
+                    if (callback != null) {
+                        callback.onAdFailed(errorMsg);
+                    }
+                }
+            }, new IMultiAdObject.ADStateListener() {
+                @Override
+                public void onAdEvent(int event, Bundle ext) {
+                    if (stateListener != null) {
+                        stateListener.onAdEvent(event, ext);
+                    }
+                    if (event == 2 && callback != null) {
+                        callback.onAdClose(ext != null ? ext : new Bundle());
+                    }
+                }
+            });
+            ad.reportBiddingToShow();
+        }
+    }
+
+    /**
+     * One readiness check of the speed-mode wait: shows when the convertor is ready, checks again
+     * READY_CHECK_INTERVAL later, and after READY_MAX_CHECK_COUNT checks runs the fail runnable.
+     */
+    static final class WaitAdReadyRunnable implements Runnable {
+        private final MultiAdObject ad;
+        private final Runnable showRunnable;
+        private final int checkCount;
+        private final Runnable failRunnable;
+
+        WaitAdReadyRunnable(MultiAdObject ad, Runnable showRunnable, int checkCount, Runnable failRunnable) {
+            this.ad = ad;
+            this.showRunnable = showRunnable;
+            this.checkCount = checkCount;
+            this.failRunnable = failRunnable;
+        }
+
+        @Override
+        public void run() {
+            ad.removeWaitAdReadyRunnable(this);
+            if (ad.isDestroyed) {
+                return;
+            }
+            AdConvertor convertor = ad.adConvertor;
+            if (convertor != null && convertor.isReady()) {
+                ad.speedModePreviousReadyAdSnapshot = null;
+                if (showRunnable != null) {
+                    showRunnable.run();
+                }
+            } else if (checkCount + 1 >= READY_MAX_CHECK_COUNT) {
+                if (failRunnable != null) {
+                    failRunnable.run();
+                }
+            } else {
+                ad.waitAdReadyAndRun(showRunnable, failRunnable, checkCount + 1);
+            }
+        }
     }
 
     /**

@@ -2,7 +2,7 @@ package com.telrono.overseas.advlib.__remote__.core;
 
 import android.text.TextUtils;
 
-import com.telrono.overseas.advlib.__remote__.core.proto.utils.CollectionUtils;
+import com.telrono.overseas.advlib.__remote__.utils.CollectionUtils;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;

@@ -33,7 +33,7 @@ import com.telrono.overseas.advlib.trdparty.unionset.network.biddingconfig.Biddi
 import java.util.List;
 
 import oqm.ThreadPoolProvider;
-import oqme.KeyValueStore;
+import app.prefs.SpStore;
 import oqmv.ApiSwitch;
 
 /**
@@ -112,7 +112,7 @@ public class SdkInitializer {
 
 
     /**
-     * Runs on a ThreadPool worker. KeyValueStore.init goes to its own "initSp" executor, so it may
+     * Runs on a ThreadPool worker. SpStore.init goes to its own "initSp" executor, so it may
      * finish before or after any later step here.
      */
     private void initInThread2() {
@@ -122,7 +122,7 @@ public class SdkInitializer {
         ThreadPoolProvider.getExecutor("initSp").execute(new Runnable() {
             @Override
             public void run() {
-                KeyValueStore.init();
+                SpStore.init();
             }
         });
         initRandomId();

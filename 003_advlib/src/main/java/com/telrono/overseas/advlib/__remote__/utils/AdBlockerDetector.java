@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.telrono.overseas.advlib.__remote__.framework.config.MtlConfigManager;
 import com.telrono.overseas.advlib.trdparty.unionset.network.ScanAdBlockerDetection;
 
-import oqme.KeyValueStore;
+import app.prefs.SpStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +129,7 @@ public final class AdBlockerDetector {
     private static String scanInstalledBlockers(Context context) {
         // 1. 尝试读取缓存
         List<String> detected = new ArrayList<>();
-        long lastScanTime = KeyValueStore.getLong("sp_qm_blocker_last_scan_time");
+        long lastScanTime = SpStore.getLong("sp_qm_blocker_last_scan_time");
         // elapsedRealtime restarts at boot. A stored time above now forces a rescan, while one
         // below now after a reboot still counts as fresh.
         long now = SystemClock.elapsedRealtime();
@@ -139,7 +139,7 @@ public final class AdBlockerDetector {
         // A stored time of 0 is treated as never scanned.
         if (lastScanTime != 0 && now - lastScanTime < scanIntervalMillis) {
             LogUtils.info("detector_utils", "packages cache");
-            return KeyValueStore.getString("sp_qm_blocker_detected_packages", "");
+            return SpStore.getString("sp_qm_blocker_detected_packages", "");
         }
         // 2. 遍历已知包名，逐个检测
         for (String pkg : BLOCKER_PACKAGES) {
@@ -151,8 +151,8 @@ public final class AdBlockerDetector {
         // cached too.
         String detectedPackages = detected.isEmpty() ? "" : TextUtils.join(",", detected);
         // 3. 更新缓存
-        KeyValueStore.putString("sp_qm_blocker_detected_packages", detectedPackages);
-        KeyValueStore.putLong("sp_qm_blocker_last_scan_time", now);
+        SpStore.putString("sp_qm_blocker_detected_packages", detectedPackages);
+        SpStore.putLong("sp_qm_blocker_last_scan_time", now);
 
         return detectedPackages;
     }

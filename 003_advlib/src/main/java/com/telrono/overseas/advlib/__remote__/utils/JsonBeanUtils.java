@@ -58,6 +58,16 @@ public class JsonBeanUtils {
         }
     }
 
+    /** Same as toJsonString. */
+    public static String toJson(Object obj) {
+        return toJsonString(obj);
+    }
+
+    /** Same as fromJsonString. */
+    public static <T> T fromJson(String jsonText, Class<T> tClass) {
+        return fromJsonString(jsonText, tClass);
+    }
+
     public static String toJsonString(Object obj) {
         try {
             JSONObject jsonObject = toJsonObject(obj);

@@ -114,6 +114,17 @@ public class LogUtils {
     public static boolean tagLogEnabled = isLoggable("cpc_sdk_tag", Log.DEBUG);
 
     /**
+     * Debug mode as isDebugEnabled reports it, as a field (read by the app-side secure codec).
+     */
+    public static boolean debugMode = debugLogEnabled || tagLogEnabled;
+
+    /**
+     * Verbose output, by the same system property as tagLogEnabled at VERBOSE level
+     * (adb shell setprop log.tag.cpc_sdk_tag VERBOSE).
+     */
+    public static boolean verbose = isLoggable("cpc_sdk_tag", Log.VERBOSE);
+
+    /**
      * API日志启用标志
      * 通过系统属性控制，需要设置adb shell setprop log.tag.cpc_sdk_api_tag VERBOSE
      */
@@ -363,6 +374,16 @@ public class LogUtils {
      * @param object 日志内容
      */
     public static void logFlag(boolean isSDK,String object){
+    }
+
+    /** Same as logFlag. */
+    public static void log(boolean isSDK, String object) {
+        logFlag(isSDK, object);
+    }
+
+    /** A DEBUG level message under the given tag. */
+    public static void log(String tag, String object) {
+        log(Log.DEBUG, tag, object);
     }
 
     /**

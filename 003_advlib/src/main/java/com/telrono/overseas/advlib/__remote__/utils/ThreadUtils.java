@@ -32,6 +32,11 @@ public class ThreadUtils {
         return businessHandler;
     }
 
+    /** Same as getBusinessHandler: the SDK's background handler. */
+    public static Handler getHandler() {
+        return getBusinessHandler();
+    }
+
     public static void runOnMainThread(Runnable target) {
         final Looper currentThreadLooper = Looper.myLooper();
         // On the main thread the task runs synchronously; otherwise it is queued and runs later.
@@ -58,6 +63,14 @@ public class ThreadUtils {
 
     public static void postToBusinessThreadDelayed(Runnable target, long delayMillis) {
         getBusinessHandler().postDelayed(target, delayMillis);
+    }
+
+    /**
+     * Runs the task's asyncRun on the business thread; its onPostResult follows on the main
+     * thread.
+     */
+    public static void executeBackgroundTask(BackgroundTask<?> task) {
+        postToBusinessThread(task);
     }
 
     /**

@@ -12,14 +12,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.telrono.overseas.advlib.__remote__.core.coreutils.DeviceIds;
+import com.telrono.overseas.advlib.__remote__.core.coreutils.AppInfo;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.ContextHolder;
-import com.telrono.overseas.advlib.__remote__.core.proto.utils.DensityUtils;
-import com.telrono.overseas.advlib.__remote__.core.proto.utils.MapUtils;
-import com.telrono.overseas.advlib.__remote__.framework.config.ConfigStore;
+import com.telrono.overseas.advlib.__remote__.core.proto.utils.ScreenUtils;
+import com.telrono.overseas.advlib.__remote__.core.proto.utils.CollectionBuilders;
+import com.telrono.overseas.advlib.__remote__.framework.config.MtlConfigManager;
 import com.telrono.overseas.advlib.__remote__.framework.imageloader.ImageLoader;
-import com.telrono.overseas.advlib.__remote__.ui.incite.ReportRequest;
-import com.telrono.overseas.advlib.__remote__.utils.network.NetworkClient;
+import com.telrono.overseas.advlib.__remote__.ui.incite.NetRequest;
+import com.telrono.overseas.advlib.__remote__.utils.network.AsyncNetReporter;
 import com.telrono.overseas.advlib.trdparty.unionset.network.BiddingConfigManager;
 import com.telrono.overseas.advlib.trdparty.unionset.network.SwipeEntity;
 
@@ -42,11 +42,11 @@ public class SplashFrameOptimizeLayout extends FrameLayout implements GestureDet
     private final boolean showShakeHint;
 
     static {
-        // The swipe config comes from ConfigStore first, then BiddingConfigManager. A missing
+        // The swipe config comes from MtlConfigManager first, then BiddingConfigManager. A missing
         // entry or a non-positive distanceY falls back to 50dp; at density 3 that is 150px.
         int def;
         // 显式滑动逻辑
-        SwipeEntity splashStyleEntity = ConfigStore.getInstance().getSwipeEntity();
+        SwipeEntity splashStyleEntity = MtlConfigManager.getInstance().getSwipe();
         if (splashStyleEntity == null) {
             splashStyleEntity = BiddingConfigManager.getInstance().getSwipeConfig();
         }
@@ -55,7 +55,7 @@ public class SplashFrameOptimizeLayout extends FrameLayout implements GestureDet
         } else {
             def = splashStyleEntity.distanceY;
         }
-        scrollThreshold = DensityUtils.dpToPx(def);
+        scrollThreshold = ScreenUtils.dpToPx(def);
     }
 
 
@@ -111,18 +111,18 @@ public class SplashFrameOptimizeLayout extends FrameLayout implements GestureDet
      * startTime is static.
      */
     public static void reportSwipeClick(String adSlotId, String swipeUrl, float y, int ops) {
-        Map<String, Object> map = new MapUtils.Builder<String, Object>()
+        Map<String, Object> map = new CollectionBuilders.MapBuilder<String, Object>()
                 .append("op1", "click_event")
                 .append("y", y)
                 .append("adslot_id", adSlotId)
                 .append("is_yyy", 6)
                 .append("full_click", 0)
                 .append("duration", System.currentTimeMillis() - startTime)
-                .append("opt_aaid", DeviceIds.aaid)
-                .append("opt_tuid", DeviceIds.tuid)
+                .append("opt_aaid", AppInfo.AAID)
+                .append("opt_tuid", AppInfo.TUID)
                 .append("opt_new_swipe", ops)
                 .getMap();
-        NetworkClient.send(null, new ReportRequest(swipeUrl, 0), "splash", map);
+        AsyncNetReporter.reportAdEvent(null, new NetRequest(swipeUrl, 0), "splash", map);
     }
 
     private GestureDetector gestureDetector;
@@ -140,7 +140,7 @@ public class SplashFrameOptimizeLayout extends FrameLayout implements GestureDet
         // 底部文案
         bottomView = new SplashBottomView(context);
         FrameLayout.LayoutParams textParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                DensityUtils.dpToPx(167.0F));
+                ScreenUtils.dpToPx(167.0F));
         textParam.gravity = Gravity.BOTTOM;
         addView(bottomView, textParam);
 
@@ -149,10 +149,10 @@ public class SplashFrameOptimizeLayout extends FrameLayout implements GestureDet
         group.setOrientation(LinearLayout.HORIZONTAL);
         group.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        int leftPadding = DensityUtils.dpToPx(context, 38.0F);
-        int rightPadding = DensityUtils.dpToPx(context, 18.0F);
+        int leftPadding = ScreenUtils.dpToPx(context, 38.0F);
+        int rightPadding = ScreenUtils.dpToPx(context, 18.0F);
         StringBuilder sb = new StringBuilder();
-        group.setPadding(leftPadding, DensityUtils.dpToPx(context, 8.0F), rightPadding, DensityUtils.dpToPx(context, 11.0F));
+        group.setPadding(leftPadding, ScreenUtils.dpToPx(context, 8.0F), rightPadding, ScreenUtils.dpToPx(context, 11.0F));
         LinearLayout textGroup = new LinearLayout(context);
         textGroup.setOrientation(LinearLayout.VERTICAL);
         textGroup.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
@@ -166,7 +166,7 @@ public class SplashFrameOptimizeLayout extends FrameLayout implements GestureDet
         if (showShakeHint) {
             ImageView shakeIcon = new ImageView(context);
             LinearLayout.LayoutParams shakeIconLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            shakeIconLp.rightMargin = DensityUtils.dpToPx(context, 8.0F);
+            shakeIconLp.rightMargin = ScreenUtils.dpToPx(context, 8.0F);
             ImageLoader.getInstance().url("https://cdn.adseye.com/nsdk/res/imgstatic/splash_yaoyiyao.png").scaleType(ImageView.ScaleType.CENTER).into(shakeIcon);
             group.addView(shakeIcon, shakeIconLp);
             sb.append("或");
@@ -179,7 +179,7 @@ public class SplashFrameOptimizeLayout extends FrameLayout implements GestureDet
         FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(-2, -2);
 
         flp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-        flp.bottomMargin = DensityUtils.dpToPx(50.0F);
+        flp.bottomMargin = ScreenUtils.dpToPx(50.0F);
         addView(group, flp);
 
         // 滑动试试
@@ -192,7 +192,7 @@ public class SplashFrameOptimizeLayout extends FrameLayout implements GestureDet
         ImageLoader.getInstance()
                 .url("https://cdn.adseye.com/nsdk/res/imgstatic/splash_optmize_scroll.gif")
                 .into(gif);
-        swipeHintLy.addView(gif, new LinearLayout.LayoutParams(DensityUtils.dpToPx(ContextHolder.getContext(), 15.0F), DensityUtils.dpToPx(ContextHolder.getContext(), 30.0F)));
+        swipeHintLy.addView(gif, new LinearLayout.LayoutParams(ScreenUtils.dpToPx(ContextHolder.getContext(), 15.0F), ScreenUtils.dpToPx(ContextHolder.getContext(), 30.0F)));
 
         TextView swipeHint = new TextView(context);
         swipeHint.setText("轻滑试试");
@@ -202,7 +202,7 @@ public class SplashFrameOptimizeLayout extends FrameLayout implements GestureDet
 
         FrameLayout.LayoutParams flp2 = new FrameLayout.LayoutParams(-2, -2);
         flp2.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-        flp2.bottomMargin = DensityUtils.dpToPx(100.0F);
+        flp2.bottomMargin = ScreenUtils.dpToPx(100.0F);
         addView(swipeHintLy, flp2);
 
         // 滑动上报

@@ -7,8 +7,8 @@ import android.util.Base64;
 import com.telrono.overseas.advlib.__remote__.__bootstrap__.LibInit;
 import com.telrono.overseas.advlib.__remote__.core.coreutils.AppInfo;
 import com.telrono.overseas.advlib.__remote__.core.proto.response.AdsObject;
-import com.telrono.overseas.advlib.__remote__.core.proto.utils.CollectionUtils;
-import com.telrono.overseas.advlib.__remote__.core.proto.utils.EncodeUtils;
+import com.telrono.overseas.advlib.__remote__.utils.CollectionUtils;
+import com.telrono.overseas.advlib.__remote__.core.proto.utils.ByteEncoder;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.NetworkUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -141,7 +141,7 @@ public abstract class ErrorReport {
                 map.put("opt_is_telrono", "2");
                 // Format is encode(encode(sdk version) + "." + encoded bootstrap version, or "0"
                 // when that version is empty).
-                map.put("opt_remote", EncodeUtils.encode(EncodeUtils.encode("1.049") + "." + (!LibInit.aisdk_bootstrap_version.equals("") ? EncodeUtils.encode(LibInit.aisdk_bootstrap_version) : "0")));
+                map.put("opt_remote", ByteEncoder.encode(ByteEncoder.encode("1.049") + "." + (!LibInit.aisdk_bootstrap_version.equals("") ? ByteEncoder.encode(LibInit.aisdk_bootstrap_version) : "0")));
                 map.put("opt_key", this.key);
                 if ("nsdkerr".equals(type)) {
                     map.put("opt_lyr", "android_cpc_sdk_error");
@@ -160,7 +160,7 @@ public abstract class ErrorReport {
 
             // Device fields are best effort: a failure here keeps what has already been collected.
             try {
-                map.put("opt_nettype", NetworkUtils.getNetworkType());
+                map.put("opt_nettype", String.valueOf(NetworkUtils.getNetworkType()));
                 String brand = Build.BRAND;
                 if (brand != null) {
                     map.put("opt_brand", brand);

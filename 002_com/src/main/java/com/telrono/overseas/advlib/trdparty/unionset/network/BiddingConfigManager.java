@@ -8,13 +8,13 @@ import androidx.annotation.NonNull;
 
 import com.telrono.overseas.advlib.__remote__.core.coreutils.AppInfo;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.ContextHolder;
-import com.telrono.overseas.advlib.__remote__.core.proto.utils.CryptoUtils;
+import com.telrono.overseas.advlib.__remote__.core.proto.utils.CipherUtils;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.FeatureUtils;
-import com.telrono.overseas.advlib.__remote__.framework.config.DeviceInfoParams;
+import com.telrono.overseas.advlib.__remote__.framework.config.ConfigRequestParams;
 import com.telrono.overseas.advlib.__remote__.ui.incite.HttpLite;
 import com.telrono.overseas.advlib.__remote__.utils.AdxLog;
-import com.telrono.overseas.advlib.__remote__.utils.JsonUtils;
-import com.telrono.overseas.advlib.__remote__.utils.MainHandler;
+import com.telrono.overseas.advlib.__remote__.utils.JsonBeanUtils;
+import com.telrono.overseas.advlib.__remote__.utils.ThreadUtils;
 import com.telrono.overseas.advlib.__remote__.utils.ThreadPool;
 import com.telrono.overseas.advlib.trdparty.unionset.network.biddingconfig.BiddingConfigResolver;
 import com.telrono.overseas.advlib.trdparty.unionset.network.biddingconfig.BiddingConfigStorage;
@@ -108,8 +108,8 @@ public class BiddingConfigManager {
                 + "" + "_bidding";
         AdxLog.info(TAG, "configName:" + configName);
 
-        Map<String, String> params = DeviceInfoParams.buildParams(context, configName);
-        HttpLite.getInstance().request(BIDDING_CONFIG_URL, params, new ConfigRequestCallback(this, configName));
+        Map<String, Object> params = ConfigRequestParams.buildRequestParams(context, configName);
+        HttpLite.getInstance().get(BIDDING_CONFIG_URL, params, new ConfigRequestCallback(this, configName));
     }
 
     /**
@@ -135,8 +135,8 @@ public class BiddingConfigManager {
                     // The HTTPS endpoint returns the data URL-encoded and encrypted
                     String encrypted = outer.optString("data");
                     data = TextUtils.isEmpty(encrypted) ? null
-                            : new JSONObject(CryptoUtils.decrypt(
-                            CryptoUtils.getKey("PWD_KEY_WITHDRAW"),
+                            : new JSONObject(CipherUtils.decrypt(
+                            CipherUtils.resolveKey("PWD_KEY_WITHDRAW"),
                             URLDecoder.decode(encrypted)));
                 } else {
                     data = outer.optJSONObject("data");
@@ -180,7 +180,7 @@ public class BiddingConfigManager {
                         if (configObj != null) {
                             // The ready state is set before the config is persisted, so listeners
                             // may run before BiddingConfigStorage holds the new entity.
-                            networkConfig = JsonUtils.fromJson(configObj, BiddingConfigEntity.class);
+                            networkConfig = JsonBeanUtils.fromJson(configObj, BiddingConfigEntity.class);
                             if (networkConfig != null) {
                                 success = true;
                                 setCacheState(STATE_READY);
@@ -271,7 +271,7 @@ public class BiddingConfigManager {
         } else {
             setNetworkState(STATE_FAILED);
         }
-        MainHandler.getInstance().post(new Runnable() {
+        ThreadUtils.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 // The save is posted to the main thread even when cachedConfig is null.
@@ -283,7 +283,7 @@ public class BiddingConfigManager {
     private BiddingConfigEntity parseCachedConfig(String response) {
         if (!TextUtils.isEmpty(response)) {
             try {
-                return JsonUtils.fromJson(response, BiddingConfigEntity.class);
+                return JsonBeanUtils.fromJson(response, BiddingConfigEntity.class);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }

@@ -13,33 +13,32 @@ import androidx.annotation.NonNull;
 import com.telrono.overseas.advlib.__remote__.core.MultiAdObject;
 import com.telrono.overseas.advlib.__remote__.core.OpReporter;
 import com.telrono.overseas.advlib.__remote__.core.coreutils.AppInfo;
-import com.telrono.overseas.advlib.__remote__.core.coreutils.RequestParamUtils;
+import com.telrono.overseas.advlib.__remote__.core.coreutils.AdExtraParams;
 import com.telrono.overseas.advlib.__remote__.core.proto.response.AdsObject;
 import com.telrono.overseas.advlib.__remote__.core.proto.response.ErrResponse;
-import com.telrono.overseas.advlib.__remote__.core.proto.utils.DebugUtils;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.NetworkUtils;
-import com.telrono.overseas.advlib.__remote__.core.proto.utils.ThreadNameUtils;
+import com.telrono.overseas.advlib.__remote__.core.proto.utils.AndroidUtils;
 import com.telrono.overseas.advlib.__remote__.framework.report.ReportConfig;
 import com.telrono.overseas.advlib.__remote__.framework.videoplayer.cache.VideoCacheUtils;
 import com.telrono.overseas.advlib.__remote__.framework.videoplayer.cache.VideoPreloader;
-import com.telrono.overseas.advlib.__remote__.ui.incite.ReportInfo;
+import com.telrono.overseas.advlib.__remote__.ui.incite.NetRequest;
 import com.telrono.overseas.advlib.__remote__.ui.incite.feedexpree.FeedExpressManager;
 import com.telrono.overseas.advlib.__remote__.utils.AdxLog;
-import com.telrono.overseas.advlib.__remote__.utils.HandlerUtils;
+import com.telrono.overseas.advlib.__remote__.utils.ThreadUtils;
 import com.telrono.overseas.advlib.__remote__.utils.ResponseUtils;
 import com.telrono.overseas.advlib.__remote__.utils.bugman.BugReporter;
-import com.telrono.overseas.advlib.__remote__.utils.network.ReportSender;
-import com.telrono.overseas.advlib.__remote__.utils.reflect.ReflectInvoker;
-import com.telrono.overseas.advlib.core.AdExtraData;
-import com.telrono.overseas.advlib.core.AdExtraListener;
+import com.telrono.overseas.advlib.__remote__.utils.network.AsyncNetReporter;
+import com.telrono.overseas.advlib.common.ReflectionInvoker;
+import com.telrono.overseas.advlib.core.AdExtra;
+import com.telrono.overseas.advlib.core.AdExtraResultListener;
 import com.telrono.overseas.advlib.core.AdRequestParam;
 import com.telrono.overseas.advlib.trdparty.unionset.adapter.adx.AdxConfig;
 import com.telrono.overseas.advlib.trdparty.unionset.adapter.adx.AdxRequestLoader;
 import com.telrono.overseas.advlib.trdparty.unionset.adapter.exception.AdRequestException;
 import com.telrono.overseas.advlib.trdparty.unionset.common.AdAdapter;
 import com.telrono.overseas.advlib.trdparty.unionset.manager.AdCacheManager;
-import com.telrono.overseas.advlib.trdparty.unionset.manager.AdManager;
-import com.telrono.overseas.advlib.trdparty.unionset.manager.FrequencyControlManager;
+import com.telrono.overseas.advlib.trdparty.unionset.manager.AdPlatformManager;
+import com.telrono.overseas.advlib.trdparty.unionset.manager.AdLimitManager;
 import com.telrono.overseas.advlib.trdparty.unionset.manager.RequestStateManager;
 import com.telrono.overseas.advlib.trdparty.unionset.utils.DelayedTaskQueue;
 import com.telrono.overseas.advlib.trdparty.unionset.utils.UnionReporter;
@@ -60,14 +59,14 @@ public class MultiNetUtils {
 
     private static volatile Handler requestHandler;
 
-    private static final HandlerThread requestThread = new HandlerThread(ThreadNameUtils.makeName("unionset"));
+    private static final HandlerThread requestThread = new HandlerThread(AndroidUtils.buildSdkTag("unionset"));
 
     private static final int MSG_REQUEST = 1;
 
     private static final String LOG_TAG = "MultiNetUtils";
 
     public interface RequestCallback {
-        void callback(AdNetworkData adnd);
+        void callback(AdSlotRequest adnd);
     }
 
     // Holds a request back until the bidding config is loaded or the wait times out.
@@ -181,7 +180,7 @@ public class MultiNetUtils {
             // Messages without a data bundle use a begin time of 0. Callbacks take 0 to mean the
             // timing report is skipped.
             final long beginTime = null != message.getData() ? message.getData().getLong("beginTime", 0) : 0;
-            final AdNetworkInfo info = (AdNetworkInfo) message.obj;
+            final AdRequestObserver info = (AdRequestObserver) message.obj;
             // Adapters for this request post their results through the shared request handler
             // thread.
             info.setHandler(requestHandler);
@@ -199,7 +198,7 @@ public class MultiNetUtils {
                         AdCacheManager.getInstance().cleanSlot(adslotID);
                         boolean hasCache = false;
                         RequestStateManager.getInstance().updateState(info.getSearchId(), false);
-                        AdNetworkData cache = AdCacheManager.getInstance().pollCachedAd(adslotID, info.getSearchId(), false);
+                        AdSlotRequest cache = AdCacheManager.getInstance().pollCachedAd(adslotID, info.getSearchId(), false);
                         // A still valid cached ad is delivered at once; the new round keeps running.
                         if (cache != null && cache.getAdData() != null) {
                             callbackSuccess(info.getRequestParam(), Collections.singletonList(cache), beginTime, info.getExtras());
@@ -220,7 +219,7 @@ public class MultiNetUtils {
                 // error 200003 instead of being dropped.
                 AdAdapter.threadPool.execute(runnable);
             } catch (Throwable th) {
-                HandlerUtils.getMainHandler().post(new Runnable() {
+                ThreadUtils.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         ErrResponse errResponse = new ErrResponse(200003, "No more thread pool");
@@ -232,7 +231,7 @@ public class MultiNetUtils {
         }
     }
 
-    private static void executeRequestSpeed(long beginTime, AdNetworkInfo info, String adSrcSlotID, boolean hasCache) {
+    private static void executeRequestSpeed(long beginTime, AdRequestObserver info, String adSrcSlotID, boolean hasCache) {
         boolean adxFirst;
         boolean effectiveCache;
         if (info.getRequestMode() == 1 && hasCache) {
@@ -249,7 +248,7 @@ public class MultiNetUtils {
             prepareRequestContext(info);
             info.setFinished(false);
             SlotIDConfigEntity config = BiddingConfigManager.getSlotConfig(adSrcSlotID);
-            if (!FrequencyControlManager.getInstance().checkRequest(adSrcSlotID, config, info, beginTime)) {
+            if (!AdLimitManager.getInstance().checkRequest(adSrcSlotID, config, info, beginTime)) {
                 if (!effectiveCache) {
                     callbackFailure(info, beginTime);
                 }
@@ -296,14 +295,14 @@ public class MultiNetUtils {
                 } else {
                     if (p0.isEmpty() && p1.isEmpty() && p2.isEmpty()) {
                         if (adxRequest) {
-                            AdAdapter adxAdapter = AdManager.getInstance().createAdapter("adx", info, timeout);
+                            AdAdapter adxAdapter = AdPlatformManager.getInstance().createAdapter("adx", info, timeout);
                             adxAdapter.setConfig(SlotIDItemConfigEntity.generateDefaultEntity(adSrcSlotID));
                             AdxLog.debug(LOG_TAG, "[Speed] MAX request fast-path -> only ADX. adSlotID: " + adSrcSlotID);
                             info.setRequestCount(1);
                             info.setLayer(1);
                             info.setLayerCallback(null, new RequestCallback() {
                                 @Override
-                                public void callback(AdNetworkData adnd) {
+                                public void callback(AdSlotRequest adnd) {
                                     if (adnd == null || adnd.getAdData() == null) {
                                         if (!effectiveCache) {
                                             callbackFailure(info, beginTime);
@@ -369,7 +368,7 @@ public class MultiNetUtils {
     }
 
     private static void executeSpeedLayer(int layer, List<AdAdapter> requests, long layerTimeout,
-                                         long startTime, long totalTimeout, AdNetworkInfo info, String adslotID,
+                                         long startTime, long totalTimeout, AdRequestObserver info, String adslotID,
                                          Runnable nextStep, boolean hasCache) {
         // With a cached ad already delivered, the chain stops before P2. A P2 result could not be
         // delivered anyway.
@@ -398,7 +397,7 @@ public class MultiNetUtils {
         info.setLayer(layer);
         info.setLayerCallback(null, new RequestCallback() {
             @Override
-            public void callback(AdNetworkData adnd) {
+            public void callback(AdSlotRequest adnd) {
                 if (adnd != null) {
                     if (!hasCache) {
                         AdxLog.debug(LOG_TAG, "[Speed] " + adslotID + ": P" + layer + " succeeded.");
@@ -415,7 +414,7 @@ public class MultiNetUtils {
         startRequests(requests);
     }
 
-    private static void executeRequestLayers(long beginTime, AdNetworkInfo info, String adSrcSlotID) {
+    private static void executeRequestLayers(long beginTime, AdRequestObserver info, String adSrcSlotID) {
         try {
             long timeout = BiddingConfigManager.getInstance().getDspTimeout(adSrcSlotID);
             prepareRequestContext(info);
@@ -423,7 +422,7 @@ public class MultiNetUtils {
             info.setFinished(false);
 
             SlotIDConfigEntity config = BiddingConfigManager.getSlotConfig(adSrcSlotID);
-            if (!FrequencyControlManager.getInstance().checkRequest(adSrcSlotID, config, info, beginTime)) {
+            if (!AdLimitManager.getInstance().checkRequest(adSrcSlotID, config, info, beginTime)) {
                 return;
             }
 
@@ -463,14 +462,14 @@ public class MultiNetUtils {
                 } else {
                     if (p0.isEmpty() && p1.isEmpty() && p2.isEmpty()) {
                         if (adxRequest) {
-                            AdAdapter adxAdapter = AdManager.getInstance().createAdapter("adx", info, timeout);
+                            AdAdapter adxAdapter = AdPlatformManager.getInstance().createAdapter("adx", info, timeout);
                             adxAdapter.setConfig(SlotIDItemConfigEntity.generateDefaultEntity(adSrcSlotID));
                             AdxLog.debug(LOG_TAG, "MAX request fast-path -> only ADX. adSlotID: " + adSrcSlotID);
                             info.setRequestCount(1);
                             info.setLayer(1);
                             info.setCallback(new RequestCallback() {
                                 @Override
-                                public void callback(AdNetworkData adnd) {
+                                public void callback(AdSlotRequest adnd) {
                                     if (adnd != null && adnd.getAdData() != null) {
                                         callbackSuccess(info.getRequestParam(), Collections.singletonList(adnd), beginTime, info.getExtras());
                                     } else {
@@ -516,7 +515,7 @@ public class MultiNetUtils {
                         info.setLayer(0);
                         info.setCallback(new RequestCallback() {
                             @Override
-                            public void callback(AdNetworkData adnd) {
+                            public void callback(AdSlotRequest adnd) {
                                 if (adnd != null && adnd.getAdData() != null) {
                                     AdxLog.debug(LOG_TAG, adSrcSlotID + ": P0 Layer succeeded. Finishing process.");
                                     callbackSuccess(info.getRequestParam(), Collections.singletonList(adnd), beginTime, info.getExtras());
@@ -545,7 +544,7 @@ public class MultiNetUtils {
     }
 
     private static void executeLayer(int layer, List<AdAdapter> requests, long layerTimeout,
-                                     long startTime, long totalTimeout, AdNetworkInfo info, String adslotID,
+                                     long startTime, long totalTimeout, AdRequestObserver info, String adslotID,
                                      Runnable nextStep) {
         long remaining = remainingTime(startTime, totalTimeout);
         if (remaining <= 0) {
@@ -566,13 +565,13 @@ public class MultiNetUtils {
 
             // consumeCache runs before the callback is set and the requests start, so cached ads
             // take part in this layer's result.
-            if (hasCached && info instanceof CacheableAdNetworkInfo) {
-                ((CacheableAdNetworkInfo) info).consumeCache();
+            if (hasCached && info instanceof AdObserverManager) {
+                ((AdObserverManager) info).consumeCache();
             }
 
             info.setCallback(new RequestCallback() {
                 @Override
-                public void callback(AdNetworkData adnd) {
+                public void callback(AdSlotRequest adnd) {
                     if (adnd != null && adnd.getAdData() != null) {
                         AdxLog.debug(LOG_TAG, adslotID + ": P" + layer + " Layer succeeded. Finishing process.");
                         MultiNetUtils.callbackSuccess(info.getRequestParam(), Collections.singletonList(adnd), startTime, info.getExtras());
@@ -596,17 +595,17 @@ public class MultiNetUtils {
         }
     }
 
-    private static void prepareRequestContext(AdNetworkInfo info) {
+    private static void prepareRequestContext(AdRequestObserver info) {
         // Network type and debug flag are global state written before every request, so adapters
         // built afterwards see current values.
         AppInfo.networkType = NetworkUtils.getNetworkType();
-        AppInfo.debugFlag = DebugUtils.isDebug() ? 1 : 0;
-        if (info instanceof CacheableAdNetworkInfo) {
-            ((CacheableAdNetworkInfo) info).prepareCache();
+        AppInfo.debugFlag = AdxLog.isDebugEnabled() ? 1 : 0;
+        if (info instanceof AdObserverManager) {
+            ((AdObserverManager) info).prepareCache();
         }
     }
 
-    private static boolean isNonAdxRequest(AdNetworkInfo info) {
+    private static boolean isNonAdxRequest(AdRequestObserver info) {
         if (info.getRequestParam() == null || info.getRequestParam().getExtraBundle() == null) {
             return false;
         }
@@ -622,21 +621,21 @@ public class MultiNetUtils {
         return dspSlotIds;
     }
 
-    private static boolean hasCache(AdNetworkInfo info) {
+    private static boolean hasCache(AdRequestObserver info) {
         // Only cacheable request infos can hold cached slot ids. Plain and priority infos always
         // report no cache here.
-        if (!(info instanceof CacheableAdNetworkInfo)) {
+        if (!(info instanceof AdObserverManager)) {
             return false;
         }
         Set<String> cachedSlotIds = info.getCachedSlotIds();
         return cachedSlotIds != null && !cachedSlotIds.isEmpty();
     }
 
-    private static void returnCachedAd(AdNetworkInfo info, long beginTime) {
+    private static void returnCachedAd(AdRequestObserver info, long beginTime) {
         AdxLog.debug(LOG_TAG, "请求队列为空情况下有缓存广告，直接返回缓存广告");
         info.setCallback(new RequestCallback() {
             @Override
-            public void callback(AdNetworkData adnd) {
+            public void callback(AdSlotRequest adnd) {
                 if (adnd != null && adnd.getAdData() != null) {
                     callbackSuccess(info.getRequestParam(), Collections.singletonList(adnd), beginTime, info.getExtras());
                 } else {
@@ -646,8 +645,8 @@ public class MultiNetUtils {
         });
         // Completing right after consuming the cache delivers the cached ad, or a failure, through
         // the callback just set.
-        if (info instanceof CacheableAdNetworkInfo) {
-            ((CacheableAdNetworkInfo) info).consumeCache();
+        if (info instanceof AdObserverManager) {
+            ((AdObserverManager) info).consumeCache();
         }
         info.complete();
     }
@@ -656,19 +655,19 @@ public class MultiNetUtils {
         return totalTimeout - (System.currentTimeMillis() - startTime);
     }
 
-    private static void executeRequest(long beginTime, AdNetworkInfo info, String adSrcSlotID) {
+    private static void executeRequest(long beginTime, AdRequestObserver info, String adSrcSlotID) {
         long timeout;
         try {
             timeout = BiddingConfigManager.getInstance().getDspTimeout(adSrcSlotID);
             AppInfo.networkType = NetworkUtils.getNetworkType();
-            AppInfo.debugFlag = DebugUtils.isDebug() ? 1 : 0;
-            if (info instanceof CacheableAdNetworkInfo) {
-                ((CacheableAdNetworkInfo) info).prepareCache();
+            AppInfo.debugFlag = AdxLog.isDebugEnabled() ? 1 : 0;
+            if (info instanceof AdObserverManager) {
+                ((AdObserverManager) info).prepareCache();
             }
             List<AdAdapter> prioritySortedRequests = new ArrayList();
             info.setFinished(false);
             SlotIDConfigEntity config = BiddingConfigManager.getSlotConfig(adSrcSlotID);
-            if (!FrequencyControlManager.getInstance().checkRequest(adSrcSlotID, config, info, beginTime)) {
+            if (!AdLimitManager.getInstance().checkRequest(adSrcSlotID, config, info, beginTime)) {
                 return;
             }
 
@@ -728,7 +727,7 @@ public class MultiNetUtils {
                         AdxLog.debug(LOG_TAG, "请求队列为空情况下有缓存广告，直接返回缓存广告");
                         info.setCallback(new RequestCallback() {
                             @Override
-                            public void callback(AdNetworkData adnd) {
+                            public void callback(AdSlotRequest adnd) {
                                 if (adnd != null && adnd.getAdData() != null) {
                                     callbackSuccess(info.getRequestParam(), Arrays.asList(adnd), beginTime, info.getExtras());
                                 } else {
@@ -736,8 +735,8 @@ public class MultiNetUtils {
                                 }
                             }
                         });
-                        if (info instanceof CacheableAdNetworkInfo) {
-                            ((CacheableAdNetworkInfo) info).consumeCache();
+                        if (info instanceof AdObserverManager) {
+                            ((AdObserverManager) info).consumeCache();
                         }
                         info.complete();
                         return;
@@ -749,7 +748,7 @@ public class MultiNetUtils {
                         return;
                     }
                 }
-                AdAdapter maxAdx = AdManager.getInstance().createAdapter("adx", info, options.timeout);
+                AdAdapter maxAdx = AdPlatformManager.getInstance().createAdapter("adx", info, options.timeout);
                 maxAdx.setConfig(SlotIDItemConfigEntity.generateDefaultEntity(adSrcSlotID));
                 otherRequests.add(maxAdx);
                 Log.e(LOG_TAG, " --->> max 兜底配置adx ；adslotID：" + adSrcSlotID);
@@ -767,7 +766,7 @@ public class MultiNetUtils {
             info.setRequestCount(otherRequests.size());
             info.setCallback(new RequestCallback() {
                 @Override
-                public void callback(AdNetworkData adnd) {
+                public void callback(AdSlotRequest adnd) {
                     if (adnd != null && adnd.getAdData() != null) {
                         callbackSuccess(info.getRequestParam(), Arrays.asList(adnd), beginTime, info.getExtras());
                     } else {
@@ -779,14 +778,21 @@ public class MultiNetUtils {
             info.setTimeout(timeout);
             info.setLayer(1);
             // Cached ads are merged in just before the second-stage requests start.
-            if (info instanceof CacheableAdNetworkInfo) {
-                ((CacheableAdNetworkInfo) info).consumeCache();
+            if (info instanceof AdObserverManager) {
+                ((AdObserverManager) info).consumeCache();
             }
             startRequests(otherRequests);
         } catch (Throwable th) {
             AdxLog.error(LOG_TAG, th.toString());
             BugReporter.report(MultiNetUtils.class, "exp_MultiNetUtils_executeRequest", String.valueOf(th.getMessage()), th);
         }
+    }
+
+    /**
+     * The SDK-internal name of loadAd (refresh, reward replacement, follow-up interstitials).
+     */
+    public static void requestAd(AdRequestParam param) {
+        loadAd(param);
     }
 
     public static void loadAd(AdRequestParam param) {
@@ -829,15 +835,15 @@ public class MultiNetUtils {
         if (looper != null) {
             h = new Handler(looper);
         } else {
-            h = HandlerUtils.getDefaultHandler();
+            h = ThreadUtils.getBusinessHandler();
         }
         return h;
     }
 
-    private static void attachListener(AdNetworkInfo info) {
-        info.setExtraResultListener(new AdExtraListener() {
+    private static void attachListener(AdRequestObserver info) {
+        info.setExtraResultListener(new AdExtraResultListener() {
             @Override
-            public void adExtraResult(String tag, AdExtraData data) {
+            public void adExtraResult(String tag, AdExtra data) {
                 info.putAdExtra(tag, data);
             }
         });
@@ -845,14 +851,14 @@ public class MultiNetUtils {
         ExtraResultRegistry.register(info);
     }
 
-    public static void callbackSuccess(final AdRequestParam productRequestParam, List<AdNetworkData> newResponseList, final long beginTime, Map<String, AdExtraData> extras) {
+    public static void callbackSuccess(final AdRequestParam productRequestParam, List<AdSlotRequest> newResponseList, final long beginTime, Map<String, AdExtra> extras) {
         MultiAdObject posClickAdObject = null;
         try {
             // newResponseList must be non-empty. If building the ad object throws, it stays null,
             // and the listener gets neither onADLoaded nor a failure.
-            posClickAdObject = new MultiAdObject((AdNetworkData) newResponseList.get(0), productRequestParam, extras);
+            posClickAdObject = new MultiAdObject((AdSlotRequest) newResponseList.get(0), productRequestParam, extras);
             FeedExpressManager.getInstance().bindAd(posClickAdObject, productRequestParam);
-            AdNetworkData networkData = (AdNetworkData) newResponseList.get(0);
+            AdSlotRequest networkData = (AdSlotRequest) newResponseList.get(0);
             if (networkData.getAdData() instanceof AdsObject) {
                 AdsObject adsObject = (AdsObject) networkData.getAdData();
                 // The video is preloaded only when the winning ad's material URL is cacheable.
@@ -875,11 +881,11 @@ public class MultiNetUtils {
                         RequestStateManager.getInstance().updateState(finalPosClickAdObject.getRequestId(), true);
                         // If onADLoaded fails through reflection, onADLoadedOb is tried with the
                         // same object. A second failure is swallowed.
-                        ReflectInvoker.of(productRequestParam.getAdLoadListener()).invoke("onADLoaded", finalPosClickAdObject);
+                        ReflectionInvoker.of(productRequestParam.getAdLoadListener()).invoke("onADLoaded", finalPosClickAdObject);
                     } catch (Throwable th) {
                         try {
                             RequestStateManager.getInstance().updateState(finalPosClickAdObject.getRequestId(), true);
-                            ReflectInvoker.of(productRequestParam.getAdLoadListener()).invoke("onADLoadedOb", finalPosClickAdObject);
+                            ReflectionInvoker.of(productRequestParam.getAdLoadListener()).invoke("onADLoadedOb", finalPosClickAdObject);
                         } catch (Throwable th2) {
                         }
                     }
@@ -891,11 +897,25 @@ public class MultiNetUtils {
         };
         // JS-page requests, and slots with that flag, get the callback on the current thread. All
         // others get it at the front of the main queue.
-        if (((String) RequestParamUtils.getExtra(productRequestParam, "req_type", "")).equals("js_page") || RequestParamUtils.isEnabled(productRequestParam, "317357")) {
+        if (((String) AdExtraParams.getExtra(productRequestParam, "req_type", "")).equals("js_page") || AdExtraParams.matchesFeature(productRequestParam, "317357")) {
             runnable.run();
         } else {
-            HandlerUtils.getMainHandler().postAtFrontOfQueue(runnable);
+            ThreadUtils.getMainHandler().postAtFrontOfQueue(runnable);
         }
+    }
+
+    /**
+     * The name AdLimitManager uses for callbackSuccess; the listener is the param's own.
+     */
+    public static void dispatchAdResult(AdRequestParam.ADLoadListener listener, List<AdSlotRequest> responseList, long beginTime, AdRequestParam param) {
+        callbackSuccess(param, responseList, beginTime, null);
+    }
+
+    /**
+     * The name AdLimitManager uses for callbackFailure.
+     */
+    public static void dispatchAdError(AdRequestObserver info, long beginTime) {
+        callbackFailure(info, beginTime);
     }
 
     private static void reportCallback(long beginTime, AdRequestParam productRequestParam, @NonNull MultiAdObject posClickAdObject) {
@@ -914,7 +934,7 @@ public class MultiNetUtils {
                 String searchId = "";
                 String sdkSearchId = "";
                 int adSlotId = 0;
-                ReportInfo clicInfo = new ReportInfo();
+                NetRequest clicInfo = new NetRequest();
                 try {
                     // A non-numeric slot id reports slot 0 rather than aborting the report.
                     adSlotId = Integer.parseInt(productRequestParam.getAdslotID());
@@ -924,7 +944,7 @@ public class MultiNetUtils {
                     if (reportBundle != null) {
                         searchId = reportBundle.getString("search_id", "");
                         sdkSearchId = reportBundle.getString("sdk_searchid", "");
-                        clicInfo = new ReportInfo(searchId, adSlotId);
+                        clicInfo = new NetRequest(searchId, adSlotId);
                         opData.put("opt_sdk_searchid", sdkSearchId);
                     }
                 } catch (Throwable th2) {
@@ -932,12 +952,12 @@ public class MultiNetUtils {
                 opData.put("opt_adslot_id", productRequestParam.getAdslotID());
                 opData.put("opt_block_time", (System.currentTimeMillis() - beginTime) + "");
                 opData.put("opt_lyr", "android_cpc_sdk_custom");
-                ReportSender.send(null, clicInfo, "adbase", opData);
+                AsyncNetReporter.reportAdEvent(null, clicInfo, "adbase", opData);
             }
         }
     }
 
-    public static void callbackFailure(final AdNetworkInfo info, final long beginTime) {
+    public static void callbackFailure(final AdRequestObserver info, final long beginTime) {
         // An empty error message falls back to the generic 1000001 no-ad message.
         String err = TextUtils.isEmpty(info.getErrorMessage()) ? "1000001: No more ADs from pool" : info.getErrorMessage();
         final AdRequestParam param = info.getRequestParam();
@@ -945,12 +965,12 @@ public class MultiNetUtils {
         // once, and the listener is notified later on the main thread.
         UnionReporter.reportFailure(param.getAdslotID(), err, info.getSearchId());
         final String errorMessage = err;
-        HandlerUtils.getMainHandler().post(new Runnable() {
+        ThreadUtils.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (null != param.getAdLoadListener()) {
                     RequestStateManager.getInstance().updateState(info.getSearchId(), false);
-                    ReflectInvoker.of(param.getAdLoadListener()).invoke("onAdFailed", errorMessage);
+                    ReflectionInvoker.of(param.getAdLoadListener()).invoke("onAdFailed", errorMessage);
                 }
                 AdxLog.error("returnADInfo", errorMessage);
                 if (ReportConfig.getReportFlag() == 1) {
@@ -961,7 +981,7 @@ public class MultiNetUtils {
                         opData.put("opt_adslot_id", param.getAdslotID());
                         opData.put("opt_block_time", (System.currentTimeMillis() - beginTime) + "");
                         opData.put("opt_lyr", "android_cpc_sdk_custom");
-                        ReportSender.send(null, new ReportInfo(), "adbase", opData);
+                        AsyncNetReporter.reportAdEvent(null, new NetRequest(), "adbase", opData);
                     }
                 }
                 AdxLog.logError("竞价广告请求失败--失败信息:ERROR_MSG_NO_AD--adslotId:" + param.getAdslotID() + "--searchId:" + info.getSearchId());
@@ -985,14 +1005,14 @@ public class MultiNetUtils {
         int millis = BiddingConfigManager.getInstance().getDelayedTimeMillis(param.getAdslotID());
         final Handler handler = getHandler();
         if (null != handler) {
-            AdNetworkInfo info;
+            AdRequestObserver info;
             // Feature 10001 takes precedence over cache enabling when choosing the info type.
             if (BiddingConfigManager.getInstance().isSlotFeatureEnabled(param.getAdslotID(), "10001")) {
-                info = new PriorityAdNetworkInfo(param, searchID);
+                info = new SpeedObserverManager(param, searchID);
             } else if (BiddingConfigManager.getInstance().isCacheEnabled(param.getAdslotID())) {
-                info = new CacheableAdNetworkInfo(param, searchID);
+                info = new AdObserverManager(param, searchID);
             } else {
-                info = new AdNetworkInfo(param, searchID);
+                info = new AdRequestObserver(param, searchID);
             }
             attachListener(info);
             final Message message = new Message();
@@ -1050,7 +1070,7 @@ public class MultiNetUtils {
         return AdxRequestLoader.buildRequestParams(productRequestParam, AdxConfig.getInstance().cloneBean());
     }
 
-    private static List<AdAdapter> getAdRequests(AdNetworkInfo info, RequestOptions options) {
+    private static List<AdAdapter> getAdRequests(AdRequestObserver info, RequestOptions options) {
         List<AdAdapter> adRequests = new ArrayList();
         List<SlotIDItemConfigEntity> configs = BiddingConfigManager.getInstance().getDspItems(options.adslotId, options.dspSlotId);
         Set<String> cachedIds = null;
@@ -1073,7 +1093,7 @@ public class MultiNetUtils {
                 if (cachedIds != null && cachedIds.contains(config.getSlotid())) {
                     AdxLog.debug(LOG_TAG, "缓存中已存在该Dsp id的广告，不创建新的请求了: dsp slotid=" + config.getSlotid());
                 } else {
-                    AdAdapter adapter = AdManager.getInstance().createAdapter(adSource, info, timeout);
+                    AdAdapter adapter = AdPlatformManager.getInstance().createAdapter(adSource, info, timeout);
                     if (adapter != null) {
                         adapter.setConfig(config);
                         adapter.setPriority(config.getPriority());

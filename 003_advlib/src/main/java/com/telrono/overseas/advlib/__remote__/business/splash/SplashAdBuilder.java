@@ -21,6 +21,7 @@ import com.telrono.overseas.advlib.__remote__.core.coreutils.AdExtraParams;
 import com.telrono.overseas.advlib.__remote__.core.proto.response.AdsObject;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.DeviceInfoUtils;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.ScreenUtils;
+import com.telrono.overseas.advlib.__remote__.core.proto.utils.TypeUtils;
 import com.telrono.overseas.advlib.__remote__.framework.imageloader.ImageLoaderFacade;
 import com.telrono.overseas.advlib.__remote__.ui.banner.json2view.BannerViewBuilder;
 import com.telrono.overseas.advlib.__remote__.ui.banner.json2view.bean.JsonStyleBean;
@@ -228,7 +229,7 @@ public class SplashAdBuilder {
             // The union slot's style id wins over the ad's. If neither exists, styleId keeps the
             // value from an earlier call.
             if (unionAd != null && unionAd.getSlotItemConfig() != null) {
-                styleId = unionAd.getSlotItemConfig().getStyleid();
+                styleId = TypeUtils.parseInt(unionAd.getSlotItemConfig().getStyleid());
             } else if (adsObject != null) {
                 styleId = adsObject.style_id;
             }

@@ -71,6 +71,9 @@ public class ComponentManager {
 
     private void registerDefaultFactories() {
         factoryClasses.add(TopOnComponentFactory.class); // TopOn
+        // Loaded by name: a build without one of these platforms simply skips it.
+        registerFactoryClass("com.telrono.overseas.advlib.trdparty.unionset.adapter.admob.component.AdMobComponentFactory");
+        registerFactoryClass("com.telrono.overseas.advlib.trdparty.unionset.adapter.tradplus.component.TradPlusComponentFactory");
     }
 
     private void registerFactoryClass(String name) {

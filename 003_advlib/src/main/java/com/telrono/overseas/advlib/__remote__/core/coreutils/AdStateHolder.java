@@ -12,7 +12,7 @@ import com.telrono.overseas.advlib.__remote__.core.proto.utils.DateUtils;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.TypeUtils;
 import com.telrono.overseas.advlib.__remote__.framework.imageloader.ImageCacheEntry;
 import com.telrono.overseas.advlib.__remote__.utils.LogUtils;
-import oqme.KeyValueStore;
+import app.prefs.SpStore;
 
 import java.io.File;
 import java.util.Iterator;
@@ -43,7 +43,7 @@ public class AdStateHolder {
         Object obj;
         Map<String, ClickAdInfo> storedInfos;
         // Only a non-empty stored map is restored; anything else leaves clickAdInfos empty.
-        if ((obj = KeyValueStore.getObject("sp_click_ad_info")) instanceof Map && !(storedInfos = (Map<String, ClickAdInfo>) obj).isEmpty()) {
+        if ((obj = SpStore.getObject("sp_click_ad_info")) instanceof Map && !(storedInfos = (Map<String, ClickAdInfo>) obj).isEmpty()) {
             Iterator<ClickAdInfo> map = storedInfos.values().iterator();
             while (map.hasNext()) {
                 ClickAdInfo value = map.next();
@@ -95,6 +95,35 @@ public class AdStateHolder {
     public static String oaidValue = "";
     public static String androidIdValue = "";
     public static String gaidValue = "";
+    public static String imei2 = "";
+    public static String imsi = "";
+    public static String macAddress = "";
+    public static String lifetimeId = "";
+    public static String aaid = "";
+    public static String tuid = "";
+    /** MCC+MNC of the registered network (TelephonyManager.getNetworkOperator), set at init. */
+    public static String networkOperator = "";
+
+    /** Host app facts, filled by Media.App and AndroidUtils.setAppContext. */
+    public static String appPkgName = "";
+    public static String appVersionName = "";
+    public static int appVersionCode = 0;
+    public static String processId = String.valueOf(android.os.Process.myPid());
+
+    /** Set by the consent state: true while the user has refused consent. */
+    public static volatile boolean adsPaused = false;
+    /** The "limit ad tracking" setting that came with the advertising id. */
+    public static volatile boolean adTrackingLimited = false;
+
+    /** Last values the request code measured. */
+    public static int networkType = 0;
+    public static String webUserAgent = "";
+    public static int screenWidth = 0;
+    public static int screenHeight = 0;
+    public static float screenDensity = 0f;
+
+    /** Access to the DevIdGenerator statics through a field, as the request and report code use it. */
+    public static final DevIdGenerator devIdGenerator = new DevIdGenerator();
 
     public static boolean ready = false;
     public static boolean enabled = false;
@@ -151,12 +180,12 @@ public class AdStateHolder {
     static {
         // The stored daily total is restored as is; a day change is only detected later in
         // recordRequest.
-        int requestTotalCount = KeyValueStore.getInt("sp_req_total_count_by_day");
+        int requestTotalCount = SpStore.getInt("sp_req_total_count_by_day");
         requestCounterByDay.set(requestTotalCount);
 
         Object value;
         Map<String, Integer> storedCounts;
-        if ((value = KeyValueStore.getObject("sp_req_adslot_count_by_day")) instanceof Map && !(storedCounts = (Map<String, Integer>) value).isEmpty()) {
+        if ((value = SpStore.getObject("sp_req_adslot_count_by_day")) instanceof Map && !(storedCounts = (Map<String, Integer>) value).isEmpty()) {
             adSlotCounterByDay.putAll(storedCounts);
             LogUtils.info("ClickAdInfo", "请求：初始化获取值：reqTotalCounterByDay = %s  reqAdslotCounterByDay =%s", requestCounterByDay.get(), adSlotCounterByDay.toString());
         }
@@ -171,9 +200,9 @@ public class AdStateHolder {
             if (!isNewDay) {
                 // Adds the stored total to the current value instead of replacing it, so calling
                 // this twice counts the stored value twice.
-                totalRequestCount += KeyValueStore.getInt("sp_req_total_count");
+                totalRequestCount += SpStore.getInt("sp_req_total_count");
                 Object obj;
-                if ((obj = KeyValueStore.getObject("sp_req_adslot_count")) instanceof Map) {
+                if ((obj = SpStore.getObject("sp_req_adslot_count")) instanceof Map) {
                     // Replaces the whole map with the stored object rather than merging into it.
                     adSlotRequestCounts = (Map<String, Integer>) obj;
                 }
@@ -194,9 +223,9 @@ public class AdStateHolder {
             requestCounterByDay.set(0);
             adSlotCounterByDay.clear();
             // Persists 1 because the request being recorded is the first of the new day.
-            KeyValueStore.putInt("sp_req_total_count_by_day", 1);
+            SpStore.putInt("sp_req_total_count_by_day", 1);
             if (adSlotCounterByDay != null) {
-                KeyValueStore.putObject("sp_req_adslot_count_by_day", adSlotCounterByDay);
+                SpStore.putObject("sp_req_adslot_count_by_day", adSlotCounterByDay);
             }
 
         } else {
@@ -243,10 +272,10 @@ public class AdStateHolder {
             synchronized (lock) {
                 if (TextUtils.isEmpty(devId)) { // 双重检查锁防止重复生成
                     try {
-                        String aisdkId = KeyValueStore.getString("aisdkId", "");
+                        String aisdkId = SpStore.getString("aisdkId", "");
                         if (TextUtils.isEmpty(aisdkId)) {
                             aisdkId = UUID.randomUUID().toString();
-                            KeyValueStore.putString("aisdkId", aisdkId);
+                            SpStore.putString("aisdkId", aisdkId);
                         }
                         devId = aisdkId;
                     } catch (Exception e) {
@@ -320,6 +349,8 @@ public class AdStateHolder {
      */
     public static synchronized void setAdShowState(int state) {
         adShowState = normalizeState(state);
+        // The same status, as the GDPR status the mediation adapters read.
+        AppInfo.gdprStatus = adShowState;
     }
 
     /**

@@ -46,7 +46,7 @@ import com.telrono.overseas.advlib.__remote__.ui.elements.Ch4omeStyle.NaviBar;
 import com.telrono.overseas.advlib.__remote__.utils.LogUtils;
 import com.telrono.overseas.advlib.__remote__.utils.bugman.BugReporter;
 import com.telrono.overseas.advlib.__remote__.utils.network.AsyncNetReporter;
-import diagnostics.DeviceInfoDumper;
+import app.debuginfo.DebugInfoDumper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -425,7 +425,7 @@ public class MediaLandingView extends LinearLayout implements LandingView {
           public Map<String, String> onEasterEggTriggered(NaviBar naviBar) {
             return ads == null
                 ? new HashMap<String, String>()
-                : DeviceInfoDumper.getInstance(MediaLandingView.this.getContext()).adToMap(ads);
+                : DebugInfoDumper.getInstance(MediaLandingView.this.getContext()).adToMap(ads);
           }
         });
 

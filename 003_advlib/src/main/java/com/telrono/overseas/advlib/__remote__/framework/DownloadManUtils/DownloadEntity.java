@@ -5,7 +5,7 @@ import com.telrono.overseas.advlib.__remote__.utils.JSONBeanFrm;
 import java.util.Map;
 
 /**
- * Download record stored through JSONBeanFrm. DownloadDatabase returns it by download key, and the
+ * Download record stored through JSONBeanFrm. DownloadDao returns it by download key, and the
  * rest of the code reads storagePath, fileName, contentLength and status from it.
  */
 public class DownloadEntity extends JSONBeanFrm {

@@ -10,7 +10,7 @@ import com.telrono.overseas.advlib.__remote__.utils.LogUtils;
 
 import java.io.File;
 
-import downloader.DownloadDatabase;
+import download.store.DownloadDao;
 
 public class DownloadFileUtils {
 
@@ -65,7 +65,7 @@ public class DownloadFileUtils {
             return false;
         }
         String link = object.getDownloadKey(customHashMapString);
-        DownloadEntity entity = DownloadDatabase.getInstance(AndroidUtils.getAppContext()).getEntity(link);
+        DownloadEntity entity = DownloadDao.getInstance(AndroidUtils.getAppContext()).getEntity(link);
         return isFileValid(entity);
     }
 
@@ -100,7 +100,7 @@ public class DownloadFileUtils {
                 } catch (Throwable ignore) {
                 }
                 file.delete();//删除无效的安装文件及其下载记录
-                DownloadDatabase.getInstance(AndroidUtils.getAppContext()).delete(downloadKey);
+                DownloadDao.getInstance(AndroidUtils.getAppContext()).delete(downloadKey);
             }
         }
     }
@@ -112,7 +112,7 @@ public class DownloadFileUtils {
         if (adsObject == null) {
             return false;
         }
-        DownloadEntity entity = DownloadDatabase.getInstance(AndroidUtils.getAppContext()).getEntity(adsObject.getDownloadKey());
+        DownloadEntity entity = DownloadDao.getInstance(AndroidUtils.getAppContext()).getEntity(adsObject.getDownloadKey());
         return null != entity && entity.status == 64222;
     }
 
@@ -123,7 +123,7 @@ public class DownloadFileUtils {
         if (adsObject == null) {
             return 64173;
         }
-        DownloadEntity entity = DownloadDatabase.getInstance(AndroidUtils.getAppContext()).getEntity(adsObject.getDownloadKey());
+        DownloadEntity entity = DownloadDao.getInstance(AndroidUtils.getAppContext()).getEntity(adsObject.getDownloadKey());
         return null != entity ? entity.status : 64173;
     }
 
@@ -135,7 +135,7 @@ public class DownloadFileUtils {
             return null;
         }
         String link = object.getDownloadKey(customMapJsonStr);
-        DownloadEntity entity = DownloadDatabase.getInstance(AndroidUtils.getAppContext()).getEntity(link);
+        DownloadEntity entity = DownloadDao.getInstance(AndroidUtils.getAppContext()).getEntity(link);
         return getValidFile(entity);
     }
 
@@ -157,7 +157,7 @@ public class DownloadFileUtils {
      * 是否有部分下载的文件
      */
     public static boolean isDownloadPartial(AdsObject object) {
-        DownloadEntity entity = DownloadDatabase.getInstance(AndroidUtils.getAppContext()).getEntity(object.getDownloadKey());
+        DownloadEntity entity = DownloadDao.getInstance(AndroidUtils.getAppContext()).getEntity(object.getDownloadKey());
         if (null != entity) {
             File target = new File(entity.storagePath, entity.fileName);
             return target.exists() && target.length() > 0 && target.length() < entity.contentLength;

@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import installer.jump.PmInstallJumper;
+import app.jump.BrowserIntents.BrowserJumper;
 
 /**
  * Builder for installing a downloaded APK or opening the app it contains. Get one through
@@ -153,7 +153,7 @@ public class InstallMan {
             return null;
         }
         ClickReporter.recordDownloadStart(adsObject);
-        Intent intent = new PmInstallJumper().jumpPmInstall(context, adsObject, null, filePath).getIntent();
+        Intent intent = new BrowserJumper().jumpPmInstall(context, adsObject, null, filePath).getIntent();
         intent.putExtra("FromType", fromType);
         return intent;
     }

@@ -20,7 +20,7 @@ import com.telrono.overseas.advlib.trdparty.unionset.network.SwipeEntity;
 import com.telrono.overseas.advlib.trdparty.unionset.network.TwistEntity;
 import com.telrono.overseas.advlib.trdparty.unionset.network.XmlViewControlEntity;
 
-import oqme.KeyValueStore;
+import app.prefs.SpStore;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Process-wide holder for the parsed config. It is read lazily from KeyValueStore key
+ * Process-wide holder for the parsed config. It is read lazily from SpStore key
  * sp_mtl_config and replaced when a fetch is parsed.
  */
 public class MtlConfigManager {
@@ -112,7 +112,7 @@ public class MtlConfigManager {
     final void loadCachedConfig() {
         try {
             if (null == config) {
-                String config_string = KeyValueStore.getString("sp_mtl_config", "");
+                String config_string = SpStore.getString("sp_mtl_config", "");
                 if (!TextUtils.isEmpty(config_string)) {
                     config = JsonBeanUtils.fromJson(new JSONObject(config_string), MtlConfigEntity.class);
                 }
@@ -176,13 +176,13 @@ public class MtlConfigManager {
 
     private static void saveCountryId(int countryId) {
         MtlConfigManager.countryId = countryId;
-        KeyValueStore.putInt("sp_country_id", countryId);
+        SpStore.putInt("sp_country_id", countryId);
         LogUtils.debug(TAG, "updateCountryId:" + MtlConfigManager.countryId);
     }
 
     public static int getCountryId() {
         if (0 == countryId) {
-            MtlConfigManager.countryId = KeyValueStore.getInt("sp_country_id");
+            MtlConfigManager.countryId = SpStore.getInt("sp_country_id");
             LogUtils.debug(TAG, "getCountryId:" + MtlConfigManager.countryId);
         }
         return MtlConfigManager.countryId;
@@ -473,7 +473,7 @@ public class MtlConfigManager {
      */
     public List<Integer> getCurrentExpIds() {
         if (null == config) {
-            List<Integer> saved = (List<Integer>) KeyValueStore.getObject("sp_mtl_config_current_id");
+            List<Integer> saved = (List<Integer>) SpStore.getObject("sp_mtl_config_current_id");
             return saved;
         }
         return currentExpIds;
@@ -600,7 +600,7 @@ public class MtlConfigManager {
                             manager.config = (JsonBeanUtils.fromJson(mergedConfig, MtlConfigEntity.class));
 
                             //缓存config到本地sp
-                            KeyValueStore.putString("sp_mtl_config", mergedConfig.toString());
+                            SpStore.putString("sp_mtl_config", mergedConfig.toString());
                         }
                     }
 
@@ -619,7 +619,7 @@ public class MtlConfigManager {
                             } catch (Throwable e) {
                             }
                         }
-                        KeyValueStore.putObject("sp_mtl_config_current_id", manager.currentExpIds);
+                        SpStore.putObject("sp_mtl_config_current_id", manager.currentExpIds);
                     }
                 } catch (Throwable e) {
                     // Writes made before the exception, such as the country id or config, stay in

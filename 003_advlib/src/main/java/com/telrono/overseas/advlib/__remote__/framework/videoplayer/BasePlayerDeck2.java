@@ -26,7 +26,7 @@ import com.telrono.overseas.advlib.__remote__.ui.elements.qukan.MistBlurBgImageV
 import com.telrono.overseas.advlib.__remote__.utils.LogUtils;
 import com.telrono.overseas.advlib.__remote__.utils.ThreadUtils;
 
-import common.KeyValueStore;
+import app.prefs.SpStore;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -450,9 +450,9 @@ public abstract class BasePlayerDeck2 extends FrameLayout implements PlayerInter
     }
 
     private void resetSoundSetting(Date date) {
-        KeyValueStore.putBoolean("sp_video_sound", true);
+        SpStore.putBoolean("sp_video_sound", true);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        KeyValueStore.putString("sp_video_sound_reset_time", sdf.format(date));
+        SpStore.putString("sp_video_sound_reset_time", sdf.format(date));
     }
 
     private void reportRandomPlay(){
@@ -821,7 +821,7 @@ public abstract class BasePlayerDeck2 extends FrameLayout implements PlayerInter
                 gIsOpenVoiceLife = OPEN_VOICE_OUT_APPLICATION_LIFE;
             }
 
-            mIsOpenVoice = KeyValueStore.getBoolean("sp_video_sound");
+            mIsOpenVoice = SpStore.getBoolean("sp_video_sound");
             VideoViews.loadVoiceIcon(context, mIsOpenVoice, mVoiceIcon, mPlayIconMode);
 
             mVoicePrompt = new ImageView(getContext());
@@ -855,7 +855,7 @@ public abstract class BasePlayerDeck2 extends FrameLayout implements PlayerInter
                 mIsOpenVoice = !mIsOpenVoice;
                 customizeMap.put("opt_action", mIsOpenVoice ? "MUTE" : "UNMUTE");
                 setMute(!mIsOpenVoice);
-                KeyValueStore.putBoolean("sp_video_sound", mIsOpenVoice);
+                SpStore.putBoolean("sp_video_sound", mIsOpenVoice);
                 if(adsObject != null){
                     VideoReportUtils.sendVideoReport(BasePlayerDeck2.this.getContext(), adsObject, customizeMap);
                 }

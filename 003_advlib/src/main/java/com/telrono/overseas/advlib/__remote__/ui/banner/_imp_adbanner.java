@@ -180,7 +180,7 @@ public class _imp_adbanner extends BaseBannerView {
             }
         }
 
-        builder.attachTo(linearLayout);
+        builder.adjustHeight(linearLayout);
 
         ((ViewGroup) linearLayout).addView(decorView);
         if (!"BOTTOMING_DRAW".equals(adsObject.getStash("draw_command"))

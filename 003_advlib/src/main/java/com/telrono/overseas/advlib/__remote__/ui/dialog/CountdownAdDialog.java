@@ -17,7 +17,7 @@ import com.telrono.overseas.advlib.__remote__.core.proto.response.presenter.chai
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.ScreenUtils;
 import com.telrono.overseas.advlib.__remote__.framework.Ch4omeFw.dialog.DialogBase;
 import com.telrono.overseas.advlib.__remote__.framework.imageloader.ImageLoaderFacade;
-import com.telrono.overseas.advlib.__remote__.ui.incite.video.InciteEventReporter;
+import com.telrono.overseas.advlib.__remote__.ui.incite.video.InciteVideoReporter;
 
 public class CountdownAdDialog extends DialogBase {
     public static final String TAG = "c";
@@ -50,7 +50,7 @@ public class CountdownAdDialog extends DialogBase {
                     .addJumpToTargetH5(context, targetUrl, true)
                     .build().execute(null);
             // The landing event is reported only after the jump chain has been started.
-            InciteEventReporter.report(getContext(), ad, InciteViewBuilder.EVENT_LANDING);
+            InciteVideoReporter.reportEvent(getContext(), ad, InciteViewBuilder.EVENT_LANDING);
             dismiss();
         }
     };
@@ -97,7 +97,7 @@ public class CountdownAdDialog extends DialogBase {
             public void onClick(View v) {
                 // The user-jump event is reported before the landing event that jumpRunnable
                 // sends.
-                InciteEventReporter.report(getContext(), ad, InciteViewBuilder.EVENT_JUMP_BY_USER);
+                InciteVideoReporter.reportEvent(getContext(), ad, InciteViewBuilder.EVENT_JUMP_BY_USER);
 
                 // The pending timed jump is removed before running it here, so the landing page
                 // opens only once.

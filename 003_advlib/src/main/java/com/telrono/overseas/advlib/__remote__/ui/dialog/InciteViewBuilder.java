@@ -14,7 +14,7 @@ import com.telrono.overseas.advlib.__remote__.core.proto.response.AdsObject;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.ScreenUtils;
 import com.telrono.overseas.advlib.__remote__.framework.imageloader.ImageLoaderFacade;
 import com.telrono.overseas.advlib.__remote__.ui.banner.json2view.view.view.overrideview.ExImageView2;
-import com.telrono.overseas.advlib.__remote__.ui.incite.video.InciteEventReporter;
+import com.telrono.overseas.advlib.__remote__.ui.incite.video.InciteVideoReporter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.Random;
 
 public class InciteViewBuilder {
     /**
-     * Event names passed to InciteEventReporter for the click, user jump and landing steps.
+     * Event names passed to InciteVideoReporter.reportEvent for the click, user jump and landing steps.
      */
     public static final String EVENT_CLICK = "JINDAN_CLICK";
     public static final String EVENT_JUMP_BY_USER = "JINDAN_JUMP_LANDPAGE_BY_USER_CLICK";
@@ -136,6 +136,6 @@ public class InciteViewBuilder {
         CountdownAdDialog dialog = new CountdownAdDialog(context, adsObject);
         dialog.show();
         // The click event is reported after show, once per dialog opened.
-        InciteEventReporter.report(context, adsObject, EVENT_CLICK);
+        InciteVideoReporter.reportEvent(context, adsObject, EVENT_CLICK);
     }
 }

@@ -24,7 +24,7 @@ import com.telrono.overseas.advlib.__remote__.ui.incite.InciteManager;
 import com.telrono.overseas.advlib.__remote__.utils.bugman.BugReporter;
 import com.telrono.overseas.advlib.__remote__.utils.LogUtils;
 
-import dimens.values.Margins;
+import ui.style.UiDefaults;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -137,7 +137,7 @@ public class DownloadBar extends RelativeLayout implements Observer {
             appNameView.setTextColor(Color.parseColor("#999999"));
             LayoutParams layoutParams1 = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams1.addRule(RelativeLayout.RIGHT_OF, widgetId);
-            layoutParams1.leftMargin = ScreenUtils.dpToPx(getContext(), Margins.APP_NAME_LEFT);
+            layoutParams1.leftMargin = ScreenUtils.dpToPx(getContext(), UiDefaults.Dimens.paddingDp);
             addView(appNameView, layoutParams1);
         }
     }

@@ -16,8 +16,8 @@ public class DownloadButton extends DownloadProgressButton {
         void onFinish();
     }
 
-    public DownloadButton(@NonNull Context context, @NonNull AdsObject adsObject, @NonNull ScreenStateMonitor screenStateMonitor) {
-        super(context, adsObject, screenStateMonitor);
+    public DownloadButton(@NonNull Context context, @NonNull AdsObject adsObject, @NonNull DownloadBar downloadBar) {
+        super(context, adsObject, downloadBar);
     }
 
     public DownloadButton(Context context) {

@@ -120,7 +120,7 @@ public class DownloadTriggerView extends LinearLayout implements IProgressIndica
     }
 
     private void bindTouchListener() {
-        setOnTouchListener(TouchTracker.getTouchListener());
+        setOnTouchListener(TouchTracker.newTouchListener());
     }
 
     /**

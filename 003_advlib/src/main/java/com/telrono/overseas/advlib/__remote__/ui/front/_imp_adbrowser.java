@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import applaunch.AppLaunchRecord;
-import kvstore.KeyValueStore;
+import app.prefs.SpStore;
 
 import com.telrono.overseas.advlib.__remote__.core.proto.response.AdsObject;
 import com.telrono.overseas.advlib.__remote__.core.proto.response.NativeMaterial;
@@ -24,7 +24,7 @@ import com.telrono.overseas.advlib.__remote__.core.proto.throwable.NoSuchMateria
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.AndroidUtils;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.AppUtils;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.CollectionBuilders;
-import com.telrono.overseas.advlib.__remote__.core.proto.utils.CollectionUtils;
+import com.telrono.overseas.advlib.__remote__.utils.CollectionUtils;
 import com.telrono.overseas.advlib.__remote__.core.proto.response.presenter.chain.DownloadChain;
 import com.telrono.overseas.advlib.__remote__.framework.Ch4omeFw.BrowserCore;
 import com.telrono.overseas.advlib.__remote__.framework.Ch4omeFw.Ch4omeReporter;
@@ -139,15 +139,15 @@ public class _imp_adbrowser {
 
                 //记录下载app的包名
                 try {
-                    Set<String> pkgList = KeyValueStore.getStringSet("instAppList");
+                    Set<String> pkgList = SpStore.getStringSet("instAppList");
                     if (pkgList == null) {
-                        KeyValueStore.putStringArray("instAppList", new String[]{mInstallPackage});
+                        SpStore.putStringArray("instAppList", new String[]{mInstallPackage});
                     } else {
                         if (!pkgList.contains(mInstallPackage)) {
                             Set<String> result = new HashSet<>(pkgList);
                             result.add(mInstallPackage);
 
-                            KeyValueStore.putStringSet("instAppList", result);
+                            SpStore.putStringSet("instAppList", result);
                         }
                     }
                 } catch (Exception e) {

@@ -210,19 +210,19 @@ public class _imp_inciteadactivity {
 
     public void onStartRef(Activity activity) {
         if (mMyRealActivity != null) {
-            mMyRealActivity.onResume();
+            mMyRealActivity.onStart();
         }
     }
 
     public void onStopRef(Activity activity) {
         if (mMyRealActivity != null) {
-            mMyRealActivity.onPause();
+            mMyRealActivity.onStop();
         }
     }
 
     public void onDestroyRef(Activity activity) {
         if (mMyRealActivity != null) {
-            mMyRealActivity.onStart();
+            mMyRealActivity.onDestroy();
         }
 
         // A request_id of 0, which is also the default when the extra is absent, skips posting
@@ -234,13 +234,13 @@ public class _imp_inciteadactivity {
 
     public void onPauseRef(Activity activity) {
         if (mMyRealActivity != null) {
-            mMyRealActivity.onStop();
+            mMyRealActivity.onPause();
         }
     }
 
     public void onResumeRef(Activity activity) {
         if (mMyRealActivity != null) {
-            mMyRealActivity.onDestroy();
+            mMyRealActivity.onResume();
         }
     }
 

@@ -81,6 +81,16 @@ public class BugReporter {
         dispatchDefault(context, null, sdkVer, description, Collections.<String, String>emptyMap(), throwable);
     }
 
+    /** Same as report(Object, String, String, Throwable). */
+    public static void reportWithMessage(Object context, String sdkVer, String description, Throwable throwable) {
+        report(context, sdkVer, description, throwable);
+    }
+
+    /** Same as report(Class, String, String, Throwable). */
+    public static void reportWithMessage(Class context, String sdkVer, String description, Throwable throwable) {
+        report(context, sdkVer, description, throwable);
+    }
+
     public static void report(Class context, String sdkVer, String description, Map<String,String> addition, Throwable throwable) {
         dispatchDefault(context, null, sdkVer, description, addition, throwable);
     }

@@ -8,7 +8,7 @@ import com.telrono.overseas.advlib.__remote__.__bootstrap__.LibInit;
 import com.telrono.overseas.advlib.__remote__.core.coreutils.AdStateHolder;
 import com.telrono.overseas.advlib.__remote__.core.proto.response.AdsObject;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.ByteEncoder;
-import com.telrono.overseas.advlib.__remote__.core.proto.utils.CollectionUtils;
+import com.telrono.overseas.advlib.__remote__.utils.CollectionUtils;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.NetworkUtils;
 
 import java.io.ByteArrayOutputStream;

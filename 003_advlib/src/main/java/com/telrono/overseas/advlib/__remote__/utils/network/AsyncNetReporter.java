@@ -10,7 +10,7 @@ import com.telrono.overseas.advlib.__remote__.core.coreutils.AdStateHolder;
 import com.telrono.overseas.advlib.__remote__.core.proto.universe.MaterialImpl;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.AndroidUtils;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.CollectionBuilders;
-import com.telrono.overseas.advlib.__remote__.core.proto.utils.CollectionUtils;
+import com.telrono.overseas.advlib.__remote__.utils.CollectionUtils;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.IoUtils;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.ReportHelper;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.UrlUtils;
@@ -22,8 +22,8 @@ import com.telrono.overseas.advlib.__remote__.ui.incite.NetRequest;
 import com.telrono.overseas.advlib.__remote__.utils.AntiFraudCollector;
 import com.telrono.overseas.advlib.__remote__.utils.LogUtils;
 import com.telrono.overseas.advlib.__remote__.utils.ThreadUtils;
-import codec.ResponseDecoder;
-import threads.ThreadPoolProvider;
+import app.secure.SecureCodec;
+import oqm.ThreadPoolProvider;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -300,6 +300,54 @@ public class AsyncNetReporter {
             requestUrl(reportUrl, headMap);
             scheduleAntiFraud(context, request);
         }
+    }
+
+    /**
+     * Same as reportSdkEvent with the ad's search id and idea id as the report key.
+     */
+    public static void reportSdkEvent(Context context, MaterialImpl obj, String reportType, Map<String, String> params) {
+        reportSdkEvent(context, obj == null ? null : new NetRequest(obj.getSearchID(), obj.getIdeaId()), reportType, params);
+    }
+
+    /**
+     * Same as reportAdEvent with the ad's search id and idea id as the report key.
+     */
+    public static void reportAdEvent(Context context, MaterialImpl obj, String reportType, Map<String, String> params) {
+        reportAdEvent(context, obj == null ? null : new NetRequest(obj.getSearchID(), obj.getIdeaId()), reportType, params);
+    }
+
+    /**
+     * reportSdkEvent under the name some callers use.
+     */
+    public static void report(Context context, MaterialImpl obj, String reportType, Map<String, String> params) {
+        reportSdkEvent(context, obj, reportType, params);
+    }
+
+    /**
+     * reportSdkEvent for params with non-String values (sent as their text).
+     */
+    public static void reportEvent(Context context, MaterialImpl obj, String reportType, Map<String, ?> params) {
+        Map<String, String> textParams = new HashMap<String, String>();
+        if (params != null) {
+            for (Entry<String, ?> entry : params.entrySet()) {
+                textParams.put(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+        }
+        reportSdkEvent(context, obj, reportType, textParams);
+    }
+
+    /**
+     * The anti-fraud report keyed by the ad's search id and idea id.
+     */
+    public static void reportAntiFraud(Context context, MaterialImpl obj, Map<String, String> params) {
+        reportAntiFraud(context, obj == null ? null : new NetRequest(obj.getSearchID(), obj.getIdeaId()), params);
+    }
+
+    /**
+     * extractHost under the name some callers use.
+     */
+    public static String extractDomain(String httpUrl) {
+        return extractHost(httpUrl);
     }
 
     /**
@@ -722,10 +770,10 @@ public class AsyncNetReporter {
                             throw new NotActiveException(new String(data));
                         }
 
-                        // Encrypted requests are decoded with ResponseDecoder. Plain ones are
+                        // Encrypted requests are decoded with SecureCodec. Plain ones are
                         // returned as the raw bytes turned into a String.
                         if(request.encrypted) {
-                            return ResponseDecoder.decode(AndroidUtils.getAppContext(), data);
+                            return SecureCodec.decode(AndroidUtils.getAppContext(), data);
                         } else {
                             return new String(data);
                         }

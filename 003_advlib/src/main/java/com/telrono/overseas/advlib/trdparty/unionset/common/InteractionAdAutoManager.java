@@ -15,7 +15,7 @@ import com.telrono.overseas.advlib.trdparty.unionset.network.AdSlotRequest;
 import com.telrono.overseas.advlib.trdparty.unionset.network.MultiNetUtils;
 import com.telrono.overseas.advlib.trdparty.unionset.network.NextRevenueConfig;
 
-import showlimit.ShowLimitManager;
+import app.counter.DailyAdCounter;
 
 import java.util.Random;
 
@@ -123,7 +123,7 @@ public class InteractionAdAutoManager {
                 LogUtils.debug(TAG, "native post InteractionAd -- onADExposed", new Object[0]);
                 // Recording the show before preloadNext makes its limit check count this exposure;
                 // preloadNext also clears config and adEntity, which ends this workflow.
-                ShowLimitManager manager = ShowLimitManager.getInstance();
+                DailyAdCounter manager = DailyAdCounter.getInstance();
                 // 更新累计展示次数
                 manager.recordShow();
                 // 预请求下一条广告
@@ -167,7 +167,7 @@ public class InteractionAdAutoManager {
      */
     private void preloadNext() {
         try {
-            ShowLimitManager manager = ShowLimitManager.getInstance();
+            DailyAdCounter manager = DailyAdCounter.getInstance();
             // 检查频率限制，未达到限制时预加载下一条广告
             if (!manager.isLimitReached()) {
                 // The remaining count is clamped to 0 for this log only.
@@ -229,13 +229,13 @@ public class InteractionAdAutoManager {
             return false;
         }
 
-        ShowLimitManager manager = ShowLimitManager.getInstance();
+        DailyAdCounter manager = DailyAdCounter.getInstance();
         // 设置最大展示次数
         manager.setMaxShowCount(dspslotId, adEntity.getSlotItemConfig().dspName, localConfig.nextRevenueDailyLimit);
 
         // 检查频率限制
         if (localConfig.nextRevenueDailyLimit > 0 && manager.isLimitReached()) {
-            LogUtils.debug(TAG, "isLimitReached() -- 每日展示次数限制 : " + ShowLimitManager.getInstance().getShowCount(), new Object[0]);
+            LogUtils.debug(TAG, "isLimitReached() -- 每日展示次数限制 : " + DailyAdCounter.getInstance().getShowCount(), new Object[0]);
             return false;
         }
 

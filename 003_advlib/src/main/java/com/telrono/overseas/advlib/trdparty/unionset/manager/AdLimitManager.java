@@ -11,7 +11,7 @@ import com.telrono.overseas.advlib.trdparty.unionset.network.AdSlotRequest;
 import com.telrono.overseas.advlib.trdparty.unionset.network.ExperimentManager;
 import com.telrono.overseas.advlib.trdparty.unionset.network.MultiNetUtils;
 import com.telrono.overseas.advlib.trdparty.unionset.network.SlotIDConfigEntity;
-import oqme.KeyValueStore;
+import app.prefs.SpStore;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class AdLimitManager {
             LogUtils.debug(TAG, "频控命中但存在缓存，尝试使用缓存广告。");
             // The callback is registered before startCacheBidding and loadCache, so any result
             // they produce has a receiver.
-            observer.setCacheResultCallback(new MultiNetUtils.ResultCallback() {
+            observer.setCacheResultCallback(new MultiNetUtils.RequestCallback() {
                 @Override
                 public void callback(AdSlotRequest resultRequest) {
                     if (resultRequest != null && resultRequest.getTag() != null) {
@@ -124,8 +124,8 @@ public class AdLimitManager {
             // interval. Both keys carry the slot ID as a suffix, which keeps slots independent.
             if (isNewDay) {
                 LogUtils.debug(TAG, "isNewDay = 重置物理栏位级别频控 = adSlotID： " + adSlotID);
-                KeyValueStore.putLong("sp_min_interval_time" + adSlotID, 0L);
-                KeyValueStore.putInt(MAX_AD_REQ_COUNT_KEY + adSlotID, 0);
+                SpStore.putLong("sp_min_interval_time" + adSlotID, 0L);
+                SpStore.putInt(MAX_AD_REQ_COUNT_KEY + adSlotID, 0);
             }
 
             long currentRequestTime = System.currentTimeMillis();
@@ -133,7 +133,7 @@ public class AdLimitManager {
             if (stage == 2 && minIntervalTime > 0) {
                 // The interval is checked before the count, so a slot over both limits is reported
                 // as an interval block.
-                long lastRequestTime = KeyValueStore.getLong("sp_min_interval_time" + adSlotID);
+                long lastRequestTime = SpStore.getLong("sp_min_interval_time" + adSlotID);
                 LogUtils.debug(TAG, "展示时间间隔校验 = adSlotID： " + adSlotID + " , minIntervalTime:" + minIntervalTime);
                 // minTimeInterval is in seconds. Widening to long before multiplying keeps large
                 // values from overflowing int; 30 becomes 30000 ms.
@@ -145,7 +145,7 @@ public class AdLimitManager {
             }
 
             // 3. 获取已请求次数并检查是否超过最大值
-            int requestCount = KeyValueStore.getInt(MAX_AD_REQ_COUNT_KEY + adSlotID);
+            int requestCount = SpStore.getInt(MAX_AD_REQ_COUNT_KEY + adSlotID);
             // A count equal to the maximum is already blocked: with maxExposurePerTay 5, counts 0
             // to 4 pass, so exactly five shows are allowed per day.
             if (requestCount >= maxExposureCount) {
@@ -160,8 +160,8 @@ public class AdLimitManager {
             if (stage == 2) {
                 // The timestamp and count are written only after both checks pass, so a denied
                 // show never moves the window or the count.
-                KeyValueStore.putLong("sp_min_interval_time" + adSlotID, currentRequestTime);
-                KeyValueStore.putInt(MAX_AD_REQ_COUNT_KEY + adSlotID, requestCount + 1);
+                SpStore.putLong("sp_min_interval_time" + adSlotID, currentRequestTime);
+                SpStore.putInt(MAX_AD_REQ_COUNT_KEY + adSlotID, requestCount + 1);
             }
 
             return CheckResult.ALLOWED;
@@ -225,6 +225,13 @@ public class AdLimitManager {
 
         onFrequencyBlocked(adSlotID, observer, startTime);
         return false;
+    }
+
+    /**
+     * The name MultiNetUtils uses for checkAdShow.
+     */
+    public boolean checkRequest(String adSlotID, SlotIDConfigEntity configEntity, AdRequestObserver observer, long startTime) {
+        return checkAdShow(adSlotID, configEntity, observer, startTime);
     }
 
     /**

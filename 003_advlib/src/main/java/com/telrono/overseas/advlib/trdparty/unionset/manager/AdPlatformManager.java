@@ -14,7 +14,7 @@ import com.telrono.overseas.advlib.core.AdExtra;
 import com.telrono.overseas.advlib.core.AdRequestParam;
 import com.telrono.overseas.advlib.core.QMConfig;
 import com.telrono.overseas.advlib.trdparty.unionset.adapter.adx.factory.AdxPlatformFactory;
-import com.telrono.overseas.advlib.trdparty.unionset.common.AdRequestTask;
+import com.telrono.overseas.advlib.trdparty.unionset.common.AdAdapter;
 import com.telrono.overseas.advlib.trdparty.unionset.common.DspInfo;
 import com.telrono.overseas.advlib.trdparty.unionset.common.PlatformAd;
 import com.telrono.overseas.advlib.trdparty.unionset.network.AdRequestObserver;
@@ -373,13 +373,38 @@ public class AdPlatformManager {
     /**
      * Returns null when no platform is registered under source.
      */
-    public AdRequestTask requestAd(String source, AdRequestObserver observer, long startTime) {
+    public AdAdapter requestAd(String source, AdRequestObserver observer, long startTime) {
         DspInfo adPlatform = platforms.get(source);
         if (adPlatform != null) {
             return adPlatform.requestAd(observer, startTime);
         }
 
         return null;
+    }
+
+    /**
+     * The name the other platforms' modules use for requestAd.
+     */
+    public AdAdapter createAdapter(String source, AdRequestObserver observer, long timeout) {
+        return requestAd(source, observer, timeout);
+    }
+
+    /**
+     * The name the other platforms' components use for registerAdPlatform.
+     */
+    public void registerPlatform(DspInfo info) {
+        registerAdPlatform(info);
+    }
+
+    /**
+     * Country of the named platform's SDK, "" when it is not registered.
+     */
+    public String getCountryCode(String name) {
+        if (platforms.isEmpty() || TextUtils.isEmpty(name)) {
+            return "";
+        }
+        DspInfo adPlatform = platforms.get(name);
+        return adPlatform == null ? "" : adPlatform.getCountryIdAsString();
     }
 
     public void dispatchPlatformEvent(int event) {

@@ -317,6 +317,20 @@ public class AdObserverManager extends AdRequestObserver {
     }
 
 
+    /**
+     * The name MultiNetUtils uses for loadCachedAds.
+     */
+    protected void prepareCache() {
+        loadCachedAds();
+    }
+
+    /**
+     * The name MultiNetUtils uses for startCacheBidding.
+     */
+    public void consumeCache() {
+        startCacheBidding();
+    }
+
     /*
      * 开始缓存广告的竞价
      */

@@ -25,7 +25,7 @@ public class SpeedObserverManager extends AdRequestObserver {
      */
     private final AtomicReference<AdSlotRequest> currentAd = new AtomicReference<>();
     
-    protected AtomicReference<MultiNetUtils.ResultCallback> callbackRef;
+    protected AtomicReference<MultiNetUtils.RequestCallback> callbackRef;
     
     public SpeedObserverManager(AdRequestParam requestParam, String adslotId) {
         super(requestParam, adslotId);
@@ -33,14 +33,14 @@ public class SpeedObserverManager extends AdRequestObserver {
     }
     
     @Override
-    public MultiNetUtils.ResultCallback takeCallback() {
+    public MultiNetUtils.RequestCallback takeCallback() {
         // getAndSet(null) hands the callback out once, so it fires at most once even if onResult
         // and the timeout race.
         return this.callbackRef != null ? this.callbackRef.getAndSet(null) : null;
     }
     
     @Override
-    public void swapCallback(MultiNetUtils.ResultCallback cb, MultiNetUtils.ResultCallback newCb) {
+    public void swapCallback(MultiNetUtils.RequestCallback cb, MultiNetUtils.RequestCallback newCb) {
         if (this.callbackRef != null) {
             // Replaces the callback only if cb is still installed. Once the callback has been
             // taken, this does nothing.
@@ -57,7 +57,7 @@ public class SpeedObserverManager extends AdRequestObserver {
     
     @Override
     public void triggerCallback() {
-        MultiNetUtils.ResultCallback callback;
+        MultiNetUtils.RequestCallback callback;
         AdSlotRequest slotItemBean;
         synchronized (this.lock) {
             callback = this.takeCallback();

@@ -254,7 +254,7 @@ public class DspReporter {
 
   public static void reportCacheRequest(String event, String searchId, int adSdkType) {
     // Only when config allows request reporting. The source is always ADX_SRC.
-    if (MtlConfigManager.getInstance().shouldReportRequests()) {
+    if (!MtlConfigManager.getInstance().isRequestReportDisabled()) {
       // The slot id is stored in the builder, but reportRequestId does not read it.
       reportRequestId(
           EVENT_DSP_REQID_CACHE,

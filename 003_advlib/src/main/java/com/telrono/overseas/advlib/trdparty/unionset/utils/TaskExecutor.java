@@ -4,7 +4,7 @@ import java.util.ArrayDeque;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 
-import threadpool.ThreadPoolProvider;
+import oqm.ThreadPoolProvider;
 
 /**
  * Runs tasks one at a time, in submit order, on a shared pool.

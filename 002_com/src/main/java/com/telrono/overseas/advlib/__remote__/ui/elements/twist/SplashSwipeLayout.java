@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.ContextHolder;
-import com.telrono.overseas.advlib.__remote__.core.proto.utils.DensityUtils;
+import com.telrono.overseas.advlib.__remote__.core.proto.utils.ScreenUtils;
 import com.telrono.overseas.advlib.__remote__.framework.imageloader.ImageLoader;
 import com.telrono.overseas.advlib.__remote__.ui.elements.ExImageView;
 import com.telrono.overseas.advlib.__remote__.utils.AdxLog;
@@ -58,7 +58,7 @@ public class SplashSwipeLayout extends FrameLayout implements GestureDetector.On
         }
         AdxLog.info("SplashSwipeLayout", "获取到的滑动距离dp：" + swipeDistance);
         // Example: 150dp at density 2 becomes 300px, which is the value compared in onScroll.
-        swipeDistance = DensityUtils.dpToPx(ContextHolder.getContext(), swipeDistance);
+        swipeDistance = ScreenUtils.dpToPx(ContextHolder.getContext(), swipeDistance);
         AdxLog.info("SplashSwipeLayout", "获取到的滑动距离px：" + swipeDistance);
 
         gestureDetector = new GestureDetector(context, this);
@@ -69,11 +69,11 @@ public class SplashSwipeLayout extends FrameLayout implements GestureDetector.On
         ImageLoader.getInstance()
                 .url("https://cdn.adseye.com/nsdk/res/imgstatic/splash_swipe.gif")
                 .into(gifView);
-        int gifHeight = DensityUtils.dpToPx(ContextHolder.getContext(), 300.0F);
+        int gifHeight = ScreenUtils.dpToPx(ContextHolder.getContext(), 300.0F);
         linearLayout.addView(gifView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, gifHeight));
 
 
-        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(ContextHolder.getContext(), 400.0F));
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(ContextHolder.getContext(), 400.0F));
         layoutParams.gravity = Gravity.CENTER;
         addView(linearLayout, layoutParams);
 

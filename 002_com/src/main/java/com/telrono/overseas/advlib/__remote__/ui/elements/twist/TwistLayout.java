@@ -24,18 +24,18 @@ import com.telrono.overseas.advlib.__remote__.core.coreutils.AppInfo;
 import com.telrono.overseas.advlib.__remote__.core.proto.response.AdsObject;
 import com.telrono.overseas.advlib.__remote__.core.proto.response.presenter.chain.ClickChain;
 import com.telrono.overseas.advlib.__remote__.core.proto.response.presenter.helper.PositionHelper;
-import com.telrono.overseas.advlib.__remote__.core.proto.utils.DisplayUtils;
+import com.telrono.overseas.advlib.__remote__.core.proto.utils.ScreenUtils;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.FeatureUtils;
-import com.telrono.overseas.advlib.__remote__.core.proto.utils.ParamsBuilder;
+import com.telrono.overseas.advlib.__remote__.core.proto.utils.CollectionBuilders;
 import com.telrono.overseas.advlib.__remote__.framework.config.ConfigManager;
 import com.telrono.overseas.advlib.__remote__.framework.imageloader.ImageLoader;
 import com.telrono.overseas.advlib.__remote__.ui.banner.json2view.view.utils.ViewUtils;
 import com.telrono.overseas.advlib.__remote__.ui.elements.DownloadListener;
 import com.telrono.overseas.advlib.__remote__.ui.elements.RoundRectButton;
-import com.telrono.overseas.advlib.__remote__.ui.incite.InciteRequest;
+import com.telrono.overseas.advlib.__remote__.ui.incite.NetRequest;
 import com.telrono.overseas.advlib.__remote__.utils.AdxLog;
 import com.telrono.overseas.advlib.__remote__.utils.TwistCountManager;
-import com.telrono.overseas.advlib.__remote__.utils.network.NetworkRequester;
+import com.telrono.overseas.advlib.__remote__.utils.network.AsyncNetReporter;
 import com.telrono.overseas.advlib.trdparty.unionset.network.BiddingConfigManager;
 import com.telrono.overseas.advlib.trdparty.unionset.network.TwistEntity;
 
@@ -548,7 +548,7 @@ public class TwistLayout extends FrameLayout implements SensorEventListener
                     .fillColor(Color.parseColor("#66000000"))
                     .radius(80)
                     .build();
-            LayoutParams params = new LayoutParams(DisplayUtils.dpToPx(context, 60), DisplayUtils.dpToPx(context, 60));
+            LayoutParams params = new LayoutParams(ScreenUtils.dpToPx(context, 60), ScreenUtils.dpToPx(context, 60));
             params.gravity = Gravity.CENTER;
             addView(bg, params);
 
@@ -561,7 +561,7 @@ public class TwistLayout extends FrameLayout implements SensorEventListener
             }
 
             ImageLoader.getInstance().url(url).scaleType(ImageView.ScaleType.FIT_XY).into((ImageView) iconView);
-            params = new LayoutParams(DisplayUtils.dpToPx(context, 38), DisplayUtils.dpToPx(context, 38));
+            params = new LayoutParams(ScreenUtils.dpToPx(context, 38), ScreenUtils.dpToPx(context, 38));
             params.gravity = Gravity.CENTER;
             addView(iconView, params);
         }
@@ -642,13 +642,13 @@ public class TwistLayout extends FrameLayout implements SensorEventListener
         params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         // For example, with invite set, the margin is 133 dp above the bottom; otherwise it is 33
         // dp.
-        params.bottomMargin = DisplayUtils.dpToPx(context, bottomOffset + 33);
+        params.bottomMargin = ScreenUtils.dpToPx(context, bottomOffset + 33);
         return params;
     }
 
     protected void reportTwistEvent(float x, float y, float z, int yyy, String cacheKey)
     {
-        Map params = new ParamsBuilder.Builder<>()
+        Map params = new CollectionBuilders.MapBuilder<>()
                 .append("op1", "click_event")
                 .append("x", x)
                 .append("y", y)
@@ -661,7 +661,7 @@ public class TwistLayout extends FrameLayout implements SensorEventListener
                 .append("opt_tuid", AppInfo.TUID)
                 .getMap();
 
-        NetworkRequester.sendRequest(null, new InciteRequest(this.clickUrl, 0), cacheKey, params);
+        AsyncNetReporter.reportAdEvent(null, new NetRequest(this.clickUrl, 0), cacheKey, params);
     }
 
     protected boolean isVisibleEnough()

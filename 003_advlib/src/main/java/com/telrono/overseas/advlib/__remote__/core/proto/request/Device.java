@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.telrono.overseas.advlib.__remote__.core.coreutils.AdStateHolder;
-import com.telrono.overseas.advlib.__remote__.core.proto.utils.CollectionUtils;
+import com.telrono.overseas.advlib.__remote__.utils.CollectionUtils;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.DeviceInfoUtils;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.DeviceRiskChecker;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.ScreenUtils;
@@ -19,8 +19,8 @@ import com.telrono.overseas.advlib.__remote__.utils.LogUtils;
 import com.telrono.overseas.advlib.__remote__.utils.PrivacyUtils;
 import com.telrono.overseas.advlib.__remote__.utils.bugman.BugReporter;
 
-import diagnostics.DeviceInfoDumper;
-import prefs.KeyValueStore;
+import app.debuginfo.DebugInfoDumper;
+import app.prefs.SpStore;
 
 import java.io.Serializable;
 import java.util.List;
@@ -63,7 +63,7 @@ public class Device extends JSONBeanFrm {
         AdStateHolder.screenDensity = context.getResources().getDisplayMetrics().density;
         // Keeps the application context, so an Activity passed in is not held past its life.
         mContext = context.getApplicationContext();
-        privilegeLevel = DeviceInfoDumper.isDeviceRooted() ? 1 : 0;
+        privilegeLevel = DebugInfoDumper.isDeviceRooted() ? 1 : 0;
         acquireDeviceID();
         id_aisdk = AdStateHolder.devIdGenerator.getDevId(mContext);
 
@@ -72,7 +72,7 @@ public class Device extends JSONBeanFrm {
 
         elapse_time = SystemClock.elapsedRealtime();
 
-        gaid = AdStateHolder.gaid;
+        gaid = AdStateHolder.sessionId;
         // lmt becomes 1 if either flag is set; otherwise it stays at the default 0.
         if (AdStateHolder.adTrackingLimited || AdStateHolder.adsPaused) {
             lmt = 1;
@@ -88,7 +88,7 @@ public class Device extends JSONBeanFrm {
         ppi = ScreenUtils.getDensityDpi(context);
 
         if (is_recommend == -1) {
-            is_recommend = KeyValueStore.getInt("sp_personal_recommend_switch");
+            is_recommend = SpStore.getInt("sp_personal_recommend_switch");
             LogUtils.info(TAG, "初始化is_recommend：" + is_recommend);
         }
 
@@ -108,7 +108,7 @@ public class Device extends JSONBeanFrm {
         // In state three the status is forced to 3 and consent is sent empty instead of being
         // read. In both branches privacy_consent is never null.
         if (!AdStateHolder.isStateThree()) {
-            privacy_status = AdStateHolder.privacyStatus;
+            privacy_status = AdStateHolder.adShowState;
             privacy_consent = PrivacyUtils.getConsent(mContext);
             if (privacy_consent == null) {
                 privacy_consent = "";
@@ -127,7 +127,7 @@ public class Device extends JSONBeanFrm {
         extDeviceInfoList.add(o);
     }
 
-    public String id_androidid = AdStateHolder.androidId;
+    public String id_androidid = AdStateHolder.androidIdValue;
 
     public int height,
             width;
@@ -142,9 +142,9 @@ public class Device extends JSONBeanFrm {
 
     public int os_type = 1;
 
-    public String id_imei = AdStateHolder.imei,
+    public String id_imei = AdStateHolder.imeiValue,
             id_imei2 = AdStateHolder.imei2,
-            id_meid = AdStateHolder.meid,
+            id_meid = AdStateHolder.meidValue,
             id_imsi = AdStateHolder.imsi,
             id_mac = AdStateHolder.macAddress;
 
@@ -271,11 +271,11 @@ public class Device extends JSONBeanFrm {
      * marshal.
      */
     private void acquireDeviceID() {
-        id_androidid = AdStateHolder.androidId;
-        id_imei = AdStateHolder.imei;
+        id_androidid = AdStateHolder.androidIdValue;
+        id_imei = AdStateHolder.imeiValue;
         id_imei2 = AdStateHolder.imei2;
         id_imsi = AdStateHolder.imsi;
-        id_meid = AdStateHolder.meid;
+        id_meid = AdStateHolder.meidValue;
         id_mac = AdStateHolder.macAddress;
     }
 }

@@ -15,7 +15,7 @@ import com.telrono.overseas.advlib.__remote__.core.proto.utils.AppUtils;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.AndroidUtils;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.ByteEncoder;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.CollectionBuilders;
-import com.telrono.overseas.advlib.__remote__.core.proto.utils.CollectionUtils;
+import com.telrono.overseas.advlib.__remote__.utils.CollectionUtils;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.RunnableUtils;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.TemplateUtils;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.TypeUtils;
@@ -40,7 +40,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import org.json.JSONObject;
 
-import download.DownloadDatabase;
+import download.store.DownloadDao;
 
 public class NativeMaterial extends MaterialImpl{
     private final Lock onShowedLock = new ReentrantLock();
@@ -805,7 +805,7 @@ public class NativeMaterial extends MaterialImpl{
                         ret = 1;
                     } else {
                         try {
-                            DownloadEntity entity = DownloadDatabase.getInstance(AndroidUtils.getAppContext()).getEntity(app_package);
+                            DownloadEntity entity = DownloadDao.getInstance(AndroidUtils.getAppContext()).getEntity(app_package);
                             // No stored download for the package counts as 0.
                             if (entity == null) return ret;
                             ret = !TextUtils.isEmpty(entity.downloadUrl) ? 1 : 0;
@@ -815,7 +815,7 @@ public class NativeMaterial extends MaterialImpl{
                     }
                 }
             } else if (!TextUtils.isEmpty(dp_url)) {
-                if (MarketUtils.isMarketUrl(dp_url)) {
+                if (MarketUtils.isMarketLink(dp_url)) {
                     ret = 1;
                 } else {
                     if (AppUtils.canOpenUrl(AndroidUtils.getAppContext(), dp_url)) {

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.telrono.overseas.advlib.__remote__.core.proto.utils.CollectionUtils;
+import com.telrono.overseas.advlib.__remote__.utils.CollectionUtils;
 import com.telrono.overseas.advlib.__remote__.framework.imageloader.ImageLoaderFacade;
 import com.telrono.overseas.advlib.__remote__.utils.JSONBeanFrm;
 import com.telrono.overseas.advlib.__remote__.utils.bugman.BugReporter;

@@ -5,14 +5,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.telrono.overseas.advlib.__remote__.core.AdCore;
-import com.telrono.overseas.advlib.__remote__.core.coreutils.CoreGlobals;
+import com.telrono.overseas.advlib.__remote__.core.coreutils.AdStateHolder;
 import com.telrono.overseas.advlib.__remote__.core.proto.response.AdsObject;
 import com.telrono.overseas.advlib.__remote__.core.proto.throwable.NoSuchMaterialException;
 import com.telrono.overseas.advlib.__remote__.framework.report.DeepLinkReporter;
 import com.telrono.overseas.advlib.__remote__.utils.LogUtils;
 import com.telrono.overseas.advlib.__remote__.utils.bugman.BugReporter;
-import com.telrono.overseas.advlib.__remote__.utils.network.NetworkReporter;
+import com.telrono.overseas.advlib.__remote__.utils.network.AsyncNetReporter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,7 +51,7 @@ public class DeepLinkHandler {
         } catch (NoSuchMaterialException e) {
             e.printStackTrace();
             String errorMes = String.valueOf(e.getMessage());
-            BugReporter.report(AdCore.class, "NoSuchMaterialException_ICliUtils_aiclkdpHandle", errorMes, e);
+            BugReporter.report(DeepLinkHandler.class, "NoSuchMaterialException_ICliUtils_aiclkdpHandle", errorMes, e);
         }
 
         result = new DeepLinkResult(!TextUtils.isEmpty(dp) && tryStartAiclkdp(context, dp, adsObject), dp);
@@ -86,6 +85,29 @@ public class DeepLinkHandler {
     }
 
 
+    /**
+     * Same as tryStartAiclkdp: launches an "aiclkdp://" link natively, true when started.
+     */
+    public static boolean openDeeplink(Context context, String url, AdsObject adsObject) {
+        return tryStartAiclkdp(context, url, adsObject);
+    }
+
+    /**
+     * Reports an app link that a landing page hands to another app: the trigger event and the
+     * ad's deep link click monitors.
+     */
+    public static void onExternalDeeplink(Context context, AdsObject adsObject) {
+        if (context == null || adsObject == null) {
+            return;
+        }
+        try {
+            adsObject.AsyncRcvReport(context, "clkmagic2", DEEPLINK_TRIGGERED);
+            adsObject.onDpClickedReport();
+        } catch (Throwable e) {
+            BugReporter.report(DeepLinkHandler.class, "exp_DeepLinkHandler_onExternalDeeplink", String.valueOf(e.getMessage()), e);
+        }
+    }
+
     // 上报市场链接接收到的事件
     public static void reportMarketTriggered(Context mContext, AdsObject adsObject) {
         if (mContext == null || adsObject == null) {
@@ -93,7 +115,7 @@ public class DeepLinkHandler {
         }
         Map<String, String> paramsJl = new HashMap<>();
         paramsJl.put("op1", "lp_market_triggered");
-        NetworkReporter.reportEvent(mContext, adsObject.getTraceRcvBean(), "apkdown", paramsJl);
+        AsyncNetReporter.reportSdkEvent(mContext, adsObject.getTraceRcvBean(), "apkdown", paramsJl);
 
         String packageName = adsObject.getPackageName();
         String deepLink = null;
@@ -105,7 +127,7 @@ public class DeepLinkHandler {
             packageName = AppUtils.getPackageNameFromDeepLink(deepLink);
         }
         if (!TextUtils.isEmpty(packageName)) {
-            Map extraValues = CoreGlobals.extraValues;
+            Map extraValues = AdStateHolder.extraValues;
             extraValues.put(packageName, adsObject.getSearchID());
             extraValues.put(packageName + "ideaId", String.valueOf(adsObject.getIdeaId()));
         }
@@ -159,7 +181,7 @@ public class DeepLinkHandler {
 
                 if (!success) {
                     if (!adsObject.isNewMarketDp() || adsObject.hasExpFeature("104968")) {
-                        LogUtils.d("ImageAndText", "No dealer could handle deeplink \"" + dpUrl1 + "\"!");
+                        LogUtils.debug("ImageAndText", "No dealer could handle deeplink \"" + dpUrl1 + "\"!");
                         adsObject.AsyncRcvReport(context, "clkmagic2", DEEPLINK_UNREACHABLE);
                         return NOT_HANDLED;
                     } else {

@@ -2,6 +2,7 @@ package com.telrono.overseas.advlib.__remote__.core.proto.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 
@@ -69,6 +70,22 @@ public class ScreenUtils {
             e.printStackTrace();
         }
         return w;
+    }
+
+    /**
+     * True for screens Android classes as large or extra large (Configuration.screenLayout, about
+     * 7 inches and up, i.e. tablets); false for a null context.
+     */
+    public static boolean isLargeScreen(Context c) {
+        if (c == null) {
+            return false;
+        }
+        try {
+            int size = c.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+            return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public static boolean isLandscape(Context c) {

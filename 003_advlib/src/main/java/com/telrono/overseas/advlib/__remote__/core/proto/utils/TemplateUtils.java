@@ -2,6 +2,8 @@ package com.telrono.overseas.advlib.__remote__.core.proto.utils;
 
 import android.text.TextUtils;
 
+import com.telrono.overseas.advlib.__remote__.utils.CollectionUtils;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -101,6 +103,13 @@ public class TemplateUtils {
     public static String replaceMacro(Map<String, Integer> res, String src){
         // Wraps the string in a one-element list and returns that element.
         return replaceMacros(res, Collections.singletonList(src)).get(0);
+    }
+
+    /**
+     * Same as replaceMacro: the click position and ad size of res put into the macros of src.
+     */
+    public static String replaceParams(Map<String, Integer> res, String src) {
+        return replaceMacro(res, src);
     }
 
 }

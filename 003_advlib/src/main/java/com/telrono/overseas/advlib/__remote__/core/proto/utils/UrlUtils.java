@@ -75,9 +75,16 @@ public class UrlUtils {
         return filename + ".apk";
     }
 
+    /**
+     * Same as buildApkFileName.
+     */
+    public static String guessFileName(String url, String contentDisposition, String mimeType, String path, String defaultFileName) {
+        return buildApkFileName(url, contentDisposition, mimeType, path, defaultFileName);
+    }
+
     static String getFileNameFromDisposition(String fullDisposition) {
         try {
-            Matcher m = RegexUtils.matcher(ATTACHMENT_FILENAME_PATTERN, fullDisposition);
+            Matcher m = RegexUtils.getMatcher(ATTACHMENT_FILENAME_PATTERN, fullDisposition);
             if (m == null) {
 
                 return null;

@@ -15,7 +15,7 @@ import com.telrono.overseas.advlib.__remote__.ui.incite.EventMessage;
 import com.telrono.overseas.advlib.__remote__.ui.incite.InciteManager;
 import com.telrono.overseas.advlib.__remote__.utils.LogUtils;
 import com.telrono.overseas.advlib.__remote__.utils.bugman.BugReporter;
-import oqmi.jump.PmInstallJumper;
+import app.jump.BrowserIntents.BrowserJumper;
 
 /**
  * The paths array is read by position: 0 as the file url, 1 as the local path, 2 as the url, 3 as
@@ -67,7 +67,7 @@ public class DownloadCallback extends AdDownloadManager.DownloadListener.EmptyDo
             String packageName = AppUtils.getApkPackageName(context, paths[1]);
             if (!TextUtils.isEmpty(packageName)) {
                 if (!autoInstall) {
-                    new PmInstallJumper().jumpPmInstall(context, adsObject, adsObject.getSearchID(), paths[1]).jump();
+                    new BrowserJumper().jumpPmInstall(context, adsObject, adsObject.getSearchID(), paths[1]).jump();
                 }
                 if (this.listener != null) {
                     Bundle installData = new Bundle();
@@ -128,7 +128,7 @@ public class DownloadCallback extends AdDownloadManager.DownloadListener.EmptyDo
         }
         String path = downloader.getCurrentDownloadPath();
         if (!TextUtils.isEmpty(path)) {
-            new PmInstallJumper().jumpPmInstall(AndroidUtils.getAppContext(), adsObject, adsObject.getSearchID(), path).jump();
+            new BrowserJumper().jumpPmInstall(AndroidUtils.getAppContext(), adsObject, adsObject.getSearchID(), path).jump();
         }
     }
 

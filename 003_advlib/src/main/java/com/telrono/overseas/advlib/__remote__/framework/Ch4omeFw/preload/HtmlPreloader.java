@@ -20,6 +20,12 @@ public class HtmlPreloader {
     public static List<String> TRUSTED_HOSTS = Arrays.asList("cfg.adhost.example");
 
     /**
+     * Hosts of the SDK's own landing pages (LandPageClient watches their redirects); the same
+     * list as the trusted hosts.
+     */
+    public static List<String> landingHosts = TRUSTED_HOSTS;
+
+    /**
      * Volatile, so the double-checked lock in getInstance sees a fully built instance.
      */
     private static volatile HtmlPreloader instance;

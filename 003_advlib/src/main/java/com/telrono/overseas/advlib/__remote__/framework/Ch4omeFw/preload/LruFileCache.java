@@ -11,7 +11,7 @@ import com.telrono.overseas.advlib.__remote__.core.proto.utils.ByteEncoder;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.CollectionBuilders;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.IoUtils;
 import com.telrono.overseas.advlib.__remote__.utils.LogUtils;
-import com.telrono.overseas.advlib.__remote__.utils.network.NetworkClient;
+import com.telrono.overseas.advlib.__remote__.utils.network.AsyncNetReporter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -167,7 +167,7 @@ public class LruFileCache implements HtmlCache {
         InputStream is = null;
         FileOutputStream os = null;
         try {
-            is = NetworkClient.openConnection(url,
+            is = AsyncNetReporter.openConnection3(url,
                     new CollectionBuilders.MapBuilder().append("Accept-Encoding", "none").getMap()).getInputStream();
             String fileName = ByteEncoder.encode(url.getBytes(), 0, url.length());
             byte[] buffer = new byte[BUFFER_SIZE];

@@ -54,7 +54,7 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 
-import download.DownloadDatabase;
+import download.store.DownloadDao;
 
 public class Ch4omeAdView
         extends FrameLayout
@@ -245,7 +245,7 @@ public class Ch4omeAdView
                 final String downloadKey = packageDownloadKeys.get(packageName);
                 if (!TextUtils.isEmpty(downloadKey)) {
                     final String downloadId = adObject.getDownloadKey(downloadKey);
-                    DownloadDatabase downloadDatabase = DownloadDatabase.getInstance(getContext());
+                    DownloadDao downloadDatabase = DownloadDao.getInstance(getContext());
                     DownloadEntity entity = downloadDatabase.findByKey(downloadId);
                     if (entity != null) {
                         // The stored download URL is put on the ad object so later steps can use
@@ -610,6 +610,20 @@ public class Ch4omeAdView
 
     public void setInciteDialogLocY(int value) {
         dialogLocationY = value;
+    }
+
+    private int displayMode = MODE_NORMAL;
+
+    /**
+     * MODE_NORMAL or MODE_FULLSCREEN (MediaLandingView sets the latter for its web layer). Only
+     * recorded: no code in the tree reads the mode yet.
+     */
+    public void setDisplayMode(int mode) {
+        displayMode = mode;
+    }
+
+    public int getDisplayMode() {
+        return displayMode;
     }
 
     @Override

@@ -38,10 +38,10 @@ import com.telrono.overseas.advlib.__remote__.utils.LogUtils;
 import com.telrono.overseas.advlib.__remote__.utils.bugman.BugReporter;
 import com.telrono.overseas.advlib.__remote__.utils.network.AsyncNetReporter;
 
-import appjump.JumpState;
-import appjump.JumpUtils.PmInstallJumper;
-import downloaddb.DownloadDatabase;
-import maps.SimpleMapBuilder;
+import app.jump.JumpPromptHelper;
+import app.jump.BrowserIntents.BrowserJumper;
+import download.store.DownloadDao;
+import app.map.MapBuilder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -262,8 +262,8 @@ public class LandPageClient  {
             try {
                 String pkg = adsObject.getPackageName();
                 if (AppUtils.isAppInstalled(context, pkg)) {
-                    JumpState.markJumping(context, true);
-                    PmInstallJumper jumper = new PmInstallJumper();
+                    JumpPromptHelper.markJumping(context, true);
+                    BrowserJumper jumper = new BrowserJumper();
                     jumper.jumpLauncher(context, adsObject, adsObject.search_id, pkg).jump();
                     ClickReporter.reportLaunch(context, adsObject);
                     return;
@@ -272,13 +272,13 @@ public class LandPageClient  {
                 adsObject.putStash("landpage_download_url", url);
                 if (adsObject.hasExpFeature("822775")) {
 
-                    DownloadDatabase downloadDb = DownloadDatabase.getInstance(context);
+                    DownloadDao downloadDb = DownloadDao.getInstance(context);
                     DownloadEntity entityDb = downloadDb.findByKey(dkey);
 
                     if (DownloadFileUtils.isDownloaded(entityDb)) {
                         DownloadReporter.reportStatus(adsObject, "REPORT_DOWNLOAD_NOT_INSTALLED");
                         File downloadedFileDb = new File(entityDb.storagePath, entityDb.fileName);
-                        PmInstallJumper pmInstallJumper = new PmInstallJumper();
+                        BrowserJumper pmInstallJumper = new BrowserJumper();
                         pmInstallJumper.jumpPmInstall(context, adsObject, adsObject.getSearchID(), downloadedFileDb.getAbsolutePath()).jump();
                         return;
                     }
@@ -287,7 +287,7 @@ public class LandPageClient  {
                     if (downloadMan.isDownloadFinish()) {
                         DownloadReporter.reportStatus(adsObject, "REPORT_DOWNLOAD_NOT_INSTALLED");
                         File downloadedFile = new File(downloadMan.getCurrentDownloadPath());
-                        PmInstallJumper pmInstallJumper = new PmInstallJumper();
+                        BrowserJumper pmInstallJumper = new BrowserJumper();
                         pmInstallJumper.jumpPmInstall(context, adsObject, adsObject.getSearchID(), downloadedFile.getAbsolutePath()).jump();
                         return;
                     }
@@ -430,7 +430,7 @@ public class LandPageClient  {
             // 过滤error.html不是我们要的资源
             if (!"file:///android_asset/www/error.html".equals(url) && loadingInProgress) {
                 if (!pageFinished) {
-                    Map<String, Object> channel = new SimpleMapBuilder<String, Object>()
+                    Map<String, Object> channel = new MapBuilder<String, Object>()
                             .put("opt_click_to_now", String.valueOf(System.currentTimeMillis() - adsObject.mClickTime))
                             .build();
                     if (deeplinkType != -1) {

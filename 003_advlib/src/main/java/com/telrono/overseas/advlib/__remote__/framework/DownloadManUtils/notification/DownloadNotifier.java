@@ -26,7 +26,7 @@ import com.telrono.overseas.advlib.ui.resid.ResourceID;
 import java.io.File;
 import java.text.DecimalFormat;
 
-import toast.ToastCompat;
+import ui.toast.CustomToast;
 
 /**
  * One status-bar notification for one package's download, driven by download callbacks and changed
@@ -271,7 +271,7 @@ public class DownloadNotifier implements DownloadNotifierCallback {
         ThreadUtils.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                ToastCompat.makeText(mContext, "连接异常，请稍后再试", 1).show();
+                CustomToast.makeText(mContext, "连接异常，请稍后再试", 1).show();
             }
         });
 

@@ -76,6 +76,13 @@ public class InciteVideoPlayer implements PlayerController {
         return view;
     }
 
+    /**
+     * The view whose taps count as a conversion click on the player: the video surface itself.
+     */
+    public View getDownloadView() {
+        return getView();
+    }
+
     @Override
     public long getCurrentPosition() {
         if (view instanceof NewPlayerDeck) {

@@ -30,7 +30,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 
-import viewstyle.ViewStyleApplier;
+import ui.layout.LayoutParamsFactory;
 
 /**
  * 使用json直接构建完整的View树
@@ -99,7 +99,7 @@ public class BannerViewBuilder {
             // isRecode switches the parser's mapping mode.
             parser.setEnableMapping(styleBean.isRecode());
 
-            parser.createChildView(JsonStyleCache.parseStyle(styleBean), this.rootView);
+            parser.parseJsonObject(JsonStyleCache.parseStyle(styleBean), this.rootView);
         } catch (JSONException e) {
             BugReporter.report(BannerViewBuilder.class, "JSONException_Paser_parseJson", e);
             e.printStackTrace();
@@ -166,10 +166,10 @@ public class BannerViewBuilder {
         //绑定事件属性
         bindClickListener(mJavaBean, targetView);
 
-        ViewGroup.LayoutParams lp = ViewStyleApplier.createLayoutParams(context, mJavaBean);
+        ViewGroup.LayoutParams lp = LayoutParamsFactory.createLayoutParams(context, mJavaBean);
         targetView.setLayoutParams(lp);
         //背景、间距处理
-        ViewStyleApplier.applyStyle(mJavaBean, targetView);
+        LayoutParamsFactory.applyStyle(mJavaBean, targetView);
 
         if (obj instanceof ViewGroup) {
             ViewGroup root = (ViewGroup) obj;

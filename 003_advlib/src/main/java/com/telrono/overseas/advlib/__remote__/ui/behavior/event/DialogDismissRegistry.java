@@ -2,8 +2,8 @@ package com.telrono.overseas.advlib.__remote__.ui.behavior.event;
 
 import android.app.Dialog;
 
-import com.telrono.overseas.advlib.__remote__.ui.incite.EventNotifier;
-import com.telrono.overseas.advlib.__remote__.ui.incite.MessageEvent;
+import com.telrono.overseas.advlib.__remote__.ui.incite.InciteManager;
+import com.telrono.overseas.advlib.__remote__.ui.incite.EventMessage;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.Observer;
 
 /**
  * Tracks dialogs by their hashCode string so that each dialog gets at most one DismissObserver
- * registered with EventNotifier.
+ * registered with InciteManager.
  */
 public class DialogDismissRegistry {
     private static List<String> dialogHashes = new ArrayList<>();
@@ -25,14 +25,14 @@ public class DialogDismissRegistry {
         String hash = String.valueOf(dialog.hashCode());
         if (!dialogHashes.contains(hash)) {
             DismissObserver dismissObserver = new DismissObserver(dialog);
-            EventNotifier.getInstance().register(dismissObserver);
+            InciteManager.getInstance().register(dismissObserver);
             dialogHashes.add(hash);
         }
     }
 
     private static class DismissObserver implements Observer {
         /**
-         * Holds the dialog weakly, so the observer kept by EventNotifier does not keep the dialog
+         * Holds the dialog weakly, so the observer kept by InciteManager does not keep the dialog
          * alive on its own.
          */
         WeakReference<Dialog> dialogRef;
@@ -43,13 +43,13 @@ public class DialogDismissRegistry {
 
         @Override
         public void update(Observable o, Object arg) {
-            // Every event must carry a MessageEvent. Any other arg throws ClassCastException here,
+            // Every event must carry a EventMessage. Any other arg throws ClassCastException here,
             // outside the try.
-            MessageEvent msgEvent = (MessageEvent) arg;
+            EventMessage msgEvent = (EventMessage) arg;
             // on event 100 stop listening and close the dialog if it is still shown
             if (msgEvent.what == 100) {
                 try {
-                    EventNotifier.getInstance().unregister(this);
+                    InciteManager.getInstance().unregister(this);
                     if (dialogRef != null && dialogRef.get() != null && dialogRef.get().isShowing()) {
                         dialogRef.get().dismiss();
                         // The hash is dropped only in this branch, after dismiss.

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.telrono.overseas.advlib.__remote__.core.proto.response.AdsObject;
-import com.telrono.overseas.advlib.__remote__.ui.incite.TraceRcvBean;
+import com.telrono.overseas.advlib.__remote__.ui.incite.NetRequest;
 import com.telrono.overseas.advlib.core.AppInformation;
 import com.telrono.overseas.advlib.core.NativeAdObject;
 
@@ -210,7 +210,7 @@ public class AdxNativeAd implements NativeAdObject {
         return adsObject;
     }
 
-    public TraceRcvBean getTraceBean() {
+    public NetRequest getTraceBean() {
         return adsObject != null ? adsObject.getTraceRcvBean() : null;
     }
 

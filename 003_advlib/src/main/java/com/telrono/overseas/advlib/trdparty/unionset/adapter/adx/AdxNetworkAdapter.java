@@ -27,7 +27,7 @@ public class AdxNetworkAdapter extends DspInfo {
 
     @Override
     protected BaseSlotRequest createSlotRequest(AdSlotRequest adSlotRequest, AdRequestParam adRequestParam) {
-        String adSource = adSlotRequest.getTag();
+        Object adSource = adSlotRequest.getTag();
         // Only tags that AdxAdRequest recognises get a request. A null return means this network
         // does not serve the slot.
         if (AdxAdRequest.isAdxTag(adSource)) {

@@ -183,7 +183,7 @@ public class CpcAdRequest extends BaseUnionAdRequest {
             String responseContent;
             // Content carried in the bid context is used instead of a network request
             if (!TextUtils.isEmpty(decodeContent)) {
-                responseContent = codec.ContentDecoder.decode(AndroidUtils.getAppContext(), decodeContent.getBytes());
+                responseContent = app.secure.SecureCodec.decode(AndroidUtils.getAppContext(), decodeContent.getBytes());
             } else {
                 responseContent = AsyncNetReporter.executeRequest(httpRequest);
             }

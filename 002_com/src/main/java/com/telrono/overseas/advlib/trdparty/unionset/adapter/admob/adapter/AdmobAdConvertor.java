@@ -31,7 +31,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.telrono.overseas.advlib.R;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.ViewUtils;
 import com.telrono.overseas.advlib.__remote__.ui.elements.AdLabelUtils;
-import com.telrono.overseas.advlib.__remote__.ui.incite.TopActivityTracker;
+import com.telrono.overseas.advlib.__remote__.ui.incite.ActivityTracker;
 import com.telrono.overseas.advlib.__remote__.utils.AdxLog;
 import com.telrono.overseas.advlib.core.AdRequestParam;
 import com.telrono.overseas.advlib.core.ICliBundle;
@@ -39,8 +39,8 @@ import com.telrono.overseas.advlib.core.IMultiAdObject;
 import com.telrono.overseas.advlib.core.QMNativeAdViewBinder;
 import com.telrono.overseas.advlib.trdparty.unionset.adapter.admob.platform.AdmobPlatform;
 import com.telrono.overseas.advlib.trdparty.unionset.common.CallbackHelper;
-import com.telrono.overseas.advlib.trdparty.unionset.manager.AdManager;
-import com.telrono.overseas.advlib.trdparty.unionset.network.AdNetworkData;
+import com.telrono.overseas.advlib.trdparty.unionset.manager.AdPlatformManager;
+import com.telrono.overseas.advlib.trdparty.unionset.network.AdSlotRequest;
 import com.telrono.overseas.advlib.trdparty.unionset.network.ExchangeRateEntity;
 import com.telrono.overseas.advlib.trdparty.unionset.network.ExchangeRateManager;
 
@@ -56,7 +56,7 @@ public class AdmobAdConvertor extends com.telrono.overseas.advlib.trdparty.union
     private Context context;
     private double revenue = 0;
 
-    public AdmobAdConvertor(AdNetworkData adNetworkData, AdRequestParam adRequestParam) {
+    public AdmobAdConvertor(AdSlotRequest adNetworkData, AdRequestParam adRequestParam) {
         super(adNetworkData, adRequestParam);
         this.adModelWrapper = new AdmobAdModelWrapper(adObject);
     }
@@ -386,7 +386,7 @@ public class AdmobAdConvertor extends com.telrono.overseas.advlib.trdparty.union
             if (rootView.getContext() instanceof Activity) {
                 context = rootView.getContext();
             } else {
-                context = TopActivityTracker.getInstance().getTopActivity();
+                context = ActivityTracker.getInstance().getCurrentActivity();
             }
             // Without an activity the splash fails right away through the listener, before any
             // callback is attached.
@@ -630,7 +630,7 @@ public class AdmobAdConvertor extends com.telrono.overseas.advlib.trdparty.union
             if (rootViewGroup.getContext() instanceof Activity) {
                 context = rootViewGroup.getContext();
             } else {
-                context = TopActivityTracker.getInstance().getTopActivity();
+                context = ActivityTracker.getInstance().getCurrentActivity();
             }
             AdxLog.debug(TAG, getClass().getName() + " " + "admob bindEvent-binder: next");
             // This can return null for wrappers that are not downloadable. The later
@@ -917,7 +917,7 @@ public class AdmobAdConvertor extends com.telrono.overseas.advlib.trdparty.union
             // event has arrived.
             if (!"dspShow".equals(event_name))
                 event_params.put("opt_mediation_winner_show_revenue", revenue);
-            event_params.put("opt_mediation_country_code", AdManager.getInstance().getCountryCode("admob"));
+            event_params.put("opt_mediation_country_code", AdPlatformManager.getInstance().getCountryCode("admob"));
 
             if (adObject instanceof AdView) {
                 Bundle extras = adRequestParam.getExtraBundle();

@@ -9,7 +9,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.telrono.overseas.advlib.core.AdModel;
 import com.telrono.overseas.advlib.core.AppInformation;
-import com.telrono.overseas.advlib.trdparty.unionset.utils.CollectionUtils;
+import com.telrono.overseas.advlib.trdparty.unionset.utils.ValueUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +114,7 @@ public class AdmobAdModelWrapper implements AdModel {
             if (isNativeAd()) {
                 NativeAd nativeAd = (NativeAd) ad;
                 List<NativeAd.Image> imgs = nativeAd.getImages();
-                if (CollectionUtils.isNotEmpty(imgs)) {
+                if (ValueUtils.isCollectionNotEmpty(imgs)) {
                     for (NativeAd.Image image : imgs) {
                         // Images with no URI are skipped, so the list can be shorter than
                         // getImages().

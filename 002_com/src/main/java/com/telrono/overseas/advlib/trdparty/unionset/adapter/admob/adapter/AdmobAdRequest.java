@@ -17,14 +17,15 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
-import com.telrono.overseas.advlib.__remote__.core.proto.utils.MapBuilder;
+import com.telrono.overseas.advlib.__remote__.core.proto.utils.CollectionBuilders;
 import com.telrono.overseas.advlib.__remote__.utils.AdxLog;
-import com.telrono.overseas.advlib.__remote__.utils.ThreadHelper;
+import com.telrono.overseas.advlib.__remote__.utils.ThreadUtils;
 import com.telrono.overseas.advlib.core.AdRequestParam;
 import com.telrono.overseas.advlib.core.NativeAdInfo;
 import com.telrono.overseas.advlib.trdparty.unionset.common.AdAdapter;
-import com.telrono.overseas.advlib.trdparty.unionset.manager.AdManager;
-import com.telrono.overseas.advlib.trdparty.unionset.network.AdNetworkInfo;
+import com.telrono.overseas.advlib.trdparty.unionset.manager.AdPlatformManager;
+import com.telrono.overseas.advlib.trdparty.unionset.network.AdRequestObserver;
+import com.telrono.overseas.advlib.trdparty.unionset.utils.DspReporter;
 import com.telrono.overseas.advlib.trdparty.unionset.utils.TrackUtils;
 
 /**
@@ -35,7 +36,7 @@ import com.telrono.overseas.advlib.trdparty.unionset.utils.TrackUtils;
 public class AdmobAdRequest extends AdAdapter {
     private static final String TAG = "AdmobAdRequest";
 
-    public AdmobAdRequest(AdNetworkInfo adNetworkInfo, long timeoutTimestamp) {
+    public AdmobAdRequest(AdRequestObserver adNetworkInfo, long timeoutTimestamp) {
         super(adNetworkInfo, timeoutTimestamp);
     }
 
@@ -161,7 +162,7 @@ public class AdmobAdRequest extends AdAdapter {
             reportError("Admob context is empty!");
             return;
         }
-        ThreadHelper.getMainHandler().post(new AdmobAdRequest.InterstitialLoader(this));
+        ThreadUtils.getMainHandler().post(new AdmobAdRequest.InterstitialLoader(this));
     }
 
     static class AppOpenLoader implements Runnable {
@@ -258,7 +259,7 @@ public class AdmobAdRequest extends AdAdapter {
             reportError("Admob context is empty!");
             return;
         }
-        ThreadHelper.getMainHandler().post(new AdmobAdRequest.RewardedLoader(this));
+        ThreadUtils.getMainHandler().post(new AdmobAdRequest.RewardedLoader(this));
     }
 
     @Override
@@ -274,7 +275,7 @@ public class AdmobAdRequest extends AdAdapter {
             requestNativeAd(param);
 
         } else {
-            ThreadHelper.getMainHandler().post(new AdmobAdRequest.AppOpenLoader(this));
+            ThreadUtils.getMainHandler().post(new AdmobAdRequest.AppOpenLoader(this));
         }
     }
 
@@ -380,7 +381,7 @@ public class AdmobAdRequest extends AdAdapter {
         );
 
         // The view is built on the calling thread, but loadAd is posted to the main handler.
-        ThreadHelper.getMainHandler().post(new Runnable() {
+        ThreadUtils.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 adView.loadAd(adRequest);
@@ -392,14 +393,14 @@ public class AdmobAdRequest extends AdAdapter {
 
 
     @Override
-    protected void fillExtras(Object adObject, TrackUtils.TrackInfo errorHppenTrackHolder) {
+    protected void fillExtras(Object adObject, DspReporter.ReportBuilder errorHppenTrackHolder) {
         // Mediation extras are added on top of the base tracking info; the winner-source fields
         // are added only for mediated (isDirect == 0) slots.
         super.fillExtras(adObject, errorHppenTrackHolder);
 
-        MapBuilder.Builder<String, Object> mapBuilder = new MapBuilder.Builder<>();
+        CollectionBuilders.MapBuilder<String, Object> mapBuilder = new CollectionBuilders.MapBuilder<>();
         mapBuilder.append("opt_mediation_country_code",
-                AdManager.getInstance().getCountryCode("admob"));
+                AdPlatformManager.getInstance().getCountryCode("admob"));
         if (adNetworkInfo.isDirect == 0) {
             AdmobResponseHelper.putWinnerInfo(adObject, mapBuilder.getMap(), adNetworkInfo.getSlotid());
         }

@@ -3,7 +3,7 @@ package com.telrono.overseas.advlib.trdparty.unionset.adapter.admob.component;
 import com.telrono.overseas.advlib.__remote__.core.component.ComponentLifecycle;
 import com.telrono.overseas.advlib.core.QMConfig;
 import com.telrono.overseas.advlib.trdparty.unionset.adapter.admob.platform.factory.AdmobPlatformFactory;
-import com.telrono.overseas.advlib.trdparty.unionset.manager.AdManager;
+import com.telrono.overseas.advlib.trdparty.unionset.manager.AdPlatformManager;
 
 /**
  * Only register does work; the prepare and ready hooks are intentionally empty.
@@ -14,7 +14,7 @@ public class AdmobComponent implements ComponentLifecycle {
     public void register(QMConfig config) {
         // The platform factory returns null when the AdMob SDK classes are absent, so what is
         // registered can be null.
-        AdManager.getInstance().registerPlatform(new AdmobPlatformFactory().getPlatform());
+        AdPlatformManager.getInstance().registerPlatform(new AdmobPlatformFactory().getPlatform());
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.telrono.overseas.advlib.trdparty.unionset.adapter.admob.adapter.Admob
 import com.telrono.overseas.advlib.trdparty.unionset.common.AdAdapter;
 import com.telrono.overseas.advlib.trdparty.unionset.common.AdLoader2;
 import com.telrono.overseas.advlib.trdparty.unionset.common.AdPlatform;
-import com.telrono.overseas.advlib.trdparty.unionset.network.AdNetworkData;
-import com.telrono.overseas.advlib.trdparty.unionset.network.AdNetworkInfo;
+import com.telrono.overseas.advlib.trdparty.unionset.network.AdSlotRequest;
+import com.telrono.overseas.advlib.trdparty.unionset.network.AdRequestObserver;
 
 public class AdmobPlatform extends AdPlatform {
     /**
@@ -36,12 +36,12 @@ public class AdmobPlatform extends AdPlatform {
     }
 
     @Override
-    protected AdAdapter createAdapter(AdNetworkInfo platformId, long bidId) {
+    protected AdAdapter createAdapter(AdRequestObserver platformId, long bidId) {
         return new AdmobAdRequest(platformId, bidId);
     }
 
     @Override
-    protected AdLoader2 createLoader(AdNetworkData networkData, AdRequestParam param) {
+    protected AdLoader2 createLoader(AdSlotRequest networkData, AdRequestParam param) {
         // Ad types the convertor does not support get a null loader.
         if (AdmobAdConvertor.isSupported(networkData.getAdType())) {
             return new AdmobAdConvertor(networkData, param);

@@ -20,8 +20,8 @@ import com.telrono.overseas.advlib.trdparty.unionset.adapter.admost.platform.AdM
 import com.telrono.overseas.advlib.trdparty.unionset.common.AdContainerView;
 import com.telrono.overseas.advlib.trdparty.unionset.common.AdLoader2;
 import com.telrono.overseas.advlib.trdparty.unionset.common.EventDispatcher;
-import com.telrono.overseas.advlib.trdparty.unionset.manager.AdManager;
-import com.telrono.overseas.advlib.trdparty.unionset.network.AdNetworkData;
+import com.telrono.overseas.advlib.trdparty.unionset.manager.AdPlatformManager;
+import com.telrono.overseas.advlib.trdparty.unionset.network.AdSlotRequest;
 import com.telrono.overseas.advlib.trdparty.unionset.utils.AdUtils;
 
 import java.util.List;
@@ -34,7 +34,7 @@ import java.util.Map;
  */
 public class AdMostAdConvertor extends AdLoader2 {
     private static final String TAG="AdMostAdConvertor";
-    public AdMostAdConvertor(AdNetworkData adData, AdRequestParam adRequest) {
+    public AdMostAdConvertor(AdSlotRequest adData, AdRequestParam adRequest) {
         super(adData, adRequest);
         // The wrapper gets adView only when one exists, so getEcpm can prefer the banner view's
         // eCPM over the interstitial's.
@@ -425,7 +425,7 @@ public class AdMostAdConvertor extends AdLoader2 {
                         AdMost.getInstance().getCountry());
             }else{
                 extraData.put("opt_mediation_country_code",
-                        AdManager.getInstance().getCountryCode("admost"));
+                        AdPlatformManager.getInstance().getCountryCode("admost"));
             }
         }else  if(adView != null && adView instanceof AdMostView){
             AdMostView unityBanner= (AdMostView)adView;
@@ -452,7 +452,7 @@ public class AdMostAdConvertor extends AdLoader2 {
                         AdMost.getInstance().getCountry());
             }else{
                 extraData.put("opt_mediation_country_code",
-                        AdManager.getInstance().getCountryCode("admost"));
+                        AdPlatformManager.getInstance().getCountryCode("admost"));
             }
         }
     }

@@ -13,15 +13,15 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.telrono.overseas.advlib.__remote__.core.proto.utils.MapUtils;
+import com.telrono.overseas.advlib.__remote__.core.proto.utils.CollectionBuilders;
 import com.telrono.overseas.advlib.__remote__.utils.AdxLog;
 import com.telrono.overseas.advlib.core.AdRequestParam;
 import com.telrono.overseas.advlib.core.NativeAdInfo;
 import com.telrono.overseas.advlib.trdparty.unionset.common.AdAdapter;
-import com.telrono.overseas.advlib.trdparty.unionset.manager.AdManager;
-import com.telrono.overseas.advlib.trdparty.unionset.network.AdNetworkInfo;
-import com.telrono.overseas.advlib.trdparty.unionset.utils.ExtraUtils;
-import com.telrono.overseas.advlib.trdparty.unionset.utils.StringUtils;
+import com.telrono.overseas.advlib.trdparty.unionset.manager.AdPlatformManager;
+import com.telrono.overseas.advlib.trdparty.unionset.network.AdRequestObserver;
+import com.telrono.overseas.advlib.trdparty.unionset.utils.DspReporter;
+import com.telrono.overseas.advlib.trdparty.unionset.utils.ValueUtils;
 
 /**
  * Adapter for the AdMost mediation SDK. Banner, feed and native slots share the AdMostView path,
@@ -35,7 +35,7 @@ public class AdMostAdapter extends AdAdapter {
     private AdMostView bannerView;
     private AdMostInterstitial interstitial;
 
-    public AdMostAdapter(AdNetworkInfo network, long timeoutms) {
+    public AdMostAdapter(AdRequestObserver network, long timeoutms) {
         super(network, timeoutms);
     }
 
@@ -334,26 +334,26 @@ public class AdMostAdapter extends AdAdapter {
      * both ad kinds have loaded, the banner view's details are never reported.
      */
     @Override
-    protected void fillExtraInfo(Object ad, ExtraUtils.ExtraBuilder extraBuilder) {
+    protected void fillExtraInfo(Object ad, DspReporter.ReportBuilder extraBuilder) {
         super.fillExtraInfo(ad, extraBuilder);
-        MapUtils.MapBuilder<String, String> ext = new MapUtils.MapBuilder<>();
+        CollectionBuilders.MapBuilder<String, String> ext = new CollectionBuilders.MapBuilder<>();
         if (interstitial != null && interstitial.getLoadedDetail() != null) {
             ext.append("opt_mediation_winner_adsrc", interstitial.getLoadedDetail().Network);
             ext.append("opt_mediation_winner_slotid", interstitial.getLoadedDetail().AdSpaceId);
             // The country comes from the AdMost SDK when it is non-empty; otherwise the
-            // AdManager's stored "admost" country code is used.
-            if (StringUtils.isNotEmpty(AdMost.getInstance().getCountry())) {
+            // AdPlatformManager's stored "admost" country code is used.
+            if (ValueUtils.isStringNotEmpty(AdMost.getInstance().getCountry())) {
                 ext.append("opt_mediation_country_code", AdMost.getInstance().getCountry());
             } else {
-                ext.append("opt_mediation_country_code", AdManager.getInstance().getCountryCode("admost"));
+                ext.append("opt_mediation_country_code", AdPlatformManager.getInstance().getCountryCode("admost"));
             }
         } else if (bannerView != null && bannerView.getLoadedDetail() != null) {
             ext.append("opt_mediation_winner_adsrc", bannerView.getLoadedDetail().Network);
             ext.append("opt_mediation_winner_slotid", bannerView.getLoadedDetail().AdSpaceId);
-            if (StringUtils.isNotEmpty(AdMost.getInstance().getCountry())) {
+            if (ValueUtils.isStringNotEmpty(AdMost.getInstance().getCountry())) {
                 ext.append("opt_mediation_country_code", AdMost.getInstance().getCountry());
             } else {
-                ext.append("opt_mediation_country_code", AdManager.getInstance().getCountryCode("admost"));
+                ext.append("opt_mediation_country_code", AdPlatformManager.getInstance().getCountryCode("admost"));
             }
         }
         // The extra map is set even when it is empty, that is, when no ad has loaded detail.

@@ -8,11 +8,11 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.telrono.overseas.advlib.__remote__.ui.incite.ActivityTracker;
-import com.telrono.overseas.advlib.__remote__.ui.incite.LifecycleEvent;
-import com.telrono.overseas.advlib.__remote__.ui.incite.LifecycleObservable;
+import com.telrono.overseas.advlib.__remote__.ui.incite.EventMessage;
+import com.telrono.overseas.advlib.__remote__.ui.incite.InciteManager;
 import com.telrono.overseas.advlib.__remote__.utils.AdxLog;
 import com.telrono.overseas.advlib.trdparty.unionset.common.SdkInitHelper;
-import com.telrono.overseas.advlib.trdparty.unionset.utils.StringUtils;
+import com.telrono.overseas.advlib.trdparty.unionset.utils.ValueUtils;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -51,7 +51,7 @@ public class AdMostInitializer implements Observer {
         try {
             // Missing input fails right away. If the callback itself is null, nothing can be
             // notified.
-            if (StringUtils.isEmpty(bushanId) || context == null || callback == null) {
+            if (ValueUtils.isStringEmpty(bushanId) || context == null || callback == null) {
                 AdxLog.error(TAG, "init adMostAppId isEmpty || context == null || callback == null");
                 if (callback != null) {
                     callback.onSdkInitFailed();
@@ -60,7 +60,7 @@ public class AdMostInitializer implements Observer {
             }
             // The listener is registered before init so that activity refreshes work while init is
             // still pending. It is removed again if init fails.
-            LifecycleObservable.getInstance().addListener(this);
+            InciteManager.getInstance().addListener(this);
             AdMostConfiguration configuration =
                     new AdMostConfiguration.Builder(null, bushanId)
                             .setUseHttps()
@@ -80,7 +80,7 @@ public class AdMostInitializer implements Observer {
                 @Override
                 public void onInitFailed(int errorCode) {
                     callback.onSdkInitFailed();
-                    LifecycleObservable.getInstance().removeListener(AdMostInitializer.this);
+                    InciteManager.getInstance().removeListener(AdMostInitializer.this);
                     AdxLog.info(TAG, "init failed: " + errorCode);
                 }
             });
@@ -99,7 +99,7 @@ public class AdMostInitializer implements Observer {
             // Even after an exception, the listener is kept if init already succeeded, so activity
             // refreshes continue.
             if (!sdkInitialized.get()) {
-                LifecycleObservable.getInstance().removeListener(this);
+                InciteManager.getInstance().removeListener(this);
             }
         }
     }
@@ -108,9 +108,9 @@ public class AdMostInitializer implements Observer {
 
     @Override
     public void update(Observable o, Object arg) {
-        LifecycleEvent data = (LifecycleEvent) arg;
+        EventMessage data = (EventMessage) arg;
         // Only lifecycle events of type 115 trigger a refresh; every other event is ignored.
-        if (data.type == 115) {
+        if (data.what == 115) {
             try {
                 // AdMost持有的Activity为空或已失效时，换成当前Activity
                 Activity activity = ActivityTracker.getInstance().getCurrentActivity();

@@ -15,7 +15,7 @@ import com.telrono.overseas.advlib.core.QMNativeAdViewBinder;
 import com.telrono.overseas.advlib.trdparty.unionset.adapter.tradplus.platform.TradPlusPlatform;
 import com.telrono.overseas.advlib.trdparty.unionset.common.AdLoader2;
 import com.telrono.overseas.advlib.trdparty.unionset.common.CallbackDispatcher;
-import com.telrono.overseas.advlib.trdparty.unionset.network.AdNetworkData;
+import com.telrono.overseas.advlib.trdparty.unionset.network.AdSlotRequest;
 import com.tradplus.ads.base.TradPlus;
 import com.tradplus.ads.base.bean.TPAdInfo;
 import com.tradplus.ads.open.banner.TPBanner;
@@ -31,7 +31,7 @@ public class TradPlusAdAdapter extends AdLoader2 {
 
     private static final String TAG = "TradPlusAdConvertor";
 
-    public TradPlusAdAdapter(AdNetworkData adNetworkDataModel, AdRequestParam adRequestParam) {
+    public TradPlusAdAdapter(AdSlotRequest adNetworkDataModel, AdRequestParam adRequestParam) {
         super(adNetworkDataModel, adRequestParam);
 
         // With no network data the wrapper has no ad model, so every isXxxAd check fails and

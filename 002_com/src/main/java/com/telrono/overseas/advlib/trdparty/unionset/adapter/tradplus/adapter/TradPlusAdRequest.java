@@ -4,16 +4,16 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import ad.bidding.MediationReporter;
-import com.telrono.overseas.advlib.__remote__.core.proto.utils.MapUtils;
+import app.tradplus.TradPlusReporter;
+import com.telrono.overseas.advlib.__remote__.core.proto.utils.CollectionBuilders;
 import com.telrono.overseas.advlib.__remote__.utils.LogUtils;
 import com.telrono.overseas.advlib.core.AdModel;
 import com.telrono.overseas.advlib.core.AdRequestParam;
 import com.telrono.overseas.advlib.trdparty.unionset.common.BaseAdRequest;
 import com.telrono.overseas.advlib.trdparty.unionset.common.CustomReport;
-import com.telrono.overseas.advlib.trdparty.unionset.network.AdNetworkInfo;
+import com.telrono.overseas.advlib.trdparty.unionset.network.AdRequestObserver;
 import com.telrono.overseas.advlib.trdparty.unionset.network.SlotIDItemConfigEntity;
-import com.telrono.overseas.advlib.trdparty.unionset.utils.AdReportUtils;
+import com.telrono.overseas.advlib.trdparty.unionset.utils.DspReporter;
 import com.telrono.overseas.advlib.trdparty.unionset.utils.TextUtil;
 import com.tradplus.ads.base.TradPlus;
 import com.tradplus.ads.base.bean.TPAdError;
@@ -39,7 +39,7 @@ public class TradPlusAdRequest extends BaseAdRequest {
 
     private static final String TAG = "TradPlusAdRequest";
 
-    public TradPlusAdRequest(AdNetworkInfo adNetworkInfo, long timeout) {
+    public TradPlusAdRequest(AdRequestObserver adNetworkInfo, long timeout) {
         super(adNetworkInfo, timeout);
     }
 
@@ -218,7 +218,7 @@ public class TradPlusAdRequest extends BaseAdRequest {
                     // The fetch report is an extra step that runs after reportLoaded, only for
                     // adx-sourced loads.
                     if(isAdxAd(tpAdInfo,slotConfig)){
-                        MediationReporter.reportFetch(slotConfig.getSlotid());
+                        TradPlusReporter.reportFetch(slotConfig.getSlotid());
                     }
                 }
             }
@@ -307,7 +307,7 @@ public class TradPlusAdRequest extends BaseAdRequest {
                     LogUtils.info(TAG, "激励视频广告加载成功,price: " + tpAdInfo.ecpm);
                     reportLoaded(tpAdInfo, rewardAd);
                     if(isAdxAd(tpAdInfo,slotConfig)){
-                        MediationReporter.reportFetch(slotConfig.getSlotid());
+                        TradPlusReporter.reportFetch(slotConfig.getSlotid());
                     }
                 }
             }
@@ -479,13 +479,13 @@ public class TradPlusAdRequest extends BaseAdRequest {
     }
 
     @Override
-    protected void appendWinnerInfo(Object object, AdReportUtils.ReportCallback callback) {
+    protected void appendWinnerInfo(Object object, DspReporter.ReportBuilder callback) {
         // The base info is appended first. The TradPlus-specific extras are added only when the
         // object is a TPAdInfo.
         super.appendWinnerInfo(object, callback);
         if (object instanceof TPAdInfo) {
             TPAdInfo info = (TPAdInfo) object;
-            MapUtils.MapBuilder<String, Object> params = new MapUtils.MapBuilder<>();
+            CollectionBuilders.MapBuilder<String, Object> params = new CollectionBuilders.MapBuilder<>();
             // Only the exact, case-sensitive name "Adx" is renamed to "tradplus_adx". Every other
             // source name is passed through unchanged.
             params.append("opt_mediation_winner_adsrc", "Adx".equals(info.adSourceName) ? "tradplus_adx" : info.adSourceName);

@@ -4,7 +4,7 @@ import com.telrono.overseas.advlib.__remote__.core.component.ComponentLifecycle;
 import com.telrono.overseas.advlib.core.QMConfig;
 import com.telrono.overseas.advlib.trdparty.unionset.adapter.tradplus.platform.factory.TradPlusPlatformFactory;
 import com.telrono.overseas.advlib.trdparty.unionset.common.AdPlatformFactory;
-import com.telrono.overseas.advlib.trdparty.unionset.manager.AdManager;
+import com.telrono.overseas.advlib.trdparty.unionset.manager.AdPlatformManager;
 
 /**
  * Lifecycle hook for the TradPlus adapter; only init does work, the before and after hooks are
@@ -27,6 +27,6 @@ public class TradPlusComponent implements ComponentLifecycle {
         AdPlatformFactory adPlatformFactory = new TradPlusPlatformFactory();
         // The factory returns null when TradPlus classes are missing, so registerPlatform may
         // receive null here.
-        AdManager.getInstance().registerPlatform(adPlatformFactory.getPlatform());
+        AdPlatformManager.getInstance().registerPlatform(adPlatformFactory.getPlatform());
     }
 }

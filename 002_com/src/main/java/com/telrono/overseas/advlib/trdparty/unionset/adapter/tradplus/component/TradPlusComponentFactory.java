@@ -9,7 +9,7 @@ import com.telrono.overseas.advlib.__remote__.core.component.ComponentLifecycle;
  */
 public class TradPlusComponentFactory extends ComponentFactory {
     @Override
-    protected ComponentLifecycle createComponent() {
+    protected ComponentLifecycle buildComponent() {
         return new TradPlusComponent();
     }
 }

@@ -8,8 +8,8 @@ import com.telrono.overseas.advlib.trdparty.unionset.adapter.tradplus.adapter.Tr
 import com.telrono.overseas.advlib.trdparty.unionset.common.AdAdapter;
 import com.telrono.overseas.advlib.trdparty.unionset.common.AdLoader;
 import com.telrono.overseas.advlib.trdparty.unionset.common.AdPlatform;
-import com.telrono.overseas.advlib.trdparty.unionset.network.AdNetworkData;
-import com.telrono.overseas.advlib.trdparty.unionset.network.AdNetworkInfo;
+import com.telrono.overseas.advlib.trdparty.unionset.network.AdSlotRequest;
+import com.telrono.overseas.advlib.trdparty.unionset.network.AdRequestObserver;
 import com.tradplus.ads.open.TradPlusSdk;
 import com.tradplus.ads.open.nativead.TPNative;
 
@@ -56,12 +56,12 @@ public class TradPlusPlatform extends AdPlatform {
 
 
     @Override
-    protected AdAdapter createAdAdapter(AdNetworkInfo networkInfo, long timeoutMillis) {
+    protected AdAdapter createAdAdapter(AdRequestObserver networkInfo, long timeoutMillis) {
         return new TradPlusAdRequest(networkInfo, timeoutMillis);
     }
 
     @Override
-    protected AdLoader createAdLoader(AdNetworkData networkData, AdRequestParam adRequestParam) {
+    protected AdLoader createAdLoader(AdSlotRequest networkData, AdRequestParam adRequestParam) {
         // Returns null for missing data or ad types TradPlus does not handle, letting callers try
         // another platform.
         if (networkData != null && TradPlusAdAdapter.isTradPlusAd(networkData.getAdType())) {

@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import oqme.KeyValueStore;
+import app.prefs.SpStore;
 
 /**
  * All state is static. The config comes from the gzip copy on disk or from a download, and
@@ -52,7 +52,7 @@ public class JsonStyleCache {
      * the background read ends, so checkRemoteVersion compares against it.
      */
     private static void loadCachedConfig() {
-        long cachedVersion = KeyValueStore.getLong("sp_style_overseas_json_version_gzip");
+        long cachedVersion = SpStore.getLong("sp_style_overseas_json_version_gzip");
         long staticVersion = AttrNameMap.timestamp;
         if (cachedVersion != 0 && staticVersion < cachedVersion) {
             ThreadPool.getInstance().execute(new Runnable() {
@@ -64,7 +64,7 @@ public class JsonStyleCache {
                         if (!dataLoaded) {
                             // The saved length bounds the read. The file is Base64 of gzip,
                             // encoded with the same BASE64_FLAGS when written in fetchConfig.
-                            int byteLen = KeyValueStore.getInt("sp_style_overseas_json_version_length");
+                            int byteLen = SpStore.getInt("sp_style_overseas_json_version_length");
                             byte[] compressVersionBytes = FileUtils.readBytes(
                                     AndroidUtils.getAppContext(), VERSION_GZIP_KEY, byteLen);
                             if (compressVersionBytes != null) {
@@ -155,8 +155,8 @@ public class JsonStyleCache {
                                     @Override
                                     public void run() {
                                         FileUtils.writeBytes(AndroidUtils.getAppContext(), VERSION_GZIP_KEY, bytes);
-                                        KeyValueStore.putLong("sp_style_overseas_json_version_gzip", version);
-                                        KeyValueStore.putInt("sp_style_overseas_json_version_length", bytes.length);
+                                        SpStore.putLong("sp_style_overseas_json_version_gzip", version);
+                                        SpStore.putInt("sp_style_overseas_json_version_length", bytes.length);
                                     }
                                 });
                             } catch (Throwable e) {

@@ -1,7 +1,7 @@
 package com.telrono.overseas.advlib.trdparty.unionset.adapter.topon.adapter;
 
-import com.secmtp.sdk.core.api.ATAdInfo;
-import com.secmtp.sdk.core.api.ATAdRevenueListener;
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.ATAdRevenueListener;
 
 /**
  * Forwards paid-revenue callbacks for the task's splash ad to the adapter.

@@ -1,10 +1,10 @@
 package com.telrono.overseas.advlib.trdparty.unionset.adapter.topon.adapter;
 
 import com.telrono.overseas.advlib.__remote__.utils.LogUtils;
-import com.secmtp.sdk.core.api.ATAdInfo;
-import com.secmtp.sdk.core.api.AdError;
-import com.secmtp.sdk.splashad.api.ATSplashAdEZListener;
-import com.secmtp.sdk.splashad.api.ATSplashAdExtraInfo;
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.AdError;
+import com.anythink.splashad.api.ATSplashAdEZListener;
+import com.anythink.splashad.api.ATSplashAdExtraInfo;
 
 /**
  * Bridges splash ad callbacks to the task's adapter. Exposure, click and close are forwarded as

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.telrono.overseas.advlib.__remote__.utils.LogUtils;
 import com.telrono.overseas.advlib.core.AdRequestParam;
-import com.secmtp.sdk.splashad.api.ATSplashAd;
+import com.anythink.splashad.api.ATSplashAd;
 
 /**
  * Starts one load for the adapter. The ad type and slot are read from the adapter's request param,

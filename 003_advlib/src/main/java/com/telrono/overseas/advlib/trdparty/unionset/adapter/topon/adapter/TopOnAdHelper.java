@@ -2,12 +2,12 @@ package com.telrono.overseas.advlib.trdparty.unionset.adapter.topon.adapter;
 
 import com.telrono.overseas.advlib.__remote__.utils.LogUtils;
 import com.telrono.overseas.advlib.trdparty.unionset.utils.ValueUtils;
-import com.secmtp.sdk.banner.api.ATBannerView;
-import com.secmtp.sdk.core.api.ATAdInfo;
-import com.secmtp.sdk.interstitial.api.ATInterstitial;
-import com.secmtp.sdk.nativead.api.NativeAd;
-import com.secmtp.sdk.rewardvideo.api.ATRewardVideoAd;
-import com.secmtp.sdk.splashad.api.ATSplashAd;
+import com.anythink.banner.api.ATBannerView;
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.interstitial.api.ATInterstitial;
+import com.anythink.nativead.api.NativeAd;
+import com.anythink.rewardvideo.api.ATRewardVideoAd;
+import com.anythink.splashad.api.ATSplashAd;
 
 import java.util.Map;
 

@@ -12,26 +12,26 @@ import com.telrono.overseas.advlib.core.AdRequestParam;
 import com.telrono.overseas.advlib.core.NativeAdObject;
 import com.telrono.overseas.advlib.trdparty.unionset.network.AdRequestObserver;
 import com.telrono.overseas.advlib.trdparty.unionset.network.SlotIDItemConfigEntity;
-import com.telrono.overseas.advlib.trdparty.unionset.utils.AdReportHelper.ReportBuilder;
+import com.telrono.overseas.advlib.trdparty.unionset.utils.DspReporter.ReportBuilder;
 import com.telrono.overseas.advlib.trdparty.unionset.utils.ValueUtils;
-import com.secmtp.sdk.banner.api.ATBannerListener;
-import com.secmtp.sdk.banner.api.ATBannerView;
-import com.secmtp.sdk.core.api.ATAdInfo;
-import com.secmtp.sdk.core.api.ATAdRevenueListener;
-import com.secmtp.sdk.core.api.ATAdStatusInfo;
-import com.secmtp.sdk.core.api.ATShowConfig;
-import com.secmtp.sdk.core.api.AdError;
-import com.secmtp.sdk.interstitial.api.ATInterstitial;
-import com.secmtp.sdk.interstitial.api.ATInterstitialListener;
-import com.secmtp.sdk.nativead.api.ATNative;
-import com.secmtp.sdk.nativead.api.ATNativeAdView;
-import com.secmtp.sdk.nativead.api.ATNativeEventListener;
-import com.secmtp.sdk.nativead.api.ATNativeNetworkListener;
-import com.secmtp.sdk.nativead.api.NativeAd;
-import com.secmtp.sdk.rewardvideo.api.ATRewardVideoAd;
-import com.secmtp.sdk.rewardvideo.api.ATRewardVideoListener;
-import com.secmtp.sdk.splashad.api.ATSplashAd;
-import adreport.AdReporter;
+import com.anythink.banner.api.ATBannerListener;
+import com.anythink.banner.api.ATBannerView;
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.ATAdRevenueListener;
+import com.anythink.core.api.ATAdStatusInfo;
+import com.anythink.core.api.ATShowConfig;
+import com.anythink.core.api.AdError;
+import com.anythink.interstitial.api.ATInterstitial;
+import com.anythink.interstitial.api.ATInterstitialListener;
+import com.anythink.nativead.api.ATNative;
+import com.anythink.nativead.api.ATNativeAdView;
+import com.anythink.nativead.api.ATNativeEventListener;
+import com.anythink.nativead.api.ATNativeNetworkListener;
+import com.anythink.nativead.api.NativeAd;
+import com.anythink.rewardvideo.api.ATRewardVideoAd;
+import com.anythink.rewardvideo.api.ATRewardVideoListener;
+import com.anythink.splashad.api.ATSplashAd;
+import app.adutil.TopOnReporter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -166,7 +166,7 @@ public class TopOnAdapter extends com.telrono.overseas.advlib.trdparty.unionset.
      * Revenue is reported only when the SDK passes ad info. A null info sends nothing. The slot id
      * comes from adSlotInfo, not slotConfig.
      */
-    private void reportAdRevenue(ATAdInfo atAdInfo) {
+    void reportAdRevenue(ATAdInfo atAdInfo) {
 
         if (atAdInfo != null) {
 
@@ -348,7 +348,7 @@ public class TopOnAdapter extends com.telrono.overseas.advlib.trdparty.unionset.
                             // The flag check and network match happen inside isAdxFetchable. Loads
                             // that fail it still count as successes.
                             if (isAdxFetchable(interstitialAd, slotConfig)) {
-                                AdReporter.reportTopAdInfo(interstitialAd.checkAdStatus().getATTopAdInfo(), slotConfig.getSlotid());
+                                TopOnReporter.reportTopAdInfo(interstitialAd.checkAdStatus().getATTopAdInfo(), slotConfig.getSlotid());
                             }
                         }
 
@@ -461,7 +461,7 @@ public class TopOnAdapter extends com.telrono.overseas.advlib.trdparty.unionset.
                                                               // Same order as the interstitial path: the observer
                                                               // learns of the load first, then the top ad info is
                                                               // reported for ADX-fetchable slots only.
-                                                              AdReporter.reportTopAdInfo(rewardVideoAd.checkAdStatus().getATTopAdInfo(), slotConfig.getSlotid());
+                                                              TopOnReporter.reportTopAdInfo(rewardVideoAd.checkAdStatus().getATTopAdInfo(), slotConfig.getSlotid());
                                                           }
                                                       }
 

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.telrono.overseas.advlib.__remote__.core.coreutils.AdStateHolder;
 import com.telrono.overseas.advlib.__remote__.utils.LogUtils;
 import com.telrono.overseas.advlib.trdparty.unionset.common.DspInfo;
-import com.secmtp.sdk.core.api.ATSDK;
-import com.secmtp.sdk.core.api.ATSDKGlobalSetting;
+import com.anythink.core.api.ATSDK;
+import com.anythink.core.api.ATSDKGlobalSetting;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -10,7 +10,7 @@ import com.telrono.overseas.advlib.trdparty.unionset.common.AdChecker;
 import com.telrono.overseas.advlib.trdparty.unionset.common.DspInfo;
 import com.telrono.overseas.advlib.trdparty.unionset.network.AdRequestObserver;
 import com.telrono.overseas.advlib.trdparty.unionset.network.AdSlotRequest;
-import com.secmtp.sdk.core.api.ATSDK;
+import com.anythink.core.api.ATSDK;
 
 public class TopOnPlatform extends DspInfo {
     /**

@@ -35,9 +35,9 @@ import com.telrono.overseas.advlib.__remote__.utils.bugman.BugReporter;
 import com.telrono.overseas.advlib.__remote__.utils.LogUtils;
 import com.telrono.overseas.advlib.__remote__.utils.network.AsyncNetReporter;
 import com.telrono.overseas.advlib.core.IAppDownloadListener;
-import jump.AppJump;
-import jump.JumpState;
-import notice.Notifier;
+import app.jump.BrowserIntents;
+import app.jump.JumpPromptHelper;
+import ui.toast.CustomToast;
 
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
@@ -217,9 +217,9 @@ public class DownloadPresenter extends AdPresenterBase {
                         }
                     }
                     ClickReporter.reportDownloadClick(adsObject, "click_package_name");
-                    // The jumping flag is set before the launch intent is looked up, so it stays
-                    // set even when no intent is found and the code falls through.
-                    JumpState.setJumping(context, true);
+                    // The "opening the app" prompt is shown before the launch intent is looked up,
+                    // so it shows even when no intent is found and the code falls through.
+                    JumpPromptHelper.setJumping(context, true);
 
                     Intent intent = AppUtils.getLaunchIntent(context, adsObject.getPackageName());
                     if (intent != null) {
@@ -261,7 +261,7 @@ public class DownloadPresenter extends AdPresenterBase {
                 adsObject.getAppName();
                 Toast.makeText(context, context.getResources().getString(R.string.qm_oversea_local_already_installed_jumping_app), Toast.LENGTH_SHORT).show();
                 ClickReporter.recordDownloadStart(context, adsObject);
-                AppJump.PmInstallJumper pmInstallJumper = new AppJump.PmInstallJumper();
+                BrowserIntents.BrowserJumper pmInstallJumper = new BrowserIntents.BrowserJumper();
                 pmInstallJumper.jumpLauncher(context, adsObject, adsObject.getSearchID(), adsObject.getPackageName()).jump();
                 ClickReporter.reportDownloadClick(adsObject, "click_package_name");
                 return true;
@@ -295,9 +295,9 @@ public class DownloadPresenter extends AdPresenterBase {
 
                 if (isInstalled) {
                     ClickReporter.recordDownloadStart(context, adsObject);
-                    AppJump.PmInstallJumper pmInstallJumper = new AppJump.PmInstallJumper();
+                    BrowserIntents.BrowserJumper pmInstallJumper = new BrowserIntents.BrowserJumper();
                     pmInstallJumper.jumpLauncher(context, adsObject, adsObject.getSearchID(), apkPackageName).jump();
-                    JumpState.setJumping(context, true);
+                    JumpPromptHelper.setJumping(context, true);
                     ClickReporter.reportDownloadClick(adsObject, "click_package_name");
                 } else if (DownloadFileUtils.isDownloadComplete(adsObject, landingUrl) || downloadMan.isDownloadFinish()) {
                     // A finished file, by either check, goes to the system installer instead of a
@@ -306,7 +306,7 @@ public class DownloadPresenter extends AdPresenterBase {
                     ClickReporter.recordInstallStart(adsObject);
                     DownloadReporter.reportDownloadEvent(adsObject, "REPORT_DOWNLOAD_NOT_INSTALLED");
                     adsObject.putStash("installAttr", String.valueOf(InstallMan.InstallManAttr.FROM_DOWNLOADED_APK));
-                    AppJump.PmInstallJumper pmInstallJumper = new AppJump.PmInstallJumper();
+                    BrowserIntents.BrowserJumper pmInstallJumper = new BrowserIntents.BrowserJumper();
                     pmInstallJumper.jumpPmInstall(context, adsObject, adsObject.getSearchID(), downloadMan.getCurrentDownloadPath()).jump();
                     if (adView != null) {
                         adView.asynchronizeUpdateProgress(5, 55981, -235736076, Bundle.EMPTY);
@@ -370,7 +370,7 @@ public class DownloadPresenter extends AdPresenterBase {
                             AsyncNetReporter.reportUrlList(reports);
                         }
                         if (!adsObject.hasExpFeature("932704")) {
-                            Notifier.show(context, context.getResources().getString(R.string.qm_oversea_local_the_app_downloading__), Toast.LENGTH_LONG);
+                            CustomToast.show(context, context.getResources().getString(R.string.qm_oversea_local_the_app_downloading__), Toast.LENGTH_LONG);
                         }
                         Map customMap = new HashMap();
                         customMap.put("opt_downloadPath", downloadMan.getCurrentDownloadPath() + "");

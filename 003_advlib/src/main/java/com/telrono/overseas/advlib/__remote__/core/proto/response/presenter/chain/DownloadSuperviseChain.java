@@ -8,9 +8,9 @@ import com.telrono.overseas.advlib.__remote__.core.proto.response.AdsObject;
 import com.telrono.overseas.advlib.__remote__.core.proto.response.presenter.base.AdPresenterBase;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.AndroidUtils;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.AppUtils;
-import com.telrono.overseas.advlib.__remote__.core.EventTracker;
+import com.telrono.overseas.advlib.__remote__.core.ClickReporter;
 import com.telrono.overseas.advlib.__remote__.ui.banner.json2view.view.view.dialog.DownloadSuperviseDialog;
-import com.telrono.overseas.advlib.__remote__.ui.behavior.event.BehaviorEventHelper;
+import com.telrono.overseas.advlib.__remote__.ui.behavior.event.DialogDismissRegistry;
 import com.telrono.overseas.advlib.__remote__.ui.elements.DownloadBar;
 import com.telrono.overseas.advlib.__remote__.ui.elements.ProgressDialog;
 import com.telrono.overseas.advlib.__remote__.ui.incite.ActivityTracker;
@@ -116,7 +116,7 @@ public class DownloadSuperviseChain extends AdPresenterBase {
             // Registration and listener binding happen before the context check. A dialog may
             // therefore be registered and never shown. listenerTag is null when built with the
             // public constructor.
-            BehaviorEventHelper.registerDialog(dialog);
+            DialogDismissRegistry.registerDialog(dialog);
             dialogRef.get().bindDownloadListener(listenerTag);
 
             if ((!(context instanceof Activity) || !AndroidUtils.isActivityAlive((Activity) context)) && !(context instanceof ContextThemeWrapper)) {
@@ -124,7 +124,7 @@ public class DownloadSuperviseChain extends AdPresenterBase {
             }
             ((LifecycleDialog) dialogRef.get()).show();
             // The click is reported only after show() returns without throwing.
-            EventTracker.reportDownloadClick(adsObject, "click_supervisedialog");
+            ClickReporter.reportDownloadClick(adsObject, "click_supervisedialog");
             return true;
 
         } catch (Exception e) {

@@ -8,9 +8,9 @@ import com.telrono.overseas.advlib.__remote__.core.proto.response.presenter.base
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.TemplateUtils;
 import com.telrono.overseas.advlib.__remote__.business.utils.DeepLinkUtils;
 import com.telrono.overseas.advlib.trdparty.unionset.apply.common.SystemBrowserJumper;
-import landing.AdEventReporter;
-import landing.BrowserLauncher;
-import landing.LandingLauncher;
+import app.ads.AdActionRouter;
+import app.ads.SurfingJumper;
+import app.ads.VideoJumper;
 
 /**
  * 唤起Fallback 链接
@@ -61,14 +61,14 @@ public class FallbackUrlPresenter extends AdPresenterBase{
                 // opened here, and the market check below runs on c_url.
                 if (TextUtils.isEmpty(fallbackUrl)) {
                     fallbackUrl = adsObject.getNativeMaterial().c_url;
-                    AdEventReporter.report(context, adsObject.getNativeMaterial().type, v, adsObject);
+                    AdActionRouter.report(context, adsObject.getNativeMaterial().type, v, adsObject);
                 } else {
-                    // Incentive video always goes to BrowserLauncher, even for types 4, 17 and 12.
+                    // Incentive video always goes to SurfingJumper, even for types 4, 17 and 12.
                     if ((adsObject.getNativeMaterial().type == 4 || adsObject.getNativeMaterial().type == 17 || adsObject.getNativeMaterial().type == 12) && ! adsObject.isInciteVideo()) {
-                        LandingLauncher.open(context, v, adsObject, fallbackUrl, adsObject.getNativeMaterial().url);
+                        VideoJumper.open(context, v, adsObject, fallbackUrl, adsObject.getNativeMaterial().url);
 
                     } else {
-                        BrowserLauncher.open(context, adsObject, fallbackUrl);
+                        SurfingJumper.open(context, adsObject, fallbackUrl);
                     }
                 }
 

@@ -10,8 +10,8 @@ import com.telrono.overseas.advlib.__remote__.business.utils.DeepLinkUtils;
 import com.telrono.overseas.advlib.__remote__.utils.LogUtils;
 import com.telrono.overseas.advlib.__remote__.utils.network.AsyncNetReporter;
 import com.telrono.overseas.advlib.trdparty.unionset.apply.common.SystemBrowserJumper;
-import landing.BrowserLauncher;
-import landing.LandingLauncher;
+import app.ads.SurfingJumper;
+import app.ads.VideoJumper;
 
 /**
  * 唤起H5（HandleClick）, 只点击落地页, 消耗性
@@ -53,10 +53,10 @@ public class H5UrlPresenter extends AdPresenterBase {
 
                 // Used when the system browser was not tried or failed. Ad type 4 or 17, or
                 // material type 12, opens the in-app landing page; anything else uses
-                // BrowserLauncher.
-                LandingLauncher.open(context, viewTarget.getView(), adsObject, h5Url, adsObject.getNativeMaterial().url);
+                // SurfingJumper.
+                VideoJumper.open(context, viewTarget.getView(), adsObject, h5Url, adsObject.getNativeMaterial().url);
             } else {
-                BrowserLauncher.open(context, adsObject, h5Url);
+                SurfingJumper.open(context, adsObject, h5Url);
             }
             // Sent however the URL was opened.
             AsyncNetReporter.reportSdkEvent(context, adsObject, "lpload", new CollectionBuilders.MapBuilder().append("op1", "H5_URL_TRIGGERED").getMap());

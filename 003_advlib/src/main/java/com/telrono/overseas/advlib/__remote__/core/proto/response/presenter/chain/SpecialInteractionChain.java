@@ -5,7 +5,7 @@ import android.view.View;
 import com.telrono.overseas.advlib.__remote__.core.proto.response.AdsObject;
 import com.telrono.overseas.advlib.__remote__.core.proto.response.presenter.base.AdPresenterBase;
 
-import reporting.AdEventReporter;
+import app.ads.AdActionRouter;
 
 /**
  * Handles only ads whose interaction type is 3. Anything else, or a null ad, returns false so
@@ -22,7 +22,7 @@ public class SpecialInteractionChain extends AdPresenterBase {
                     view = holder.getView();
                 }
                 // holder may be null; the report is then sent with a null view.
-                AdEventReporter.report(context, adsObject.getAdType(), view, adsObject);
+                AdActionRouter.report(context, adsObject.getAdType(), view, adsObject);
                 return true;
             }
         }

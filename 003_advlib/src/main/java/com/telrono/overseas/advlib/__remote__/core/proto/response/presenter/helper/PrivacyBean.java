@@ -3,7 +3,7 @@ package com.telrono.overseas.advlib.__remote__.core.proto.response.presenter.hel
 import java.io.Serializable;
 
 /**
- * Serializable so it can be stored per package in KeyValueStore. A firstClkTime of 0 means no
+ * Serializable so it can be stored per package in SpStore. A firstClkTime of 0 means no
  * click has been recorded yet. The counting constructor stamps the current time.
  */
 public class PrivacyBean implements Serializable {

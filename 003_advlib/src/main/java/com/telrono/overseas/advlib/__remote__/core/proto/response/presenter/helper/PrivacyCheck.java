@@ -6,7 +6,7 @@ import com.telrono.overseas.advlib.__remote__.core.proto.response.AdsObject;
 import com.telrono.overseas.advlib.__remote__.core.proto.response.SpecialAdAction;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.DateUtils;
 
-import storage.KeyValueStore;
+import app.prefs.SpStore;
 
 public class PrivacyCheck {
 
@@ -74,9 +74,9 @@ public class PrivacyCheck {
         // result may be null if nothing is stored.
         if (DateUtils.checkNewDay(PrivacyCheck.PRIVACY_PREFIX + packageName)) {
             privacyBean = new PrivacyBean();
-            KeyValueStore.putObject(PrivacyCheck.PRIVACY_PREFIX + packageName, privacyBean);
+            SpStore.putObject(PrivacyCheck.PRIVACY_PREFIX + packageName, privacyBean);
         } else {
-            privacyBean = (PrivacyBean) KeyValueStore.getObject(PrivacyCheck.PRIVACY_PREFIX + packageName);
+            privacyBean = (PrivacyBean) SpStore.getObject(PrivacyCheck.PRIVACY_PREFIX + packageName);
         }
         return privacyBean;
     }
@@ -88,6 +88,6 @@ public class PrivacyCheck {
         } else {
             privacyBean.setClkNum(privacyBean.getClkNum() + 1);
         }
-        KeyValueStore.putObject(PrivacyCheck.PRIVACY_PREFIX + packageName, privacyBean);
+        SpStore.putObject(PrivacyCheck.PRIVACY_PREFIX + packageName, privacyBean);
     }
 }

@@ -20,22 +20,22 @@ import android.view.animation.LinearInterpolator;
 
 import androidx.core.view.ViewCompat;
 
-import com.telrono.overseas.advlib.__remote__.core.coreutils.DeviceInfo;
+import com.telrono.overseas.advlib.__remote__.core.coreutils.AdStateHolder;
 import com.telrono.overseas.advlib.__remote__.core.proto.response.NativeMaterial;
 import com.telrono.overseas.advlib.__remote__.core.proto.throwable.NoSuchMaterialException;
-import com.telrono.overseas.advlib.__remote__.core.proto.utils.SizeUtils;
+import com.telrono.overseas.advlib.__remote__.core.proto.utils.ScreenUtils;
 import com.telrono.overseas.advlib.__remote__.framework.config.MtlConfigManager;
 import com.telrono.overseas.advlib.__remote__.framework.imageloader.BitmapCallback;
 import com.telrono.overseas.advlib.__remote__.framework.imageloader.ImageLoaderFacade;
 import com.telrono.overseas.advlib.__remote__.framework.videoplayer.NewPlayerDeck;
-import com.telrono.overseas.advlib.__remote__.framework.videoplayer.VideoPlayerListeners;
+import com.telrono.overseas.advlib.__remote__.framework.videoplayer.PlayerInterface;
 import com.telrono.overseas.advlib.__remote__.ui.banner.json2view.view.helper.util.Background;
 import com.telrono.overseas.advlib.__remote__.ui.banner.json2view.view.helper.util.Gradient;
 import com.telrono.overseas.advlib.__remote__.ui.banner.json2view.view.utils.ValueUtils;
 import com.telrono.overseas.advlib.__remote__.ui.banner.json2view.view.utils.ViewLookup;
 import com.telrono.overseas.advlib.__remote__.ui.banner.json2view.view.utils.ViewTreeHelper;
 import com.telrono.overseas.advlib.__remote__.ui.banner.json2view.view.view.IView;
-import com.telrono.overseas.advlib.__remote__.ui.elements.ElementIds;
+import com.telrono.overseas.advlib.__remote__.ui.elements.EndViewBuilder;
 import com.telrono.overseas.advlib.__remote__.ui.incite.taskcenter.ShadowUtils;
 import com.telrono.overseas.advlib.__remote__.utils.ThreadUtils;
 import com.telrono.overseas.advlib.__remote__.utils.bugman.BugReporter;
@@ -220,7 +220,7 @@ public class ViewHelper implements Helper {
         if (baseView.getAdsObject() != null && baseView.getAdsObject().getAdslotId().equals("7268884") &&
                 "rootview".equals(baseView.getId()) && "#000000".equals(baseView.getBackground())) {
             // This runs from a post in setViewProperties, after the view tree has been built.
-            View endView = ViewTreeHelper.findViewById(view, ElementIds.endViewStyleId, 0);
+            View endView = ViewTreeHelper.findViewById(view, EndViewBuilder.endViewStyleId, 0);
             if (endView != null) {
                 ViewGroup parent = (ViewGroup) endView.getParent();
                 parent.removeView(endView);
@@ -266,7 +266,7 @@ public class ViewHelper implements Helper {
      * the same one.
      */
     private void setOnPlayingListener(final NewPlayerDeck playerDeck, final long second) {
-        playerDeck.addOnPlayingStateChangeListener(new VideoPlayerListeners.OnPlayingStateChangeListener() {
+        playerDeck.addOnPlayingStateChangeListener(new PlayerInterface.OnPlayingStateChangeListener() {
             boolean isOnPlay = false;
 
             @Override
@@ -313,8 +313,8 @@ public class ViewHelper implements Helper {
         // For example, "a?x=1_AND_y=2" becomes "a?x=1&y=2". The device values are inserted as they
         // are, without URL encoding.
         urlStr = urlStr.replace("_AND_", "&");
-        urlStr = urlStr.replace("_DEVICECODE_", DeviceInfo.imeiValue);
-        urlStr = urlStr.replace("_TKID_", DeviceInfo.userAgent);
+        urlStr = urlStr.replace("_DEVICECODE_", AdStateHolder.imeiValue);
+        urlStr = urlStr.replace("_TKID_", AdStateHolder.userAgent);
         return urlStr;
     }
 
@@ -805,8 +805,8 @@ public class ViewHelper implements Helper {
         try {
             // The banner size is given in dp and converted to px. A non-positive result leaves the
             // layout unchanged.
-            int width = SizeUtils.dpToPx(baseView.getAdsObject().bannerWidth);
-            int height = SizeUtils.dpToPx(baseView.getAdsObject().bannerHeight);
+            int width = ScreenUtils.dpToPx(baseView.getAdsObject().bannerWidth);
+            int height = ScreenUtils.dpToPx(baseView.getAdsObject().bannerHeight);
             if (width <= 0 || height <= 0) return;
             ViewGroup.LayoutParams mlp = view.getLayoutParams();
             // adapterMediaWH sets both dimensions. Otherwise width and height are each applied

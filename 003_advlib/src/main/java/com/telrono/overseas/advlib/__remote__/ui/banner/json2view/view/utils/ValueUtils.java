@@ -69,6 +69,13 @@ public class ValueUtils {
         return px;
     }
 
+    /**
+     * Same as dimensionToPx; the view helpers call it by this name.
+     */
+    public static float parseSize(Context c, String str) {
+        return dimensionToPx(c, str);
+    }
+
     public static float dipToPx(Context context, float dipValue) {
         // 0 and the match_parent/wrap_content constants pass through unscaled so they keep their
         // meaning.

@@ -26,8 +26,8 @@ import com.telrono.overseas.advlib.__remote__.ui.elements.IProgressIndicator;
 import com.telrono.overseas.advlib.__remote__.ui.elements.DownloadBar;
 import com.telrono.overseas.advlib.__remote__.ui.elements.ProgressDialog;
 
-import downloaddb.DownloadDatabase;
-import toast.ToastUtils;
+import download.store.DownloadDao;
+import ui.toast.CustomToast;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -119,7 +119,7 @@ public class DownloadSuperviseDialog extends ProgressDialog {
                             // dman is set only by bindDownloadListener; before that it is null and
                             // no toast is shown, but the dialog is still dismissed.
                             if (!(dman == null || dman.getDownloadManStatus() != 64222)) {
-                                ToastUtils.showToast(AndroidUtils.getAppContext(), context.getResources().getString(R.string.qm_oversea_local_start_downloading), 1);
+                                CustomToast.showToast(AndroidUtils.getAppContext(), context.getResources().getString(R.string.qm_oversea_local_start_downloading), 1);
                             }
                             dismiss();
                         }
@@ -229,7 +229,7 @@ public class DownloadSuperviseDialog extends ProgressDialog {
         // A null or empty key leaves the bar unchanged.
         if (!TextUtils.isEmpty(str)) {
             String downloadKey = mAdsObject.getDownloadKey(str);
-            DownloadEntity entity = DownloadDatabase.getInstance(getContext()).getEntity(downloadKey);
+            DownloadEntity entity = DownloadDao.getInstance(getContext()).getEntity(downloadKey);
             if (entity != null) {
                 File file = new File(entity.storagePath, entity.fileName);
                 switch (entity.status) {

@@ -12,9 +12,9 @@ import androidx.annotation.Nullable;
 
 import com.telrono.overseas.advlib.__remote__.business.splash.SplashAdUtils;
 import com.telrono.overseas.advlib.__remote__.core.proto.response.AdsObject;
-import com.telrono.overseas.advlib.__remote__.ui.elements.twist.BaseTwistView;
-import com.telrono.overseas.advlib.__remote__.ui.elements.twist.TwistListener;
-import com.telrono.overseas.advlib.__remote__.ui.elements.twist.TwistView;
+import com.telrono.overseas.advlib.__remote__.ui.elements.twist.BaseTwistLayout;
+import com.telrono.overseas.advlib.__remote__.ui.elements.twist.TwistCompleteListener;
+import com.telrono.overseas.advlib.__remote__.ui.elements.twist.TwistTipLayout;
 
 import java.util.Set;
 
@@ -36,11 +36,11 @@ public class FeedTwistView extends FrameLayout {
         String adslotId = adsObject.getAdslotId();
         String searchID = adsObject.getSearchID();
         boolean showTips = adsObject.getAdType() == 4 || adsObject.getAdType() == 12;
-        TwistView view = new TwistView(context, style, adslotId, searchID, showTips);
-        view.setTwistListener(new TwistListener() {
+        TwistTipLayout view = new TwistTipLayout(context, style, adslotId, searchID, showTips);
+        view.setTwistListener(new TwistCompleteListener() {
             @Override
             public void onComplete(float twistX, float twistY, float twistAngle, int twistDirection) {
-                BaseTwistView.handleTwistTrigger(adsObject, FeedTwistView.this, null, false);
+                BaseTwistLayout.bind(adsObject, FeedTwistView.this, null, false);
             }
         });
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.telrono.overseas.advlib.__remote__.core.proto.response.AdsObject;
-import com.telrono.overseas.advlib.__remote__.core.proto.utils.DisplayUtils;
+import com.telrono.overseas.advlib.__remote__.core.proto.utils.ScreenUtils;
 import com.telrono.overseas.advlib.__remote__.framework.imageloader.ImageLoader;
 import com.telrono.overseas.advlib.__remote__.ui.incite.taskcenter.WaveView;
 
@@ -41,16 +41,16 @@ public class FingerSwingView extends FrameLayout {
 
         bolang1 = new WaveView(getContext());
         bolang2 = new WaveView(getContext());
-        LayoutParams layoutParams1 = new LayoutParams(DisplayUtils.dip2px(context, 30), DisplayUtils.dip2px(context, 30));
-        LayoutParams layoutParams2 = new LayoutParams(DisplayUtils.dip2px(context, 30), DisplayUtils.dip2px(context, 30));
+        LayoutParams layoutParams1 = new LayoutParams(ScreenUtils.dpToPx(context, 30), ScreenUtils.dpToPx(context, 30));
+        LayoutParams layoutParams2 = new LayoutParams(ScreenUtils.dpToPx(context, 30), ScreenUtils.dpToPx(context, 30));
         fingerImage = new ImageView(getContext());
         LayoutParams layoutParams3 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         ImageLoader.getInstance()
                 .url("https://cdn.media-host.example/nsdk/res/imgstatic/icon_install_finger.png")
                 .into(fingerImage);
-        layoutParams3.leftMargin = DisplayUtils.dip2px(getContext(), 12);
-        layoutParams3.topMargin = DisplayUtils.dip2px(getContext(), 2);
+        layoutParams3.leftMargin = ScreenUtils.dpToPx(getContext(), 12);
+        layoutParams3.topMargin = ScreenUtils.dpToPx(getContext(), 2);
 
         addView(bolang2, layoutParams2);
         addView(bolang1, layoutParams1);

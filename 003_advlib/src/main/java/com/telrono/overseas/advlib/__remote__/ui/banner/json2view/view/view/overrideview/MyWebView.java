@@ -24,7 +24,7 @@ import com.telrono.overseas.advlib.__remote__.core.proto.utils.BrandUtils;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.DeepLinkHandler;
 import com.telrono.overseas.advlib.__remote__.utils.LogUtils;
 
-import browser.BrowserLauncher;
+import app.ads.SurfingJumper;
 
 public class MyWebView extends WebView {
     private AdsObject adsObject;
@@ -215,7 +215,7 @@ public class MyWebView extends WebView {
                     } else if (url.startsWith("http")) {
                         deeplinkPackageName = "";
                         res = true;
-                        BrowserLauncher.open(context, adsObject, url);
+                        SurfingJumper.open(context, adsObject, url);
                         LogUtils.debug(TAG, "内置浏览器打开 : " + res);
                     } else {
                         deeplinkPackageName = com.telrono.overseas.advlib.__remote__.core.proto.utils.AppUtils.resolvePackageName(AndroidUtils.getAppContext(), url);
@@ -230,7 +230,7 @@ public class MyWebView extends WebView {
                         LogUtils.debug(TAG, "dp打开 : " + res);
                     }
                 } else {
-                    BrowserLauncher.open(context, adsObject, url);
+                    SurfingJumper.open(context, adsObject, url);
                 }
                 if (adsObject != null){
                     adsObject.onClickedReportWithPosition(TouchTracker.collectTouchData(view));

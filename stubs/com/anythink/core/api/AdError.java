@@ -1,0 +1,26 @@
+// Stand-in for the TopOn SDK (not served by any registry): only the members this project calls.
+package com.anythink.core.api;
+
+/** Why a load or a show failed. */
+public class AdError {
+    /** Code given when no ad network stands behind this SDK to fill a request. */
+    public static final String NO_FILL_CODE = "no_fill";
+
+    private final String code;
+    private final String desc;
+
+    public AdError(String code, String desc) {
+        this.code = code;
+        this.desc = desc;
+    }
+
+    /** The error every load gets here: there is no ad network behind this stand-in. */
+    public static AdError noFill() {
+        return new AdError(NO_FILL_CODE, "no fill: no ad network available");
+    }
+
+    @Override
+    public String toString() {
+        return "code[ " + code + " ], desc[ " + desc + " ]";
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Google Mobile Ads (AdMob; not served by any registry): only the members this project calls.
+package com.google.android.gms.ads;
+
+/** The media (image or video) of a native ad. */
+public interface MediaContent {
+    boolean hasVideoContent();
+
+    VideoController getVideoController();
+}

@@ -1,0 +1,29 @@
+// Stand-in for the TradPlus SDK (not served by any registry): only the members this project calls.
+package com.tradplus.ads.base.bean;
+
+/** Why a load or a show failed. */
+public class TPAdError {
+    /** Code given when no ad network stands behind this SDK to fill a request. */
+    public static final int NO_FILL = 1;
+
+    private final int errorCode;
+    private final String errorMsg;
+
+    public TPAdError(int errorCode, String errorMsg) {
+        this.errorCode = errorCode;
+        this.errorMsg = errorMsg;
+    }
+
+    /** The error every load gets here: there is no ad network behind this stand-in. */
+    public static TPAdError noFill() {
+        return new TPAdError(NO_FILL, "no fill: no ad network available");
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+}
