@@ -53,4 +53,9 @@ public class ATBannerView extends FrameLayout {
     public ATAdStatusInfo checkAdStatus() {
         return new ATAdStatusInfo(null);
     }
+
+    public void destroy() {
+        bannerListener = null;
+        removeAllViews();
+    }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the TopOn SDK (not served by any registry): only the members this project calls.
 package com.anythink.interstitial.api;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.anythink.core.api.ATAdRevenueListener;
@@ -38,6 +39,10 @@ public class ATInterstitial {
 
     public boolean isAdReady() {
         return false;
+    }
+
+    /** Shows the loaded ad; nothing is ever loaded here, so nothing is shown. */
+    public void show(Activity activity) {
     }
 
     public ATAdStatusInfo checkAdStatus() {

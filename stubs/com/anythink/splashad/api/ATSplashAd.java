@@ -1,7 +1,9 @@
 // Stand-in for the TopOn SDK (not served by any registry): only the members this project calls.
 package com.anythink.splashad.api;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.ViewGroup;
 
 import com.anythink.core.api.ATAdRevenueListener;
 import com.anythink.core.api.ATAdStatusInfo;
@@ -37,6 +39,10 @@ public class ATSplashAd {
 
     public boolean isAdReady() {
         return false;
+    }
+
+    /** Shows the loaded ad in the container; nothing is ever loaded here, so nothing is shown. */
+    public void show(Activity activity, ViewGroup container) {
     }
 
     public ATAdStatusInfo checkAdStatus() {

@@ -3,7 +3,7 @@ package app.adutil;
 import com.telrono.overseas.advlib.__remote__.ui.incite.NetRequest;
 import com.telrono.overseas.advlib.__remote__.utils.LogUtils;
 import com.telrono.overseas.advlib.__remote__.utils.network.AsyncNetReporter;
-import com.telrono.overseas.advlib.trdparty.unionset.adapter.topon.adapter.TopOnAdapterInfo;
+import com.telrono.overseas.advlib.trdparty.unionset.adapter.topon.adapter.TopOnSdkHelper;
 import com.anythink.core.api.bridge.ATBaseAdAdapter;
 import com.anythink.interstitial.unitgroup.api.CustomInterstitialAdapter;
 import com.anythink.rewardvideo.unitgroup.api.CustomRewardVideoAdapter;
@@ -59,7 +59,7 @@ public class TopOnReporter {
                             postFetchMap.put("opt_src", "topon");
                             postFetchMap.put("opt_slotid", slotId);
                             // Only failure reports carry the SDK version.
-                            postFetchMap.put("opt_dsp_sdk_version", TopOnAdapterInfo.getSdkVersion());
+                            postFetchMap.put("opt_dsp_sdk_version", TopOnSdkHelper.getSdkVersion());
                             AsyncNetReporter.reportAdEvent(null, new NetRequest(), "mediation_sdk_dsp_fetch", postFetchMap);
                             LogUtils.log(TAG, "CustomInterstitialAdapter 失败");
                             return;
@@ -89,7 +89,7 @@ public class TopOnReporter {
                             postFetchMap.put("op1", "fail");
                             postFetchMap.put("opt_src", "topon");
                             postFetchMap.put("opt_slotid", slotId);
-                            postFetchMap.put("opt_dsp_sdk_version", TopOnAdapterInfo.getSdkVersion());
+                            postFetchMap.put("opt_dsp_sdk_version", TopOnSdkHelper.getSdkVersion());
                             AsyncNetReporter.reportAdEvent(null, new NetRequest(), "mediation_sdk_dsp_fetch", postFetchMap);
                             LogUtils.log(TAG, "CustomRewardVideoAdapter 失败");
                             return;

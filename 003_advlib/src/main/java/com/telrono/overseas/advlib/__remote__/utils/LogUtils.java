@@ -252,6 +252,13 @@ public class LogUtils {
     }
 
     /**
+     * ERROR日志, 使用AdxNode标签
+     */
+    public static void error(String object) {
+        error(TAG, object);
+    }
+
+    /**
      * 输出DEBUG级别日志
      * <p>
      * 用于输出调试信息。

@@ -36,7 +36,7 @@ import com.telrono.overseas.advlib.trdparty.unionset.adapter.adx.AdxConfig;
 import com.telrono.overseas.advlib.trdparty.unionset.adapter.adx.AdxRequestLoader;
 import com.telrono.overseas.advlib.trdparty.unionset.adapter.exception.AdRequestException;
 import com.telrono.overseas.advlib.trdparty.unionset.common.AdAdapter;
-import com.telrono.overseas.advlib.trdparty.unionset.manager.AdCacheManager;
+import com.telrono.overseas.advlib.trdparty.unionset.manager.AdDataManager;
 import com.telrono.overseas.advlib.trdparty.unionset.manager.AdPlatformManager;
 import com.telrono.overseas.advlib.trdparty.unionset.manager.AdLimitManager;
 import com.telrono.overseas.advlib.trdparty.unionset.manager.RequestStateManager;
@@ -194,11 +194,11 @@ public class MultiNetUtils {
                         AdxLog.debug(LOG_TAG, " 使用速度模式 -> 广告id : " + adslotID);
                         // Expired and slot-level entries are cleaned before polling, so only a
                         // still-valid cached ad can be delivered early.
-                        AdCacheManager.getInstance().cleanExpired();
-                        AdCacheManager.getInstance().cleanSlot(adslotID);
+                        AdDataManager.getInstance().cleanExpired();
+                        AdDataManager.getInstance().cleanSlot(adslotID);
                         boolean hasCache = false;
                         RequestStateManager.getInstance().updateState(info.getSearchId(), false);
-                        AdSlotRequest cache = AdCacheManager.getInstance().pollCachedAd(adslotID, info.getSearchId(), false);
+                        AdSlotRequest cache = AdDataManager.getInstance().pollCachedAd(adslotID, info.getSearchId(), false);
                         // A still valid cached ad is delivered at once; the new round keeps running.
                         if (cache != null && cache.getAdData() != null) {
                             callbackSuccess(info.getRequestParam(), Collections.singletonList(cache), beginTime, info.getExtras());

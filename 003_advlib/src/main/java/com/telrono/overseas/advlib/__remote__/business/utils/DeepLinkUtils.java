@@ -34,6 +34,23 @@ public class DeepLinkUtils {
     }
 
     /**
+     * True for a link another app opens: it has a scheme other than http(s), javascript, about,
+     * data or file, and it is no store link (those go through isMarketUrl).
+     */
+    public static boolean isAppLink(String url) {
+        if (TextUtils.isEmpty(url) || isMarketUrl(url)) {
+            return false;
+        }
+        int colon = url.indexOf(':');
+        if (colon <= 0) {
+            return false;
+        }
+        String scheme = url.substring(0, colon).toLowerCase();
+        return !scheme.equals("http") && !scheme.equals("https") && !scheme.equals("javascript")
+                && !scheme.equals("about") && !scheme.equals("data") && !scheme.equals("file");
+    }
+
+    /**
      * Stores the ad's search id and idea id in AdStateHolder maps, keyed by package name.
      */
     public static void recordMarketDownload(AdsObject ad, String deepLink) {

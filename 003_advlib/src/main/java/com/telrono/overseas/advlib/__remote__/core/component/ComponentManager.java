@@ -74,6 +74,7 @@ public class ComponentManager {
         // Loaded by name: a build without one of these platforms simply skips it.
         registerFactoryClass("com.telrono.overseas.advlib.trdparty.unionset.adapter.admob.component.AdMobComponentFactory");
         registerFactoryClass("com.telrono.overseas.advlib.trdparty.unionset.adapter.tradplus.component.TradPlusComponentFactory");
+        registerFactoryClass("com.telrono.overseas.advlib.trdparty.unionset.adapter.admost.component.AdMostComponentFactory");
     }
 
     private void registerFactoryClass(String name) {

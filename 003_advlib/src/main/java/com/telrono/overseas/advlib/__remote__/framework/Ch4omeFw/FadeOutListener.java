@@ -11,6 +11,6 @@ class FadeOutListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
       // When the fade ends, the bar is set fully transparent whatever alpha the animation left.
-      dragListener.landing.naviBar.setAlpha(0.0f);
+      dragListener.landingView.naviBar.setAlpha(0.0f);
     }
   }

@@ -71,6 +71,20 @@ public class DownloadFileUtils {
 
 
     /**
+     * isDownloadComplete for the download of url (the ad's download key of that url).
+     */
+    public static boolean isApkDownloaded(AdsObject object, String url) {
+        return isDownloadComplete(object, url);
+    }
+
+    /**
+     * isFileValid under the name the landing page uses.
+     */
+    public static boolean isDownloaded(DownloadEntity entity) {
+        return isFileValid(entity);
+    }
+
+    /**
      * 检查文件是否存在,大小是否正确
      *
      * @param entity DownloadEntity

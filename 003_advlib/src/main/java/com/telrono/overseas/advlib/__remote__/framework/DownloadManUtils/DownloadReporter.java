@@ -52,6 +52,27 @@ public class DownloadReporter {
     }
 
 
+    /**
+     * reportDownloadEvent under the name the landing page uses.
+     */
+    public static void reportStatus(AdsObject adsObject, String event) {
+        reportDownloadEvent(adsObject, event);
+    }
+
+    /**
+     * reportDownload with extra params.
+     */
+    public static void reportWithParams(AdsObject adsObject, String event, Map<String, String> extraParamMap) {
+        reportDownload(adsObject, event, extraParamMap);
+    }
+
+    /**
+     * reportDownloadError with an exception's message.
+     */
+    public static void reportException(AdsObject adsObject, String errorMsg) {
+        reportDownloadError(adsObject, errorMsg);
+    }
+
     public static Map<String, String> buildReportParams(AdsObject mAdsObject) {
         String mPath = mAdsObject.native_material.c_url;
         // For interaction type 1 the stashed landing-page download URL is reported instead of

@@ -19,6 +19,13 @@ public class ImageLoader {
         return engine;
     }
 
+    /**
+     * The loader's entry point for callers that start requests with getInstance().url(...).
+     */
+    public static ImageLoaderFacade getInstance() {
+        return ImageLoaderFacade.getInstance();
+    }
+
     public static void setEngine(ImageEngine2 engine1) {
         engine = engine1;
     }

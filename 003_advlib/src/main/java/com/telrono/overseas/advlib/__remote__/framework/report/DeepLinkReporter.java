@@ -23,7 +23,7 @@ public final class DeepLinkReporter {
      * True when the ad carries deep link monitors to report.
      */
     public static boolean isEnabled(AdsObject adsObject) {
-        NativeMaterial m = adsObject == null ? null : adsObject.getNativeMaterial();
+        NativeMaterial m = adsObject == null ? null : adsObject.native_material;
         return m != null && (notEmpty(m.dp_installed) || notEmpty(m.dp_uninstalled) || notEmpty(m.dp_fail_monitor));
     }
 
@@ -34,7 +34,7 @@ public final class DeepLinkReporter {
         if (context == null || adsObject == null || TextUtils.isEmpty(dpUrl)) {
             return false;
         }
-        NativeMaterial m = adsObject.getNativeMaterial();
+        NativeMaterial m = adsObject.native_material;
         boolean canOpen = AppUtils.canOpenDeepLink(context, dpUrl);
         if (canOpen) {
             DeepLinkHandler.startViewIntent(context, dpUrl, adsObject);
@@ -53,8 +53,8 @@ public final class DeepLinkReporter {
             return;
         }
         for (String url : urls) {
-            AsyncNetReporter.enqueueRequest(adsObject.getNativeMaterial().replaceMacros(url),
-                    adsObject.getNativeMaterial().getFilterHeader(), null);
+            AsyncNetReporter.enqueueRequest(adsObject.native_material.replaceMacros(url),
+                    adsObject.native_material.getFilterHeader(), null);
         }
     }
 

@@ -50,7 +50,7 @@ public abstract class BasePlayerDeck extends BasePlayerDeck2 implements ViewTree
         super(context, adsObject);
     }
 
-    private boolean isVisibleToUser() {
+    private boolean isDeckVisibleToUser() {
         return hasWindowFocus() && isAttachedCompat() && visibleForUser != 0 && ViewUtils.isVisibleUpTree(this);
     }
 

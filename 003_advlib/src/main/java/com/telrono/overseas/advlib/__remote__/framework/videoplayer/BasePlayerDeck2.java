@@ -847,7 +847,7 @@ public abstract class BasePlayerDeck2 extends FrameLayout implements PlayerInter
         mVoiceIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Map<String, Object> customizeMap = new HashMap<>();
+                Map<String, String> customizeMap = new HashMap<>();
                 customizeMap.put("op1", "VOICE_ICON_CLICK");
                 // The new voice state is persisted under "sp_video_sound", so decks created later
                 // read it in addVoiceIcon.

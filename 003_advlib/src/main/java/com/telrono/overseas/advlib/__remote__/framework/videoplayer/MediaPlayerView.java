@@ -177,7 +177,7 @@ public class MediaPlayerView extends MediaPlayerControl {
      * Returns 0 when the manager or listener is missing, otherwise the AudioManager result for
      * transient focus on the music stream.
      */
-    private int requestFocus() {
+    private int requestTransientFocus() {
         int result = 0;
         if ((audioManager != null) && (audioFocusListener != null)) {
             result = audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
@@ -269,7 +269,7 @@ public class MediaPlayerView extends MediaPlayerControl {
         // Needs a non-null ad object. Focus is requested only with feature "316" or on a landing
         // page; otherwise it is released.
         if (adsObject.hasExpFeature("316") || adsObject.isInLandPage()){
-            return requestFocus();
+            return requestTransientFocus();
         }
 
         return abandonAudioFocus();

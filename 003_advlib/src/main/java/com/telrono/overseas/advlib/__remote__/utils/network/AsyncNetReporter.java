@@ -252,7 +252,8 @@ public class AsyncNetReporter {
      * Nothing is sent for null or empty params. A null request becomes an empty NetRequest, and an
      * empty type becomes "nsdk". The id_tkid header carries AdStateHolder.userAgent.
      */
-    public static void reportAdEvent(Context context, NetRequest request, String reportType, Map<String, String> params) {
+    public static void reportAdEvent(Context context, NetRequest request, String reportType, Map<String, ?> values) {
+        Map<String, String> params = textValues(values);
         if(!CollectionUtils.isEmpty(params)) {
             if(request == null) {
                 request = new NetRequest();
@@ -282,7 +283,8 @@ public class AsyncNetReporter {
         }
     }
 
-    public static void reportSdkEvent(Context context, NetRequest request, String reportType, Map<String, String> params) {
+    public static void reportSdkEvent(Context context, NetRequest request, String reportType, Map<String, ?> values) {
+        Map<String, String> params = textValues(values);
         if(!CollectionUtils.isEmpty(params)) {
             if(request == null) {
                 request = new NetRequest();
@@ -305,15 +307,30 @@ public class AsyncNetReporter {
     /**
      * Same as reportSdkEvent with the ad's search id and idea id as the report key.
      */
-    public static void reportSdkEvent(Context context, MaterialImpl obj, String reportType, Map<String, String> params) {
+    public static void reportSdkEvent(Context context, MaterialImpl obj, String reportType, Map<String, ?> params) {
         reportSdkEvent(context, obj == null ? null : new NetRequest(obj.getSearchID(), obj.getIdeaId()), reportType, params);
     }
 
     /**
      * Same as reportAdEvent with the ad's search id and idea id as the report key.
      */
-    public static void reportAdEvent(Context context, MaterialImpl obj, String reportType, Map<String, String> params) {
+    public static void reportAdEvent(Context context, MaterialImpl obj, String reportType, Map<String, ?> params) {
         reportAdEvent(context, obj == null ? null : new NetRequest(obj.getSearchID(), obj.getIdeaId()), reportType, params);
+    }
+
+    /**
+     * The params as text: callers pass maps with String, number or boolean values. Null stays null.
+     */
+    private static Map<String, String> textValues(Map<String, ?> values) {
+        if (values == null) {
+            return null;
+        }
+        Map<String, String> text = new HashMap<String, String>();
+        for (Entry<String, ?> entry : values.entrySet()) {
+            Object value = entry.getValue();
+            text.put(entry.getKey(), value == null ? null : String.valueOf(value));
+        }
+        return text;
     }
 
     /**

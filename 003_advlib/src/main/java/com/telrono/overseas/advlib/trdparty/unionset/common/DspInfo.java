@@ -13,7 +13,7 @@ import com.telrono.overseas.advlib.trdparty.unionset.network.AdSlotRequest;
  * adapter it makes for a request round, and the ad wrapper it makes for an ad it answered.
  * A platform names itself by getPlatformName or getNetworkName, inits through initPlatform or
  * initSdk, makes its request through createAdapter or createCpcRequest, and wraps an ad through
- * createChecker or createSlotRequest.
+ * createChecker, createSlotRequest or createLoader.
  */
 public abstract class DspInfo {
 
@@ -42,6 +42,20 @@ public abstract class DspInfo {
         } catch (Throwable e) {
             return 1;
         }
+    }
+
+    /**
+     * The name TradPlusPlatform uses for checkClassPresent.
+     */
+    public static int checkClass(String className) {
+        return checkClassPresent(className);
+    }
+
+    /**
+     * The name AdmobPlatform and AdMostPlatform use for checkClassPresent.
+     */
+    public static int checkSdkClass(String className) {
+        return checkClassPresent(className);
     }
 
     public String getName() {
@@ -159,11 +173,32 @@ public abstract class DspInfo {
     }
 
     /**
+     * The name AdmobPlatform and AdMostPlatform use for checkInitCompleted.
+     */
+    protected boolean checkAlreadyInitialized(QMConfig config, InitCallback callback) {
+        return checkInitCompleted(config, callback);
+    }
+
+    /**
+     * The name TradPlusPlatform uses for checkInitCompleted.
+     */
+    protected boolean shouldSkipInit(QMConfig config, InitCallback callback) {
+        return checkInitCompleted(config, callback);
+    }
+
+    /**
      * A platform key of the init config (app ids and keys), or the default when it is unset.
      */
     protected String getConfigValue(QMConfig config, String key, String defaultValue) {
         String value = config != null ? config.getPlatformConfig(key) : null;
         return TextUtils.isEmpty(value) ? defaultValue : value;
+    }
+
+    /**
+     * The name TradPlusPlatform and AdMostPlatform use for getConfigValue.
+     */
+    protected String resolveAppId(QMConfig config, String key, String defaultValue) {
+        return getConfigValue(config, key, defaultValue);
     }
 
     /**
@@ -175,6 +210,13 @@ public abstract class DspInfo {
     }
 
     protected AdAdapter createAdapter(AdRequestObserver observer, long timeout) {
+        return createAdAdapter(observer, timeout);
+    }
+
+    /**
+     * The name TradPlusPlatform uses for createAdapter.
+     */
+    protected AdAdapter createAdAdapter(AdRequestObserver observer, long timeout) {
         return null;
     }
 
@@ -190,7 +232,10 @@ public abstract class DspInfo {
             return null;
         }
         PlatformAd ad = createChecker(slotRequest, param);
-        return ad != null ? ad : createSlotRequest(slotRequest, param);
+        if (ad == null) {
+            ad = createSlotRequest(slotRequest, param);
+        }
+        return ad != null ? ad : createLoader(slotRequest, param);
     }
 
     protected AdChecker createChecker(AdSlotRequest slotRequest, AdRequestParam param) {
@@ -198,6 +243,20 @@ public abstract class DspInfo {
     }
 
     protected BaseSlotRequest createSlotRequest(AdSlotRequest slotRequest, AdRequestParam param) {
+        return null;
+    }
+
+    /**
+     * The wrapper form of the AdMob, AdMost and TradPlus platforms.
+     */
+    protected AdLoader createLoader(AdSlotRequest slotRequest, AdRequestParam param) {
+        return createAdLoader(slotRequest, param);
+    }
+
+    /**
+     * The name TradPlusPlatform uses for createLoader.
+     */
+    protected AdLoader createAdLoader(AdSlotRequest slotRequest, AdRequestParam param) {
         return null;
     }
 

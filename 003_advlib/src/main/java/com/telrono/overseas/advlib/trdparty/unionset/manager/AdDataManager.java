@@ -408,6 +408,30 @@ public class AdDataManager {
         cleanupSlot(p1Ads, adslotID, now);
     }
 
+    /**
+     * cleanExpired for every slot holding P1 entries (the speed-mode request runs it first).
+     */
+    public void cleanExpired() {
+        long now = System.currentTimeMillis();
+        for (String adslotID : new ArrayList<>(p1Ads.keySet())) {
+            cleanupSlot(p1Ads, adslotID, now);
+        }
+    }
+
+    /**
+     * The name the speed-mode request uses for cleanExpired(adslotID).
+     */
+    public void cleanSlot(String adslotID) {
+        cleanExpired(adslotID);
+    }
+
+    /**
+     * The name the speed-mode request uses for pollP1.
+     */
+    public AdSlotRequest pollCachedAd(String adslotID, String searchId, boolean show) {
+        return pollP1(adslotID, searchId, show);
+    }
+
     public void removeAd(String adslotID, AdSlotRequest adInfoEntity) {
         if (TextUtils.isEmpty(adslotID) || adInfoEntity == null) {
             return;

@@ -1,6 +1,7 @@
 package com.telrono.overseas.advlib.trdparty.unionset.network;
 
 import com.telrono.overseas.advlib.trdparty.unionset.common.CallbackDispatcher;
+import com.telrono.overseas.advlib.trdparty.unionset.common.CustomReport;
 
 /**
  * One ad answered by one DSP slot within a request round: the ad object of the platform, the item
@@ -41,6 +42,12 @@ public class AdSlotRequest {
     private int height;
     private long startTime;
     private final CallbackDispatcher eventDispatcher = new CallbackDispatcher();
+    private final CustomReport.Setting customReportSetting = new CustomReport.Setting() {
+        @Override
+        public void callbackMethod(String methodName, Object... args) {
+            eventDispatcher.callbackMethod(methodName, args);
+        }
+    };
 
     public AdSlotRequest() {
     }
@@ -263,5 +270,13 @@ public class AdSlotRequest {
      */
     public void callbackMethod(String methodName, Object... args) {
         eventDispatcher.callbackMethod(methodName, args);
+    }
+
+    /**
+     * The route of adapters that report the ad's events themselves; it feeds the same callback as
+     * callbackMethod.
+     */
+    public CustomReport.Setting getCustomReportSetting() {
+        return customReportSetting;
     }
 }

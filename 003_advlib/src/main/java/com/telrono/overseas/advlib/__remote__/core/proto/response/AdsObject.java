@@ -10,6 +10,7 @@ import com.telrono.overseas.advlib.__remote__.business.utils.DeepLinkUtils;
 import com.telrono.overseas.advlib.__remote__.core.proto.response.presenter.chain.DownloadChain;
 import com.telrono.overseas.advlib.__remote__.core.proto.response.presenter.chain.DownloadPresenter;
 import com.telrono.overseas.advlib.__remote__.core.proto.response.presenter.helper.TouchTracker;
+import com.telrono.overseas.advlib.__remote__.core.proto.throwable.NoSuchMaterialException;
 import com.telrono.overseas.advlib.__remote__.core.proto.universe.DumbMaterial;
 import com.telrono.overseas.advlib.__remote__.core.proto.universe.MaterialImpl;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.ByteEncoder;
@@ -239,7 +240,13 @@ public class AdsObject extends MaterialImpl {
         return getMaterial();
     }
 
-    public NativeMaterial getNativeMaterial() {
+    /**
+     * The ad's material; an ad without one (a bottoming ad, or a failed mapping) throws.
+     */
+    public NativeMaterial getNativeMaterial() throws NoSuchMaterialException {
+        if (native_material == null) {
+            throw new NoSuchMaterialException(NativeMaterial.class);
+        }
         return native_material;
     }
 

@@ -25,6 +25,15 @@ public class ColorUtils {
 		return color + alpha*0x1000000;
 	}
 
+	/**
+	 * The color with its alpha set to the given opacity, 0 (transparent) to 1 (opaque):
+	 * 0.7f with white gives 0xB3FFFFFF.
+	 */
+	public static int withAlpha(float alpha, int color) {
+		int a = Math.round(Math.max(0f, Math.min(1f, alpha)) * 255);
+		return Color.argb(a, Color.red(color), Color.green(color), Color.blue(color));
+	}
+
 	public static int makeOpaque(int color) {
 		return withAlpha(color, 255);
 	}

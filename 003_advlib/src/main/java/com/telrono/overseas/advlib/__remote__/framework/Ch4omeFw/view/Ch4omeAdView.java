@@ -324,9 +324,9 @@ public class Ch4omeAdView
             if (TextUtils.isEmpty(styleKey)) {
                 return;
             }
-            JsonStyleBean bean = JsonStyleCache.getStyle(styleKey, 0, null);
+            JsonStyleBean bean = JsonStyleCache.findStyle(styleKey, 0, null);
             if (bean != null && !TextUtils.isEmpty(bean.styleJson)) {
-                View view = new BannerViewBuilder(getContext(), adObject, null).build(bean);
+                View view = new BannerViewBuilder(getContext(), adObject, null).buildView(bean);
                 if (view == null) {
                     return;
                 }

@@ -298,6 +298,27 @@ final class VideoFileCache {
     }
 
     /**
+     * Counts bytes just written to a temp file during a download.
+     */
+    void onBytesWritten(int bytes) {
+        addToTotalSize(bytes);
+    }
+
+    /**
+     * Promotes the finished temp file of url to the cache; see commitTempFile.
+     */
+    boolean commitCache(String url, String mimeType) {
+        return commitTempFile(url, mimeType);
+    }
+
+    /**
+     * Evicts the oldest files while the cache is over its limit; see evictOldFiles.
+     */
+    void trimCache() {
+        evictOldFiles();
+    }
+
+    /**
      * 保存 mimeType 元数据
      */
     void saveMimeType(String url, String mimeType) {

@@ -477,8 +477,8 @@ public class AdmobAdConvertor extends com.telrono.overseas.advlib.trdparty.union
         // is simply skipped.
         if (null != adModelWrapper
                 && adModelWrapper.isDownloadable()) {
-            final ViewGroup imageLayout = (ViewGroup) com.telrono.overseas.advlib.__remote__.ui.banner.json2view.view.utils.JsonViewUtils.findViewByName(adContainer, "imageLayout");
-            View btViewNow = com.telrono.overseas.advlib.__remote__.ui.banner.json2view.view.utils.JsonViewUtils.findViewByName(adContainer, "view_now");
+            final ViewGroup imageLayout = (ViewGroup) com.telrono.overseas.advlib.__remote__.ui.banner.json2view.view.utils.ViewUtils.findViewByKey(adContainer, "imageLayout");
+            View btViewNow = com.telrono.overseas.advlib.__remote__.ui.banner.json2view.view.utils.ViewUtils.findViewByKey(adContainer, "view_now");
 
             MediaView mediaView = new MediaView(rootViewGroup.getContext());
             mediaView.setLayoutParams(new ViewGroup.LayoutParams(
@@ -502,8 +502,8 @@ public class AdmobAdConvertor extends com.telrono.overseas.advlib.trdparty.union
             final NativeAd nativeAd = (NativeAd) adObject;
             adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
-            View tvTitle = com.telrono.overseas.advlib.__remote__.ui.banner.json2view.view.utils.JsonViewUtils.findViewByName(adContainer, "title");
-            View tvDesc = com.telrono.overseas.advlib.__remote__.ui.banner.json2view.view.utils.JsonViewUtils.findViewByName(adContainer, "desc");
+            View tvTitle = com.telrono.overseas.advlib.__remote__.ui.banner.json2view.view.utils.ViewUtils.findViewByKey(adContainer, "title");
+            View tvDesc = com.telrono.overseas.advlib.__remote__.ui.banner.json2view.view.utils.ViewUtils.findViewByKey(adContainer, "desc");
             if (null != tvTitle) {
                 adView.setHeadlineView(tvTitle);
                 ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
@@ -577,7 +577,7 @@ public class AdmobAdConvertor extends com.telrono.overseas.advlib.trdparty.union
             });
 
             //4 为视频类型
-            if (adModelWrapper.getCreativeType(false) == 4) {
+            if (adModelWrapper.getMediaType(false) == 4) {
                 AdxLog.info("admob", "视频类型");
                 nativeAd.getMediaContent().getVideoController().setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
@@ -797,7 +797,7 @@ public class AdmobAdConvertor extends com.telrono.overseas.advlib.trdparty.union
             });
 
             //4 为视频类型
-            if (adModelWrapper.getCreativeType(false) == 4) {
+            if (adModelWrapper.getMediaType(false) == 4) {
                 AdxLog.info("admob", "视频类型");
                 nativeAd.getMediaContent().getVideoController().setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override

@@ -12,7 +12,7 @@ import com.mbridge.msdk.MBridgeSDK;
 import com.mbridge.msdk.out.MBridgeSDKFactory;
 import com.telrono.overseas.advlib.__remote__.core.coreutils.AppInfo;
 import com.telrono.overseas.advlib.__remote__.utils.AdxLog;
-import com.telrono.overseas.advlib.trdparty.unionset.common.AdPlatform;
+import com.telrono.overseas.advlib.trdparty.unionset.common.DspInfo;
 import com.vungle.ads.VunglePrivacySettings;
 
 /**
@@ -26,7 +26,7 @@ public class AdmobSdkInitializer {
      * Each network's consent step sits in its own try block, so a missing or failing network SDK
      * only logs and never stops the later steps or the main init.
      */
-    public static void initialize(Context context, boolean isVideoMute, final AdPlatform.SdkInitCallback callback) {
+    public static void initialize(Context context, boolean isVideoMute, final DspInfo.InitCallback callback) {
         try {
             setMBridgeConsent(context);
         } catch (Throwable e) {

@@ -8,11 +8,11 @@ import com.telrono.overseas.advlib.trdparty.unionset.adapter.admob.adapter.Admob
 import com.telrono.overseas.advlib.trdparty.unionset.adapter.admob.adapter.AdmobSdkInitializer;
 import com.telrono.overseas.advlib.trdparty.unionset.common.AdAdapter;
 import com.telrono.overseas.advlib.trdparty.unionset.common.AdLoader2;
-import com.telrono.overseas.advlib.trdparty.unionset.common.AdPlatform;
+import com.telrono.overseas.advlib.trdparty.unionset.common.DspInfo;
 import com.telrono.overseas.advlib.trdparty.unionset.network.AdSlotRequest;
 import com.telrono.overseas.advlib.trdparty.unionset.network.AdRequestObserver;
 
-public class AdmobPlatform extends AdPlatform {
+public class AdmobPlatform extends DspInfo {
     /**
      * Caches the class check: -1 means not yet checked, 0 means the SDK class was found.
      */
@@ -22,13 +22,13 @@ public class AdmobPlatform extends AdPlatform {
         // The check runs once on first call; later calls reuse the stored result without
         // synchronization.
         if (sdkStatus == -1) {
-            sdkStatus = AdPlatform.checkSdkClass(MobileAds.class.getName());
+            sdkStatus = DspInfo.checkSdkClass(MobileAds.class.getName());
         }
         return sdkStatus == 0;
     }
 
     @Override
-    protected void initSdk(QMConfig config, SdkInitCallback callback) {
+    protected void initSdk(QMConfig config, SdkInitListener callback) {
         // Returns early when a previous init already covers this config, so initialize is not run
         // twice.
         if (checkAlreadyInitialized(config, callback)) return;
@@ -43,7 +43,7 @@ public class AdmobPlatform extends AdPlatform {
     @Override
     protected AdLoader2 createLoader(AdSlotRequest networkData, AdRequestParam param) {
         // Ad types the convertor does not support get a null loader.
-        if (AdmobAdConvertor.isSupported(networkData.getAdType())) {
+        if (AdmobAdConvertor.isGoogleAdObject(networkData.getAdType())) {
             return new AdmobAdConvertor(networkData, param);
         }
         return null;

@@ -11,7 +11,7 @@ import com.telrono.overseas.advlib.__remote__.ui.incite.ActivityTracker;
 import com.telrono.overseas.advlib.__remote__.ui.incite.EventMessage;
 import com.telrono.overseas.advlib.__remote__.ui.incite.InciteManager;
 import com.telrono.overseas.advlib.__remote__.utils.AdxLog;
-import com.telrono.overseas.advlib.trdparty.unionset.common.SdkInitHelper;
+import com.telrono.overseas.advlib.trdparty.unionset.common.DspInfo;
 import com.telrono.overseas.advlib.trdparty.unionset.utils.ValueUtils;
 
 import java.util.Observable;
@@ -47,7 +47,7 @@ public class AdMostInitializer implements Observer {
      * @param bushanId AdMost广告平台的应用id
      * @param callback 初始化成功或者失败的监听器
      */
-    public void init2(Context context, final String bushanId, final SdkInitHelper.SdkInitCallback callback) {
+    public void init2(Context context, final String bushanId, final DspInfo.InitCallback callback) {
         try {
             // Missing input fails right away. If the callback itself is null, nothing can be
             // notified.

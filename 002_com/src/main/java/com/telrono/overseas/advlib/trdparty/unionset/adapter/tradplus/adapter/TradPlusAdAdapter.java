@@ -48,7 +48,7 @@ public class TradPlusAdAdapter extends AdLoader2 {
      * handled elsewhere.
      */
     public static boolean isTradPlusAd(Object object) {
-        return TradPlusPlatform.isAvailable() && object != null && object.getClass().getName().startsWith("com.tradplus.ads");
+        return TradPlusPlatform.isSdkAvailable() && object != null && object.getClass().getName().startsWith("com.tradplus.ads");
     }
 
     @Override

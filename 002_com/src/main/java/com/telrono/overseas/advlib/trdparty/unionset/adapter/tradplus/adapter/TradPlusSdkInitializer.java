@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.telrono.overseas.advlib.__remote__.utils.LogUtils;
-import com.telrono.overseas.advlib.trdparty.unionset.common.SdkInitManager;
+import com.telrono.overseas.advlib.trdparty.unionset.common.DspInfo;
 import com.tradplus.ads.open.TradPlusSdk;
 
 public class TradPlusSdkInitializer {
@@ -15,7 +15,7 @@ public class TradPlusSdkInitializer {
      * Reports failure at once for a missing context or an empty app key. Otherwise success is
      * reported only when the SDK's init listener fires.
      */
-    public static void initSdk(Context context, String appkey, final SdkInitManager.InitCallback callback ){
+    public static void initSdk(Context context, String appkey, final DspInfo.InitCallback callback ){
 
         if (null == context || TextUtils.isEmpty(appkey)) {
             LogUtils.error(TAG, "init fail cause param is null");

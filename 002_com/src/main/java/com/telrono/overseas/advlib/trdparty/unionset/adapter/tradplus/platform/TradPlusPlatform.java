@@ -7,7 +7,7 @@ import com.telrono.overseas.advlib.trdparty.unionset.adapter.tradplus.adapter.Tr
 import com.telrono.overseas.advlib.trdparty.unionset.adapter.tradplus.adapter.TradPlusSdkInitializer;
 import com.telrono.overseas.advlib.trdparty.unionset.common.AdAdapter;
 import com.telrono.overseas.advlib.trdparty.unionset.common.AdLoader;
-import com.telrono.overseas.advlib.trdparty.unionset.common.AdPlatform;
+import com.telrono.overseas.advlib.trdparty.unionset.common.DspInfo;
 import com.telrono.overseas.advlib.trdparty.unionset.network.AdSlotRequest;
 import com.telrono.overseas.advlib.trdparty.unionset.network.AdRequestObserver;
 import com.tradplus.ads.open.TradPlusSdk;
@@ -17,7 +17,7 @@ import com.tradplus.ads.open.nativead.TPNative;
  * Ad platform backed by the TradPlus SDK; it is created only after isSdkAvailable confirms the SDK
  * classes are on the classpath.
  */
-public class TradPlusPlatform extends AdPlatform {
+public class TradPlusPlatform extends DspInfo {
 
     // -1 = not checked yet, 0 = TradPlus SDK classes present
     private static int nativeCheckResult = -1;
@@ -33,14 +33,14 @@ public class TradPlusPlatform extends AdPlatform {
         if (nativeCheckResult == -1) {
             // Referencing TPNative.class here means this class itself needs the SDK to load; the
             // check uses its name.
-            nativeCheckResult = AdPlatform.checkClass(TPNative.class.getName());
+            nativeCheckResult = DspInfo.checkClass(TPNative.class.getName());
         }
 
         return nativeCheckResult == 0;
     }
 
     @Override
-    protected void initSdk(QMConfig qmConfig, final SdkInitCallback callback) {
+    protected void initSdk(QMConfig qmConfig, final SdkInitListener callback) {
         if (shouldSkipInit(qmConfig, callback)) {
             return;
         }

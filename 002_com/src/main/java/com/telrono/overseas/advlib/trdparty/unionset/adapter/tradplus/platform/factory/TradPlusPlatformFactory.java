@@ -1,7 +1,7 @@
 package com.telrono.overseas.advlib.trdparty.unionset.adapter.tradplus.platform.factory;
 
-import com.telrono.overseas.advlib.trdparty.unionset.common.AdPlatform;
 import com.telrono.overseas.advlib.trdparty.unionset.common.AdPlatformFactory;
+import com.telrono.overseas.advlib.trdparty.unionset.common.DspInfo;
 import com.telrono.overseas.advlib.trdparty.unionset.adapter.tradplus.platform.TradPlusPlatform;
 
 /**
@@ -9,7 +9,7 @@ import com.telrono.overseas.advlib.trdparty.unionset.adapter.tradplus.platform.T
  */
 public class TradPlusPlatformFactory extends AdPlatformFactory {
     @Override
-    protected AdPlatform createPlatform() {
+    protected DspInfo createPlatform() {
         if (TradPlusPlatform.isSdkAvailable()) {
             return new TradPlusPlatform();
         }

@@ -1,0 +1,124 @@
+package com.example.host;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.telrono.overseas.advlib.api.AiClkAdManager;
+import com.telrono.overseas.advlib.core.AdRequestParam;
+import com.telrono.overseas.advlib.core.IMultiAdObject;
+import com.telrono.overseas.advlib.core.IMultiAdRequest;
+import com.telrono.overseas.advlib.core.MediaEventType;
+import com.telrono.overseas.advlib.core.QMConfig;
+import com.telrono.overseas.advlib.core.QMCustomControl;
+import com.telrono.overseas.advlib.core.SdkInitListener;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The example host app: inits the SDK, then asks for ads and logs every callback it gets.
+ */
+public class ExampleHostActivity extends Activity {
+
+    private static final String TAG = "ExampleHost";
+
+    public static final String NATIVE_SLOT = "host_native_slot";
+
+    /** Every callback this host received, in order. */
+    public static final List<String> EVENTS = new CopyOnWriteArrayList<>();
+
+    /** Requests still waiting for their answer. */
+    private final AtomicInteger pending = new AtomicInteger();
+    private volatile boolean initDone;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AiClkAdManager manager = AiClkAdManager.getInstance();
+        manager.setMediaUserId("host-user-42");
+
+        QMCustomControl customControl = new QMCustomControl();
+        QMConfig config = new QMConfig.Builder()
+                .customControl(customControl)
+                .adConsentStatus(QMConfig.AdConsentStatus.GRANTED)
+                .sdkInitListener(new SdkInitListener() {
+                    @Override
+                    public void onPreSdkInitCompleted() {
+                        log("onPreSdkInitCompleted");
+                    }
+
+                    @Override
+                    public void onSdkInitCompleted() {
+                        log("onSdkInitCompleted");
+                        initDone = true;
+                        // the SDK may call back inside init(): ask for ads once init has returned
+                        new Handler(Looper.getMainLooper()).post(ExampleHostActivity.this::requestAds);
+                    }
+                })
+                .build(this);
+        log("init, SDK version " + AiClkAdManager.getSdkVersion());
+        manager.init(config);
+
+        manager.traceMedia(MediaEventType.PAGE_ENTER, "host-page-1", "example", Collections.singletonMap("from", "onCreate"));
+        manager.setPersonalRecommend(true);
+        log("isPersonalizedAdsEnabled=" + manager.isPersonalizedAdsEnabled(this));
+    }
+
+    /** Two native ads for the host's slot, then a request that names no slot. */
+    private void requestAds() {
+        IMultiAdRequest request = AiClkAdManager.getInstance().createAdRequest();
+        if (request == null) {
+            log("createAdRequest returned null");
+            return;
+        }
+        pending.addAndGet(2);
+        request.invokeADV(new AdRequestParam.Builder()
+                .adslotID(NATIVE_SLOT)
+                .adType(3)
+                .adCount(2)
+                .adLoadListener(new LoadListener("native"))
+                .build());
+        request.invokeADV(new AdRequestParam.Builder()
+                .adslotID("")
+                .adType(3)
+                .adLoadListener(new LoadListener("empty slot"))
+                .build());
+    }
+
+    /** True once init has completed and every request has had its answer. */
+    public boolean isDone() {
+        return initDone && pending.get() == 0;
+    }
+
+    private class LoadListener implements AdRequestParam.ADLoadListener {
+        private final String name;
+
+        LoadListener(String name) {
+            this.name = name;
+        }
+
+        @Override
+        public void onADLoaded(IMultiAdObject ad) {
+            log(name + ": onADLoaded title=" + ad.getTitle() + " desc=" + ad.getDesc()
+                    + " ecpm=" + ad.getECPM() + " images=" + ad.getImageUrls()
+                    + " interactionType=" + ad.getInteractionType());
+            pending.decrementAndGet();
+        }
+
+        @Override
+        public void onAdFailed(String errorMsg) {
+            log(name + ": onAdFailed " + errorMsg);
+            pending.decrementAndGet();
+        }
+    }
+
+    static void log(String line) {
+        Log.i(TAG, line);
+        EVENTS.add(line);
+    }
+}

@@ -1,0 +1,52 @@
+package com.example.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.util.Log;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import standin.StandInServer;
+
+/**
+ * Runs the example host app under Robolectric against the stand-in server and prints what happened:
+ * the host's callbacks, then every request the stand-in served.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExampleHostAppRun {
+
+    private static final long TIMEOUT_MS = 60_000;
+
+    @Test
+    public void run() throws Exception {
+        StandInServer server = new StandInServer();
+        server.start(0);
+        // The SDK's own debug switch (adb shell setprop log.tag.cpc_sdk_tag DEBUG on a device) turns its
+        // URLs to http; the JVM's http proxy then takes them to the stand-in.
+        ShadowLog.setLoggable("cpc_sdk_tag", Log.DEBUG);
+        server.useAsHttpProxy();
+        server.configureSlot(ExampleHostActivity.NATIVE_SLOT);
+        try {
+            ExampleHostActivity activity = Robolectric.buildActivity(ExampleHostActivity.class).setup().get();
+            long end = System.currentTimeMillis() + TIMEOUT_MS;
+            while (!activity.isDone() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            System.out.println("== example host app: callbacks");
+            for (String line : ExampleHostActivity.EVENTS) {
+                System.out.println("  " + line);
+            }
+            System.out.println("== stand-in server: requests served");
+            System.out.println(server.logText());
+            server.stop();
+        }
+    }
+}
