@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.util.Log;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,14 +31,19 @@ public class ExampleHostAppRun {
         // The SDK's own debug switch (adb shell setprop log.tag.cpc_sdk_tag DEBUG on a device) turns its
         // URLs to http; the JVM's http proxy then takes them to the stand-in.
         ShadowLog.setLoggable("cpc_sdk_tag", Log.DEBUG);
+        if (true) {
+            ShadowLog.stream = System.out;
+        }
         server.useAsHttpProxy();
         server.configureSlot(ExampleHostActivity.NATIVE_SLOT);
         try {
             ExampleHostActivity activity = Robolectric.buildActivity(ExampleHostActivity.class).setup().get();
             long end = System.currentTimeMillis() + TIMEOUT_MS;
+            // Robolectric's clock stands still unless moved: move it along with the real one, so that
+            // the SDK's delayed tasks and timeouts run.
             while (!activity.isDone() && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }
             shadowOf(Looper.getMainLooper()).idle();
         } finally {

@@ -97,7 +97,8 @@ public class BiddingConfigManager {
     private void requestConfig(Context context) {
         // Requests are throttled to one per five minutes of elapsed realtime; the stamp is taken
         // before the request is sent, so a failed request also waits out the full five minutes.
-        if (SystemClock.elapsedRealtime() - lastRequestElapsedMs < 5 * ONE_MINUTE_MS) {
+        // The first request always goes, even within five minutes of boot.
+        if (lastRequestElapsedMs > 0 && SystemClock.elapsedRealtime() - lastRequestElapsedMs < 5 * ONE_MINUTE_MS) {
             return;
         }
         lastRequestElapsedMs = SystemClock.elapsedRealtime();
