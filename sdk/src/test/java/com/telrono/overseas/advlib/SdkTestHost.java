@@ -1,0 +1,143 @@
+package com.telrono.overseas.advlib;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.util.Log;
+
+
+import com.telrono.overseas.advlib.api.AiClkAdManager;
+import com.telrono.overseas.advlib.core.AdRequestParam;
+import com.telrono.overseas.advlib.core.IMultiAdObject;
+import com.telrono.overseas.advlib.core.QMConfig;
+import com.telrono.overseas.advlib.core.SdkInitListener;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import standin.StandInServer;
+
+/**
+ * What the job tests share: one stand-in server for the JVM and one SDK init, made the way the example
+ * host app makes them (the SDK keeps its state in statics, which live as long as the Robolectric
+ * sandbox). The init records its callbacks for the init tests.
+ */
+public final class SdkTestHost {
+
+    public static final String MEDIA_USER_ID = "test-media-user";
+
+    private static StandInServer server;
+    private static final List<String> initEvents = new CopyOnWriteArrayList<>();
+
+    private SdkTestHost() {
+    }
+
+    /** The stand-in server, started and set as the JVM's http proxy, with the SDK's debug switch on. */
+    public static synchronized StandInServer server() throws Exception {
+        if (server == null) {
+            ShadowLog.setLoggable("cpc_sdk_tag", Log.DEBUG);
+            server = new StandInServer();
+            server.start(0);
+            server.useAsHttpProxy();
+        }
+        return server;
+    }
+
+    /** Inits the SDK once (a media user id set first), and waits for onSdkInitCompleted. */
+    public static synchronized List<String> init() throws Exception {
+        server();
+        if (initEvents.isEmpty()) {
+            AiClkAdManager.getInstance().setMediaUserId(MEDIA_USER_ID);
+            QMConfig config = new QMConfig.Builder()
+                    .sdkInitListener(new SdkInitListener() {
+                        @Override
+                        public void onSdkInitCompleted() {
+                            initEvents.add("onSdkInitCompleted");
+                        }
+
+                        @Override
+                        public void onPreSdkInitCompleted() {
+                            initEvents.add("onPreSdkInitCompleted");
+                        }
+                    })
+                    .build(RuntimeEnvironment.getApplication());
+            initEvents.add("init");
+            AiClkAdManager.getInstance().init(config);
+            assertTrue("onSdkInitCompleted", waitFor(() -> initEvents.contains("onSdkInitCompleted"), 20_000));
+        }
+        return initEvents;
+    }
+
+    /** What the stand-in served on one host and path. */
+    public static List<StandInServer.Served> serverLog(String host, String path) {
+        List<StandInServer.Served> out = new java.util.ArrayList<>();
+        for (StandInServer.Served served : server.logFor(host)) {
+            if (served.path.startsWith(path)) {
+                out.add(served);
+            }
+        }
+        return out;
+    }
+
+    /** Moves Robolectric's clock along with the real one until the condition holds or time is up. */
+    public static boolean waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        return true;
+    }
+
+    /** The answer to one request: the ad, or the failure message. */
+    public static final class Loaded implements AdRequestParam.ADLoadListener {
+        public volatile IMultiAdObject ad;
+        public volatile String error;
+
+        @Override
+        public void onADLoaded(IMultiAdObject adObject) {
+            ad = adObject;
+        }
+
+        @Override
+        public void onAdFailed(String errorMsg) {
+            error = errorMsg == null ? "" : errorMsg;
+        }
+
+        boolean answered() {
+            return ad != null || error != null;
+        }
+    }
+
+    /** Asks for ads of one slot and type through AiClkAdManager, and waits for the answer. */
+    public static Loaded request(String slotId, int adType, int count) throws Exception {
+        init();
+        server().configureSlot(slotId);
+        Loaded loaded = new Loaded();
+        AiClkAdManager.getInstance().createAdRequest().invokeADV(new AdRequestParam.Builder()
+                .adslotID(slotId)
+                .adType(adType)
+                .adCount(count)
+                .adLoadListener(loaded)
+                .build());
+        assertTrue("no answer for " + slotId, waitFor(loaded::answered, 20_000));
+        return loaded;
+    }
+
+    /** Like {@link #request} for a request that must load. */
+    public static IMultiAdObject load(String slotId, int adType) throws Exception {
+        Loaded loaded = request(slotId, adType, 1);
+        assertNotNull("failed: " + loaded.error, loaded.ad);
+        return loaded.ad;
+    }
+}
