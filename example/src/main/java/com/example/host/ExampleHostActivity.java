@@ -32,9 +32,15 @@ public class ExampleHostActivity extends Activity {
     /** Every callback this host received, in order. */
     public static final List<String> EVENTS = new CopyOnWriteArrayList<>();
 
+    /** The ad formats shown after the native ads, one demo each, run one after the other. */
+    private final ExampleDemo[] demos = {
+            // each format's demo goes on its own line below
+    };
+
     /** Requests still waiting for their answer. */
     private final AtomicInteger pending = new AtomicInteger();
     private volatile boolean initDone;
+    private volatile int demosRun;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,9 +96,25 @@ public class ExampleHostActivity extends Activity {
                 .build());
     }
 
-    /** True once init has completed and every request has had its answer. */
+    /** True once init has completed, every request has had its answer and every demo has ended. */
     public boolean isDone() {
-        return initDone && pending.get() == 0;
+        return initDone && pending.get() == 0 && demosRun == demos.length;
+    }
+
+    private void answered() {
+        if (pending.decrementAndGet() == 0) {
+            runDemo(0);
+        }
+    }
+
+    private void runDemo(final int index) {
+        if (index < demos.length) {
+            log("== " + demos[index].getClass().getSimpleName());
+            demos[index].start(this, () -> runOnUiThread(() -> {
+                demosRun = index + 1;
+                runDemo(index + 1);
+            }));
+        }
     }
 
     private class LoadListener implements AdRequestParam.ADLoadListener {
@@ -107,17 +129,17 @@ public class ExampleHostActivity extends Activity {
             log(name + ": onADLoaded title=" + ad.getTitle() + " desc=" + ad.getDesc()
                     + " ecpm=" + ad.getECPM() + " images=" + ad.getImageUrls()
                     + " interactionType=" + ad.getInteractionType());
-            pending.decrementAndGet();
+            answered();
         }
 
         @Override
         public void onAdFailed(String errorMsg) {
             log(name + ": onAdFailed " + errorMsg);
-            pending.decrementAndGet();
+            answered();
         }
     }
 
-    static void log(String line) {
+    public static void log(String line) {
         Log.i(TAG, line);
         EVENTS.add(line);
     }

@@ -31,7 +31,7 @@ public class ExampleHostAppRun {
         // The SDK's own debug switch (adb shell setprop log.tag.cpc_sdk_tag DEBUG on a device) turns its
         // URLs to http; the JVM's http proxy then takes them to the stand-in.
         ShadowLog.setLoggable("cpc_sdk_tag", Log.DEBUG);
-        if (true) {
+        if (Boolean.getBoolean("example.sdkLog")) {
             ShadowLog.stream = System.out;
         }
         server.useAsHttpProxy();
