@@ -29,12 +29,20 @@ public class ExampleHostActivity extends Activity {
 
     public static final String NATIVE_SLOT = "host_native_slot";
 
+    /** Every slot this host asks for, registered with the ad platform (the stand-in) before init. */
+    public static final String[] SLOTS = {
+            NATIVE_SLOT,
+    };
+
     /** Every callback this host received, in order. */
     public static final List<String> EVENTS = new CopyOnWriteArrayList<>();
 
     /** The ad formats shown after the native ads, one demo each, run one after the other. */
     private final ExampleDemo[] demos = {
             // each format's demo goes on its own line below
+            new TopOnDemo(),
+            new TradPlusDemo(),
+            new MaxDemo(),
     };
 
     /** Requests still waiting for their answer. */
@@ -46,7 +54,6 @@ public class ExampleHostActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AiClkAdManager manager = AiClkAdManager.getInstance();
-        manager.setMediaUserId("host-user-42");
 
         QMCustomControl customControl = new QMCustomControl();
         QMConfig config = new QMConfig.Builder()
@@ -70,6 +77,7 @@ public class ExampleHostActivity extends Activity {
         log("init, SDK version " + AiClkAdManager.getSdkVersion());
         manager.init(config);
 
+        manager.setMediaUserId("host-user-42");
         manager.traceMedia(MediaEventType.PAGE_ENTER, "host-page-1", "example", Collections.singletonMap("from", "onCreate"));
         manager.setPersonalRecommend(true);
         log("isPersonalizedAdsEnabled=" + manager.isPersonalizedAdsEnabled(this));

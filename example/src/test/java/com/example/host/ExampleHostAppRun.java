@@ -35,7 +35,9 @@ public class ExampleHostAppRun {
             ShadowLog.stream = System.out;
         }
         server.useAsHttpProxy();
-        server.configureSlot(ExampleHostActivity.NATIVE_SLOT);
+        for (String slot : ExampleHostActivity.SLOTS) {
+            server.configureSlot(slot);
+        }
         try {
             ExampleHostActivity activity = Robolectric.buildActivity(ExampleHostActivity.class).setup().get();
             long end = System.currentTimeMillis() + TIMEOUT_MS;

@@ -33,6 +33,18 @@ public final class SdkTestHost {
 
     public static final String MEDIA_USER_ID = "test-media-user";
 
+    /**
+     * The slots the tests ask for. The SDK fetches its bidding config once, at init, and fails a
+     * request for a slot the config doesn't name ("dsp config empty"), so the stand-in is told every
+     * slot before init, as a media registers its slots with the ad platform. A test asks only for
+     * these.
+     */
+    public static final String[] SLOTS = {
+            "test_native_req", "test_native_down", "test_native", "test_banner", "test_splash",
+            "test_interstitial", "test_interstitial_auto", "test_reward", "test_download",
+            "test_topon", "test_tradplus", "test_max", "test_report", "test_platform",
+    };
+
     private static StandInServer server;
     private static final List<String> initEvents = new CopyOnWriteArrayList<>();
 
@@ -46,6 +58,9 @@ public final class SdkTestHost {
             server = new StandInServer();
             server.start(0);
             server.useAsHttpProxy();
+            for (String slot : SLOTS) {
+                server.configureSlot(slot);
+            }
         }
         return server;
     }
@@ -71,6 +86,8 @@ public final class SdkTestHost {
             initEvents.add("init");
             AiClkAdManager.getInstance().init(config);
             assertTrue("onSdkInitCompleted", waitFor(() -> initEvents.contains("onSdkInitCompleted"), 20_000));
+            // init also fetches the bidding config that every request reads
+            assertTrue("bidding config", waitFor(() -> !serverLog("config.example", "/v1/getFlags").isEmpty(), 20_000));
         }
         return initEvents;
     }
@@ -121,8 +138,9 @@ public final class SdkTestHost {
 
     /** Asks for ads of one slot and type through AiClkAdManager, and waits for the answer. */
     public static Loaded request(String slotId, int adType, int count) throws Exception {
+        assertTrue("ask only for a slot of SdkTestHost.SLOTS: " + slotId,
+                slotId.isEmpty() || java.util.Arrays.asList(SLOTS).contains(slotId));
         init();
-        server().configureSlot(slotId);
         Loaded loaded = new Loaded();
         AiClkAdManager.getInstance().createAdRequest().invokeADV(new AdRequestParam.Builder()
                 .adslotID(slotId)

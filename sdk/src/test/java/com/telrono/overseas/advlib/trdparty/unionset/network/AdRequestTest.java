@@ -32,6 +32,22 @@ public class AdRequestTest {
     }
 
     @Test
+    public void unreachableAdServerEndsInOnAdFailed() throws Exception {
+        SdkTestHost.init();
+        String port = System.getProperty("http.proxyPort");
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            // a port that takes no HTTP: the connection to the ad server fails
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+            closed.close();
+            SdkTestHost.Loaded loaded = SdkTestHost.request("test_native_down", 3, 1);
+            assertNull(loaded.ad);
+            assertTrue(loaded.error, loaded.error.startsWith("UNKNOWN_ERROR"));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    @Test
     public void emptySlotIdFails() throws Exception {
         SdkTestHost.Loaded loaded = SdkTestHost.request("", 3, 1);
         assertNull(loaded.ad);
