@@ -19,7 +19,9 @@ import java.util.zip.GZIPInputStream;
  * field name: {"code":0,"search_id":..,"adslot_id":..,"ads":[{..,"native_material":{..}}]}, with
  * adslot.ad_num ads for adslot.id and adslot.type. A request naming no slot, or a body that is not
  * readable JSON (an encrypted one), gets HTTP 400 with an ErrResponse body (err_code, err_msg,
- * resp_code), which the SDK passes to its error callback.
+ * resp_code), which the SDK passes to its error callback. An adslot with ad_package_name, or a slot
+ * whose id contains "download", gets app download ads (c_url: the .apk on the CDN host; a package
+ * name containing "fail" is refused there).
  */
 final class AdAnswers {
 
@@ -45,6 +47,10 @@ final class AdAnswers {
             return error(400, "no ad slot in the request");
         }
         server.slotSeen(slotId);
+        if (slotId.toLowerCase(Locale.ROOT).contains("refused")) {
+            // a slot the publisher has no ads for: the ad server refuses it
+            return error(400, "ad slot " + slotId + " is refused");
+        }
         int adType = adslot != null ? adslot.optInt("type", 1) : 1;
         int count = adslot != null ? adslot.optInt("ad_num", 1) : 1;
         count = Math.max(1, Math.min(count, MAX_ADS));
@@ -58,6 +64,10 @@ final class AdAnswers {
             pkg = media.optJSONObject("app").optString("package_name", "");
         }
         String downloadPackage = adslot != null ? adslot.optString("ad_package_name", "") : "";
+        if (downloadPackage.isEmpty() && slotId.toLowerCase(Locale.ROOT).contains("download")) {
+            // the SDK sends no ad_package_name: a slot named for downloads gets app download ads
+            downloadPackage = "com.standin." + slotId.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9_]", "_");
+        }
         int[] size = imageSize(adType, adslot, request.optJSONObject("device"));
         try {
             JSONArray ads = new JSONArray();
@@ -84,7 +94,10 @@ final class AdAnswers {
         int ideaId = 100000 + (positiveHash(key) % 900000);
         double ecpm = Math.round((0.5 + (positiveHash("ecpm:" + key) % 1950) / 100.0) * 100) / 100.0;
         String cdn = "http://" + StandInServer.CDN_HOST;
-        String landing = "http://" + StandInServer.LANDING_HOST + "/page/" + enc(slot) + "/" + n + "?sid=" + enc(searchId);
+        // a slot whose id names "nolanding" gets a landing page the stand-in doesn't serve (404)
+        String landing = "http://" + StandInServer.LANDING_HOST
+                + (slot.toLowerCase(Locale.ROOT).contains("nolanding") ? "/missing/" : "/page/")
+                + enc(slot) + "/" + n + "?sid=" + enc(searchId);
         String report = "http://" + StandInServer.REPORT_HOST;
         String ids = "slot=" + enc(slot) + "&n=" + n + "&sid=" + enc(searchId) + "&idea=" + ideaId;
         boolean video = adType == 4;
@@ -108,8 +121,16 @@ final class AdAnswers {
         m.put("logo_url", cdn + "/img/" + enc(slot) + "/" + n + "/icon.png?w=128&h=128");
         m.put("ad_logo_url", cdn + "/img/adlogo.png?w=48&h=24");
         m.put("source_mark", "Stand-in");
-        m.put("h5_url", landing);
+        if (!download) {
+            // a download ad without an H5 page: its click downloads the app directly
+            m.put("h5_url", landing);
+        }
         m.put("btn_text", download ? "Install" : "Open");
+        if (slot.toLowerCase(Locale.ROOT).contains("deeplink")) {
+            // a slot whose id names "deeplink" gets ads that open an app by deep link
+            m.put("dp_url", "standinapp://ad/" + enc(slot) + "/" + n);
+            m.put("dp_clk", new JSONArray().put(report + "/dpclk?" + ids));
+        }
         if (download) {
             String apk = cdn + "/apk/" + enc(downloadPackage) + ".apk";
             m.put("c_url", apk);
@@ -149,7 +170,13 @@ final class AdAnswers {
         ad.put("adslot_id", slot);
         ad.put("adslot_type", adType);
         ad.put("style_id", styleId(adType, video));
-        ad.put("feature_id", "");
+        // 822775: the privacy dialog rule instead of the supervising dialog, whose json2view style
+        // ("downloadsupervisedialog") the style files served here do not hold
+        ad.put("feature_id", download ? "822775" : "");
+        if (adType == 6 && slot.toLowerCase(Locale.ROOT).contains("swipe")) {
+            // a splash slot named for the swipe gets the swipe layer (565980), whose gesture clicks
+            ad.put("feature_id", "565980");
+        }
         ad.put("material_type", 1);
         ad.put("native_material", m);
         ad.put("sdk_price_info", priceInfo);

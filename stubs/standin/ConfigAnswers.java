@@ -23,6 +23,18 @@ final class ConfigAnswers {
 
     static final String PLATFORM_HOST = "config.adplatform.example";
     static final String BIDDING_HOST = "config.example";
+    /** Auto refresh interval (s on screen) of the slots named for banners. */
+    static final int BANNER_REFRESH_SECONDS = 5;
+
+    /**
+     * A feed slot whose id ends in this is followed by an automatic interstitial of the slot named
+     * by the id without it ("host_interstitial_auto" -> "host_interstitial").
+     */
+    static final String NEXT_REVENUE_SUFFIX = "_auto";
+    /** Daily limit of the automatic interstitial after a feed ad. */
+    static final int NEXT_REVENUE_DAILY_LIMIT = 2;
+    /** Seconds between the feed ad's exposure and the automatic interstitial. */
+    static final int NEXT_REVENUE_DELAY_SECONDS = 1;
 
     private final StandInServer server;
 
@@ -90,8 +102,12 @@ final class ConfigAnswers {
 
     /**
      * Node config of the bidding config (BiddingConfigEntity, SlotIDConfigEntity,
-     * SlotIDItemConfigEntity, keyed by their field names): the DSP "adx" (the own ad server) switched
-     * on for the media and for each slot, each slot with one adx item for the slot itself.
+     * SlotIDItemConfigEntity, keyed by their field names): the DSPs of each slot (the DSP "adx", the
+     * own ad server, unless StandInServer.configureSlot named others) switched on for the media and
+     * for the slot, with one item, priority 1, per DSP (adx: the slot itself; another DSP: the
+     * placement "&lt;slot&gt;_&lt;dsp&gt;" on its network); a slot
+     * whose id contains "banner" also gets an autoRefreshTime, and the adx item of a slot whose id ends
+     * in NEXT_REVENUE_SUFFIX a nativeNextRevenue.
      */
     private JSONObject biddingConfig(StandInServer.Incoming in, String name) throws JSONException {
         Set<String> slots = new LinkedHashSet<String>(server.knownSlots());
@@ -103,25 +119,57 @@ final class ConfigAnswers {
             }
         }
         JSONArray slotConfig = new JSONArray();
+        Set<String> mediaDsps = new LinkedHashSet<String>();
+        mediaDsps.add("adx");
         for (String slot : slots) {
-            JSONObject item = new JSONObject();
-            item.put("slotid", slot);
-            item.put("dspName", "adx");
-            item.put("priority", 1);
-            item.put("isOn", 1);
-            item.put("adCount", 1);
+            JSONArray dspSwitch = new JSONArray();
+            JSONArray dspData = new JSONArray();
+            for (String dsp : server.dspsOf(slot)) {
+                mediaDsps.add(dsp);
+                dspSwitch.put(dsp);
+                // the slot's placement on another DSP's network is named after the slot and the DSP
+                JSONObject item = new JSONObject();
+                item.put("slotid", "adx".equals(dsp) ? slot : slot + "_" + dsp);
+                item.put("dspName", dsp);
+                item.put("priority", 1);
+                item.put("isOn", 1);
+                item.put("adCount", 1);
+                if ("adx".equals(dsp) && slot.endsWith(NEXT_REVENUE_SUFFIX) && slot.length() > NEXT_REVENUE_SUFFIX.length()) {
+                    item.put("nativeNextRevenue", nextRevenue(slot.substring(0, slot.length() - NEXT_REVENUE_SUFFIX.length())));
+                }
+                dspData.put(item);
+            }
             JSONObject entry = new JSONObject();
             entry.put("slotid", slot);
-            entry.put("dspSwitch", new JSONArray().put("adx"));
-            entry.put("dspData", new JSONArray().put(item));
+            entry.put("dspSwitch", dspSwitch);
+            entry.put("dspData", dspData);
             entry.put("cacheEnable", 0);
+            if (slot.toLowerCase(java.util.Locale.ROOT).contains("banner")) {
+                // a slot named for banners refreshes its banner every BANNER_REFRESH_SECONDS
+                entry.put("autoRefreshTime", BANNER_REFRESH_SECONDS);
+            }
             slotConfig.put(entry);
         }
         JSONObject config = new JSONObject();
         config.put("mediaID", mediaIdFor(name.endsWith("_bidding") ? name.substring(0, name.length() - 8) : name));
-        config.put("dspSwitch", new JSONArray().put("adx"));
+        config.put("dspSwitch", new JSONArray(mediaDsps));
         config.put("slotConfig", slotConfig);
         return config;
+    }
+
+    /**
+     * Node nativeNextRevenue of a DSP item (NextRevenueConfig): on, always (probability 1, also
+     * under a VPN), NEXT_REVENUE_DAILY_LIMIT a day, NEXT_REVENUE_DELAY_SECONDS after the feed ad.
+     */
+    private static JSONObject nextRevenue(String interstitialSlot) throws JSONException {
+        JSONObject next = new JSONObject();
+        next.put("isOn", 1);
+        next.put("nextRevenueProbability", 1.0);
+        next.put("nextRevenueDailyLimit", NEXT_REVENUE_DAILY_LIMIT);
+        next.put("nextRevenueVpnOn", 1);
+        next.put("nextRevenueSlotId", interstitialSlot);
+        next.put("nextRevenueDelaySeconds", NEXT_REVENUE_DELAY_SECONDS);
+        return next;
     }
 
     /**

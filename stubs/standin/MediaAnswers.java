@@ -114,10 +114,13 @@ final class MediaAnswers {
 
     /**
      * /page/&lt;slot&gt;/&lt;n&gt;?sid=..: a page naming the ad it was reached from; other paths
-     * (privacy, permissions, about pages of a download ad) a page naming the path.
+     * (privacy, permissions, about pages of a download ad) a page naming the path; /missing/..: 404.
      */
     StandInServer.Answer landingPage(StandInServer.Incoming in) {
         String[] parts = in.path.split("/");
+        if (parts.length >= 2 && "missing".equals(parts[1])) {
+            return new StandInServer.Answer(404, "text/html; charset=utf-8", new byte[0], "landing page not served: " + in.path);
+        }
         String heading;
         String text;
         String summary;
@@ -147,11 +150,16 @@ final class MediaAnswers {
     // ---- downloads ----
 
     /**
-     * /apk/&lt;package&gt;.apk: a small archive standing for the app (not an installable APK).
+     * /apk/&lt;package&gt;.apk: a small archive standing for the app: a compiled manifest naming the
+     * package (so the package manager can read it), no code (not installable).
      */
     StandInServer.Answer apk(StandInServer.Incoming in) {
         String name = in.path.substring(in.path.lastIndexOf('/') + 1);
         String pkg = StandInServer.decode(name.substring(0, name.length() - 4));
+        if (pkg.contains("fail")) {
+            // a package named for failure: its download breaks, for the SDK's error path
+            return new StandInServer.Answer(503, "text/plain", new byte[0], "download of " + pkg + " refused");
+        }
         byte[] bytes = apkBytes(pkg);
         return new StandInServer.Answer(200, "application/vnd.android.package-archive", bytes,
                 "download of " + pkg + ", " + bytes.length + " bytes");
@@ -161,6 +169,11 @@ final class MediaAnswers {
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             ZipOutputStream zip = new ZipOutputStream(bos);
+            ZipEntry m = new ZipEntry("AndroidManifest.xml");
+            m.setTime(946684800000L);
+            zip.putNextEntry(m);
+            zip.write(binaryManifest(pkg));
+            zip.closeEntry();
             ZipEntry e = new ZipEntry("standin.txt");
             e.setTime(946684800000L);
             zip.putNextEntry(e);
@@ -171,6 +184,57 @@ final class MediaAnswers {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The compiled (binary XML) form of
+     * &lt;manifest xmlns:android=".." android:versionCode="1" android:versionName="1.0" package="pkg"/&gt;,
+     * so that the package manager reads the package name from the archive.
+     */
+    static byte[] binaryManifest(String pkg) {
+        String[] strings = {"versionCode", "versionName", "android",
+                "http://schemas.android.com/apk/res/android", "package", "manifest", pkg, "1.0"};
+        java.io.ByteArrayOutputStream pool = new java.io.ByteArrayOutputStream();
+        int[] offsets = new int[strings.length];
+        for (int i = 0; i < strings.length; i++) {
+            offsets[i] = pool.size();
+            String str = strings[i];
+            pool.write(str.length() & 0xff);
+            pool.write(str.length() >> 8);
+            for (char c : str.toCharArray()) {
+                pool.write(c & 0xff);
+                pool.write(c >> 8);
+            }
+            pool.write(0);
+            pool.write(0);
+        }
+        while (pool.size() % 4 != 0) {
+            pool.write(0);
+        }
+        int poolSize = 28 + 4 * strings.length + pool.size();
+        int total = 8 + poolSize + 16 + 24 + (36 + 3 * 20) + 24 + 24;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(total).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.putShort((short) 0x0003).putShort((short) 8).putInt(total);
+        // string pool (UTF-16)
+        b.putShort((short) 0x0001).putShort((short) 28).putInt(poolSize).putInt(strings.length).putInt(0)
+                .putInt(0).putInt(28 + 4 * strings.length).putInt(0);
+        for (int offset : offsets) {
+            b.putInt(offset);
+        }
+        b.put(pool.toByteArray());
+        // resource ids of the attribute names: android:versionCode, android:versionName
+        b.putShort((short) 0x0180).putShort((short) 8).putInt(16).putInt(0x0101021b).putInt(0x0101021c);
+        b.putShort((short) 0x0100).putShort((short) 16).putInt(24).putInt(1).putInt(-1).putInt(2).putInt(3);
+        b.putShort((short) 0x0102).putShort((short) 16).putInt(36 + 3 * 20).putInt(1).putInt(-1)
+                .putInt(-1).putInt(5).putShort((short) 20).putShort((short) 20).putShort((short) 3)
+                .putShort((short) 0).putShort((short) 0).putShort((short) 0);
+        // attributes: namespace, name, raw value, typed value (size 8, res0, type, data)
+        b.putInt(3).putInt(0).putInt(-1).putShort((short) 8).put((byte) 0).put((byte) 0x10).putInt(1);
+        b.putInt(3).putInt(1).putInt(7).putShort((short) 8).put((byte) 0).put((byte) 0x03).putInt(7);
+        b.putInt(-1).putInt(4).putInt(6).putShort((short) 8).put((byte) 0).put((byte) 0x03).putInt(6);
+        b.putShort((short) 0x0103).putShort((short) 16).putInt(24).putInt(1).putInt(-1).putInt(-1).putInt(5);
+        b.putShort((short) 0x0101).putShort((short) 16).putInt(24).putInt(1).putInt(-1).putInt(2).putInt(3);
+        return b.array();
     }
 
     static String md5Hex(byte[] bytes) {
@@ -192,7 +256,7 @@ final class MediaAnswers {
      * overseas_json_version_gzip: the version number, as text, of the template document served.
      */
     StandInServer.Answer styleVersion(StandInServer.Incoming in) {
-        String doc = shippedStyles;
+        String doc = servedStyles();
         if (doc == null || doc.isEmpty()) {
             return new StandInServer.Answer(404, "text/plain", new byte[0], "no style templates on the class path");
         }
@@ -206,14 +270,38 @@ final class MediaAnswers {
     }
 
     /**
-     * overseas_json.json: the template document the SDK ships ({"version":..,"isRecode":..,"list":[..]}).
+     * overseas_json.json: the template document the SDK ships ({"version":..,"isRecode":..,"list":[..]}),
+     * with the stand-in's templates added.
      */
     StandInServer.Answer styleList(StandInServer.Incoming in) {
-        String doc = shippedStyles;
+        String doc = servedStyles();
         if (doc == null || doc.isEmpty()) {
             return new StandInServer.Answer(404, "application/json", new byte[0], "no style templates on the class path");
         }
         return StandInServer.Answer.json(200, doc, "style templates, " + doc.length() + " chars");
+    }
+
+    /**
+     * The shipped document with the templates of {@link StyleTemplates} added, published as a
+     * newer version than the shipped one (the SDK downloads only a newer version); null when the
+     * shipped one is unknown.
+     */
+    private static String servedStyles() {
+        String doc = shippedStyles;
+        if (doc == null || doc.isEmpty()) {
+            return null;
+        }
+        try {
+            JSONObject json = new JSONObject(doc);
+            json.put("version", json.optLong("version") + 1);
+            org.json.JSONArray added = StyleTemplates.items();
+            for (int i = 0; i < added.length(); i++) {
+                json.getJSONArray("list").put(added.get(i));
+            }
+            return json.toString();
+        } catch (Exception e) {
+            return doc;
+        }
     }
 
     private static int parseInt(String s, int def) {

@@ -42,7 +42,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>paths ending .png/.jpg/.jpeg/.gif/.webp: a generated solid-colour image; landing.standin.example:
  * a small landing page; .apk: a small archive; the banner style CDN files: the templates the SDK
  * ships ({@link MediaAnswers}).</li>
- * <li>anything else is a report: logged and answered 200 with {"code":0}.</li>
+ * <li>anything else is a report: logged (with its type t and op1, a ?dsd= query decoded) and answered
+ * 200 with {"code":0}.</li>
  * </ul>
  * Every request is written to a thread-safe log ({@link #log()}).
  */
@@ -58,6 +59,7 @@ public class StandInServer {
     private final List<Served> log = Collections.synchronizedList(new ArrayList<Served>());
     private final Set<String> configuredSlots = Collections.synchronizedSet(new LinkedHashSet<String>());
     private final Set<String> seenSlots = Collections.synchronizedSet(new LinkedHashSet<String>());
+    private final Map<String, List<String>> slotDsps = new java.util.concurrent.ConcurrentHashMap<String, List<String>>();
     private final AtomicInteger searchCounter = new AtomicInteger();
     private final ConfigAnswers configAnswers = new ConfigAnswers(this);
     private final AdAnswers adAnswers = new AdAnswers(this);
@@ -164,11 +166,16 @@ public class StandInServer {
 
     /**
      * Declares an ad slot of the publisher, as the slot list of a media on the real config server:
-     * the bidding config lists it with the DSP "adx". Slots seen in ad requests are listed as well.
+     * the bidding config lists it with the DSPs given (in that order; "adx", "topon", "tradplus",
+     * "admob", "admost"), or with the DSP "adx" when none is given. Slots seen in ad requests are
+     * listed as well, with "adx".
      */
-    public void configureSlot(String slotId) {
+    public void configureSlot(String slotId, String... dsps) {
         if (slotId != null && !slotId.isEmpty()) {
             configuredSlots.add(slotId);
+            if (dsps != null && dsps.length > 0) {
+                slotDsps.put(slotId, java.util.Arrays.asList(dsps.clone()));
+            }
         }
     }
 
@@ -214,6 +221,12 @@ public class StandInServer {
             all.addAll(seenSlots);
         }
         return new ArrayList<String>(all);
+    }
+
+    /** The DSPs the bidding config names for a slot, "adx" unless configureSlot named others. */
+    List<String> dspsOf(String slotId) {
+        List<String> dsps = slotDsps.get(slotId);
+        return dsps != null ? dsps : Collections.singletonList("adx");
     }
 
     void slotSeen(String slotId) {
@@ -356,7 +369,10 @@ public class StandInServer {
             return mediaAnswers.styleList(in);
         }
         // Reports: ?dsd= URLs, bidsdk and bug reports, impression/click/win monitors, anything else.
-        String what = in.query.containsKey("dsd") ? "report (dsd)" : "report";
+        Map<String, String> report = reportQuery(in.rawQuery);
+        String what = (in.query.containsKey("dsd") ? "report (dsd)" : "report")
+                + (report.containsKey("t") ? " t=" + report.get("t") : "")
+                + (report.containsKey("op1") ? " op1=" + shorten(report.get("op1"), 60) : "");
         if (in.body.length > 0) {
             what += ", body " + in.body.length + " bytes";
         }
@@ -391,6 +407,23 @@ public class StandInServer {
             map.put(decode(k), decode(v));
         }
         return map;
+    }
+
+    /**
+     * A report's query, decoded: a ?dsd= query (URL-safe Base64 of the plain query, as the SDK's
+     * encrypted report URLs carry it) is unpacked first.
+     */
+    public static Map<String, String> reportQuery(String rawQuery) {
+        Map<String, String> query = parseQuery(rawQuery);
+        String dsd = query.get("dsd");
+        if (dsd != null) {
+            try {
+                return parseQuery(new String(java.util.Base64.getUrlDecoder().decode(dsd), StandardCharsets.UTF_8));
+            } catch (IllegalArgumentException e) {
+                return query;
+            }
+        }
+        return query;
     }
 
     static String decode(String s) {

@@ -1,6 +1,8 @@
 // Stand-in for the TopOn SDK (not served by any registry): only the members this project calls.
 package com.anythink.core.api;
 
+import com.anythink.core.api.bridge.ATBaseAdAdapter;
+
 import java.util.Map;
 
 /** Facts about a loaded or shown ad. */
@@ -11,15 +13,24 @@ public class ATAdInfo {
     private final Double publisherRevenue;
     private final String country;
     private final Map<String, Object> extInfoMap;
+    /** The network adapter that filled the ad (the SDK keeps it inside its ad info); null if none. */
+    private final ATBaseAdAdapter adapter;
 
     public ATAdInfo(String networkName, String networkPlacementId, String ecpmPrecision,
             Double publisherRevenue, String country, Map<String, Object> extInfoMap) {
+        this(networkName, networkPlacementId, ecpmPrecision, publisherRevenue, country, extInfoMap, null);
+    }
+
+    /** The ad info of an ad the given adapter filled. */
+    public ATAdInfo(String networkName, String networkPlacementId, String ecpmPrecision,
+            Double publisherRevenue, String country, Map<String, Object> extInfoMap, ATBaseAdAdapter adapter) {
         this.networkName = networkName;
         this.networkPlacementId = networkPlacementId;
         this.ecpmPrecision = ecpmPrecision;
         this.publisherRevenue = publisherRevenue;
         this.country = country;
         this.extInfoMap = extInfoMap;
+        this.adapter = adapter;
     }
 
     public String getNetworkName() {

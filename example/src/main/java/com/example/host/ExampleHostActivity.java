@@ -32,6 +32,14 @@ public class ExampleHostActivity extends Activity {
     /** Every slot this host asks for, registered with the ad platform (the stand-in) before init. */
     public static final String[] SLOTS = {
             NATIVE_SLOT,
+            InterstitialDemo.INTERSTITIAL_SLOT, InterstitialDemo.FEED_AUTO_SLOT,
+            TopOnDemo.NATIVE_SLOT, TopOnDemo.INTERSTITIAL_SLOT, TopOnDemo.REWARD_SLOT, TopOnDemo.REFUSED_SLOT,
+            TradPlusDemo.INTERSTITIAL_SLOT, TradPlusDemo.REWARD_SLOT, TradPlusDemo.SPLASH_SLOT, TradPlusDemo.REFUSED_SLOT,
+            SplashDemo.SPLASH_SLOT,
+            RewardVideoDemo.REWARD_SLOT,
+            NativeDemo.NO_LANDING_SLOT,
+            BannerDemo.BANNER_SLOT,
+            DownloadDemo.DOWNLOAD_SLOT, DownloadDemo.FAIL_SLOT,
     };
 
     /** Every callback this host received, in order. */
@@ -40,9 +48,16 @@ public class ExampleHostActivity extends Activity {
     /** The ad formats shown after the native ads, one demo each, run one after the other. */
     private final ExampleDemo[] demos = {
             // each format's demo goes on its own line below
+            new InterstitialDemo(),
+            new DownloadDemo(),
+            new NativeDemo(),
+            new RewardVideoDemo(),
             new TopOnDemo(),
             new TradPlusDemo(),
             new MaxDemo(),
+            new SplashDemo(),
+            new BannerDemo(),
+            new PlatformsDemo(),
     };
 
     /** Requests still waiting for their answer. */
@@ -59,6 +74,11 @@ public class ExampleHostActivity extends Activity {
         QMConfig config = new QMConfig.Builder()
                 .customControl(customControl)
                 .adConsentStatus(QMConfig.AdConsentStatus.GRANTED)
+                // the host's app ids and keys on the other ad platforms
+                .platformConfig("appId_topOn", "host-topon-app")
+                .platformConfig("appKey_topOn", "host-topon-key")
+                .tradPlusAppId("host-tradplus-app")
+                .platformConfig("appId_admost", "host-admost-app")
                 .sdkInitListener(new SdkInitListener() {
                     @Override
                     public void onPreSdkInitCompleted() {

@@ -22,7 +22,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ExampleHostAppRun {
 
-    private static final long TIMEOUT_MS = 60_000;
+    private static final long TIMEOUT_MS = 300_000;
 
     @Test
     public void run() throws Exception {
@@ -38,6 +38,9 @@ public class ExampleHostAppRun {
         for (String slot : ExampleHostActivity.SLOTS) {
             server.configureSlot(slot);
         }
+        // the slots whose config names the other ad platforms
+        server.configureSlot(PlatformsDemo.PLATFORMS_SLOT, PlatformsDemo.PLATFORMS_DSPS);
+        server.configureSlot(PlatformsDemo.NOFILL_SLOT, PlatformsDemo.NOFILL_DSPS);
         try {
             ExampleHostActivity activity = Robolectric.buildActivity(ExampleHostActivity.class).setup().get();
             long end = System.currentTimeMillis() + TIMEOUT_MS;

@@ -13,6 +13,7 @@ import com.telrono.overseas.advlib.core.AdRequestParam;
 import com.telrono.overseas.advlib.core.IMultiAdObject;
 import com.telrono.overseas.advlib.core.QMConfig;
 import com.telrono.overseas.advlib.core.SdkInitListener;
+import com.telrono.overseas.advlib.trdparty.unionset.network.BiddingConfigManager;
 
 import java.time.Duration;
 import java.util.List;
@@ -40,7 +41,8 @@ public final class SdkTestHost {
      * these.
      */
     public static final String[] SLOTS = {
-            "test_native_req", "test_native_down", "test_native", "test_banner", "test_splash",
+            "test_native_req", "test_native_down", "test_native", "test_native_nolanding", "test_native_deeplink",
+            "test_banner", "test_splash", "test_splash_swipe",
             "test_interstitial", "test_interstitial_auto", "test_reward", "test_download",
             "test_topon", "test_tradplus", "test_max", "test_report", "test_platform",
     };
@@ -61,6 +63,9 @@ public final class SdkTestHost {
             for (String slot : SLOTS) {
                 server.configureSlot(slot);
             }
+            // the slots of the platforms test: every other ad platform of unionset, then adx; and those alone
+            server.configureSlot("test_platform", "admob", "topon", "tradplus", "admost", "adx");
+            server.configureSlot("test_platform_nofill", "admob", "topon", "tradplus", "admost");
         }
         return server;
     }
@@ -71,6 +76,11 @@ public final class SdkTestHost {
         if (initEvents.isEmpty()) {
             AiClkAdManager.getInstance().setMediaUserId(MEDIA_USER_ID);
             QMConfig config = new QMConfig.Builder()
+                    // the app ids and keys the other ad platforms init with
+                    .platformConfig("appId_topOn", "test-topon-app")
+                    .platformConfig("appKey_topOn", "test-topon-key")
+                    .tradPlusAppId("test-tradplus-app")
+                    .platformConfig("appId_admost", "test-admost-app")
                     .sdkInitListener(new SdkInitListener() {
                         @Override
                         public void onSdkInitCompleted() {
@@ -87,7 +97,7 @@ public final class SdkTestHost {
             AiClkAdManager.getInstance().init(config);
             assertTrue("onSdkInitCompleted", waitFor(() -> initEvents.contains("onSdkInitCompleted"), 20_000));
             // init also fetches the bidding config that every request reads
-            assertTrue("bidding config", waitFor(() -> !serverLog("config.example", "/v1/getFlags").isEmpty(), 20_000));
+            assertTrue("bidding config", waitFor(() -> BiddingConfigManager.getInstance().getCurrentConfig() != null, 20_000));
         }
         return initEvents;
     }

@@ -627,28 +627,9 @@ public class QunionMediationAdapter1 extends MediationAdapterBase implements Max
             // context.
             final Activity activity = activityRef.get();
             final Context context = getContext(activity);
-            cachingExecutorService.execute(new Runnable() {
-                @Override
-                public void run() {
-                    // The icon is a transparent placeholder and no image is downloaded. Text
-                    // assets come straight from the SDK object, read on the background thread.
-                    MaxNativeAd.Builder builder = new MaxNativeAd.Builder()
-                            .setAdFormat(adFormat)
-                            .setIcon(new MaxNativeAd.MaxNativeAdImage(new ColorDrawable(Color.TRANSPARENT)))
-                            .setTitle(iMultiAdObject.getTitle())
-                            .setBody(iMultiAdObject.getDescription())
-                            .setAdvertiser(iMultiAdObject.getSource())
-                            .setCallToAction(iMultiAdObject.getButtonText());
-
-                    MaxByteDanceNativeAd nativeAd = new MaxByteDanceNativeAd(builder, iMultiAdObject);
-
-                    // Keeps the SDK object reachable from the MAX native ad under the key
-                    // "reference".
-                    nativeAd.putInternalCustomParameter("reference", iMultiAdObject);
-
-                    log("Native " + adFormat.getLabel() + " ad populated: " + codeId);
-                }
-            });
+            // The task fetches the images, builds the native ad view, binds its events to this
+            // listener and hands the view to MAX with onAdViewAdLoaded.
+            cachingExecutorService.execute(new NativeAdViewLoadTask(this, context, iMultiAdObject, cachingExecutorService, activity));
         }
 
         @Override
@@ -803,6 +784,7 @@ public class QunionMediationAdapter1 extends MediationAdapterBase implements Max
                 @Override
                 public void run() {
                     MaxNativeAd.Builder builder = new MaxNativeAd.Builder()
+                            .setAdFormat(MaxAdFormat.NATIVE)
                             .setIcon(new MaxNativeAd.MaxNativeAdImage(new ColorDrawable(Color.TRANSPARENT)))
                             .setTitle(iMultiAdObject.makeAppAdName())
                             .setBody(iMultiAdObject.makeAdDesc())

@@ -22,6 +22,7 @@ import com.telrono.overseas.advlib.core.NativeAdObject;
 import com.telrono.overseas.advlib.core.QMNativeAdViewBinder;
 import com.telrono.overseas.advlib.trdparty.unionset.common.AdConvertor;
 import com.telrono.overseas.advlib.trdparty.unionset.common.IAdConvertor;
+import com.telrono.overseas.advlib.trdparty.unionset.common.InteractionAdAutoManager;
 import com.telrono.overseas.advlib.trdparty.unionset.manager.AdDataManager;
 import com.telrono.overseas.advlib.trdparty.unionset.manager.AdLimitManager;
 import com.telrono.overseas.advlib.trdparty.unionset.manager.AdPlatformManager;
@@ -71,6 +72,11 @@ public class MultiAdObject extends AbstractMultiAd {
     }
 
     private ADBanner adBanner;
+
+    /**
+     * The state listener of the shown banner (ShowBannerRunnable); the banner holds it weakly.
+     */
+    private IMultiAdObject.ADStateListener bannerStateListener;
 
     private IMultiAdObject.RevenueListener mRevenueListener;
 
@@ -129,6 +135,14 @@ public class MultiAdObject extends AbstractMultiAd {
     }
 
     final void renderBindView(final ViewGroup mAdContainer, final IMultiAdObject.ADEventListener mADEventListener) {
+        renderBindView(mAdContainer, mADEventListener, mAdStateListener);
+    }
+
+    /**
+     * The banner and its refresh tell their state events (close, refresh) to stateListener.
+     */
+    final void renderBindView(final ViewGroup mAdContainer, final IMultiAdObject.ADEventListener mADEventListener,
+                              final IMultiAdObject.ADStateListener stateListener) {
         if (isDestroyed) {
             return;
         }
@@ -153,7 +167,7 @@ public class MultiAdObject extends AbstractMultiAd {
                         // Kept separate so a listener failure does not stop the banner from
                         // rendering.
                         try {
-                            adBanner.setADStateListener(mAdStateListener);
+                            adBanner.setADStateListener(stateListener);
                         } catch (Throwable e) {
                             LogUtils.error(TAG, "setADStateListener Throwable: " + e.getMessage());
                         }
@@ -168,7 +182,7 @@ public class MultiAdObject extends AbstractMultiAd {
                             try {
                                 convertor.bindBannerView(adBanner, mAdView1, mADEventListener);
                                 // 设置刷新时执行的回调方法
-                                AdRefreshHelper dr = new AdRefreshHelper(mAdContainer, requestParam,mADEventListener, mAdStateListener);
+                                AdRefreshHelper dr = new AdRefreshHelper(mAdContainer, requestParam,mADEventListener, stateListener);
                                 mAdView1 = dr.setupRefresh(mAdView1);
                                 mAdContainer.addView(mAdView1);
                                 reportBiddingToShow();
@@ -638,6 +652,43 @@ public class MultiAdObject extends AbstractMultiAd {
     }
 
 
+    /**
+     * The feed ad's listener: its exposure may start the automatic interstitial of its slot
+     * (nativeNextRevenue of the DSP item config, InteractionAdAutoManager).
+     */
+    final IMultiAdObject.ADEventListener withNextRevenue(final IMultiAdObject.ADEventListener listener) {
+        return new IMultiAdObject.ADEventListener() {
+            @Override
+            public void onADExposed() {
+                if (listener != null) {
+                    listener.onADExposed();
+                }
+                try {
+                    InteractionAdAutoManager autoManager = InteractionAdAutoManager.getInstance();
+                    if (autoManager.shouldTrigger(resultBean)) {
+                        autoManager.startWorkflow();
+                    }
+                } catch (Throwable e) {
+                    LogUtils.error(TAG, "next revenue Throwable: " + e.getMessage());
+                }
+            }
+
+            @Override
+            public void onAdClick() {
+                if (listener != null) {
+                    listener.onAdClick();
+                }
+            }
+
+            @Override
+            public void onAdFailed(String errorMsg) {
+                if (listener != null) {
+                    listener.onAdFailed(errorMsg);
+                }
+            }
+        };
+    }
+
     @Override
     public void bindView(ViewGroup viewGroup, String playId, IMultiAdObject.ADEventListener callback) {
         this.mPlacementId = playId;
@@ -862,7 +913,7 @@ public class MultiAdObject extends AbstractMultiAd {
             ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    adConvertor.bindEvent(mAdContainer, mListClickableViews, mADEventListener);
+                    adConvertor.bindEvent(mAdContainer, mListClickableViews, withNextRevenue(mADEventListener));
                     mAdViewContainer = mAdContainer;
                 }
             });
@@ -914,7 +965,7 @@ public class MultiAdObject extends AbstractMultiAd {
             ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    adConvertor.bindEventWithBinder(mAdContainer, viewBinder, mListClickableViews, mListExposableViews, mADEventListener);
+                    adConvertor.bindEventWithBinder(mAdContainer, viewBinder, mListClickableViews, mListExposableViews, withNextRevenue(mADEventListener));
                     mAdViewContainer = mAdContainer;
                 }
             });
@@ -1052,13 +1103,14 @@ public class MultiAdObject extends AbstractMultiAd {
             } else if (adType == 1) {
                 ad.showBanner2Native(container, listener, ad.mAdStateListener);
             } else {
-                ad.renderBindView(container, listener);
+                ad.renderBindView(container, ad.withNextRevenue(listener));
             }
         }
     }
 
     /**
-     * Renders the banner; the banner callback gets exposure, click and failure.
+     * Renders the banner; the banner callback gets exposure, click and failure, and through
+     * BannerStateEvents close and refresh.
      */
     static final class ShowBannerRunnable implements Runnable {
         private final MultiAdObject ad;
@@ -1097,7 +1149,42 @@ public class MultiAdObject extends AbstractMultiAd {
                         callback.onAdFailed(errorMsg);
                     }
                 }
-            });
+            }, ad.bannerStateListener = new BannerStateEvents(ad, callback));
+        }
+    }
+
+    /**
+     * The banner's state events: a close (2, or 9 when hidden from the dislike popup) goes to the
+     * banner callback's onAdClose; the others go to the state listener set on the ad, and a
+     * refresh (22, status 1 or 0) also to onAdRefresh / onAdRefreshFailed. A banner shown by
+     * bindView (showBanner2Native) turns onAdClose into event 2 of its state listener itself.
+     */
+    static final class BannerStateEvents implements IMultiAdObject.ADStateListener {
+        private final MultiAdObject ad;
+        private final AdRequestParam.ADBannerListener callback;
+
+        BannerStateEvents(MultiAdObject ad, AdRequestParam.ADBannerListener callback) {
+            this.ad = ad;
+            this.callback = callback;
+        }
+
+        @Override
+        public void onAdEvent(int event, Bundle bundle) {
+            if ((event == 2 || event == 9) && callback != null) {
+                callback.onAdClose();
+                return;
+            }
+            IMultiAdObject.ADStateListener stateListener = ad.mAdStateListener;
+            if (stateListener != null) {
+                stateListener.onAdEvent(event, bundle);
+            }
+            if (event == 22 && callback != null) {
+                if (bundle != null && bundle.getInt("status") == 1) {
+                    callback.onAdRefresh(bundle);
+                } else {
+                    callback.onAdRefreshFailed(bundle != null ? bundle.getString("errorMsg") : null);
+                }
+            }
         }
     }
 

@@ -105,6 +105,7 @@ public class AdxInterstitialAdapter extends CustomInterstitialAdapter {
             if (biddingListener != null) {
                 biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail("ad_unit_id is null"), null);
             }
+            return true;
         }
         // Only SDK init gets the application context; the ad request still receives the caller's
         // context.

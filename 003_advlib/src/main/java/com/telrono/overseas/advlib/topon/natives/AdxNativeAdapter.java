@@ -220,6 +220,7 @@ public class AdxNativeAdapter extends CustomNativeAdapter {
             if (biddingListener != null) {
                 biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail("ad_unit_id is null"), null);
             }
+            return true;
         }
         final Context applicationContext = context.getApplicationContext();
         AdxInitManager.getInstance().initSDK(applicationContext, serverExtra, new MediationInitCallback() {

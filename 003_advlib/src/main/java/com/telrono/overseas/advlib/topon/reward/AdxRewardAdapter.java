@@ -98,11 +98,11 @@ public class AdxRewardAdapter extends CustomRewardVideoAdapter {
             mUnitId = ATInitMediation.getStringFromMap(mediationInfo, "ad_unit_id");
         }
 
-        if (TextUtils.isEmpty(mUnitId) && biddingListener != null)
-            biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail("ad_unit_id is null"), null);
-
-        if (TextUtils.isEmpty(mUnitId) && biddingListener != null)
-            biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail("ad_unit_id is null"), null);
+        if (TextUtils.isEmpty(mUnitId)) {
+            if (biddingListener != null)
+                biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail("ad_unit_id is null"), null);
+            return true;
+        }
         // The ad request is sent only after SDK init reports success. An init failure is passed to
         // the bidder as a failed bid.
         AdxInitManager.getInstance().initSDK(context.getApplicationContext(), mediationInfo, new MediationInitCallback() {

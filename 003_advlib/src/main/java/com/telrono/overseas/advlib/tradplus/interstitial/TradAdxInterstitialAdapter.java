@@ -160,7 +160,7 @@ public class TradAdxInterstitialAdapter extends TPInterstitialAdapter {
         // ad was already loaded during the bidding request
         if (onC2STokenListener != null && isBiddingLoaded) {
             if (mLoadAdapterListener != null) {
-                mLoadAdapterListener.loadAdapterLoadFailed(null);
+                mLoadAdapterListener.loadAdapterLoaded(null);
             }
             return;
         }

@@ -185,7 +185,7 @@ public class TradAdxRewardAdapter extends TPRewardAdapter {
         // ad was already loaded during the bidding request
         if (onC2STokenListener != null && isBiddingLoaded) {
             if (mLoadAdapterListener != null) {
-                mLoadAdapterListener.loadAdapterLoadFailed(null);
+                mLoadAdapterListener.loadAdapterLoaded(null);
             }
             return;
         }

@@ -126,11 +126,11 @@ public class TradAdxSplashAdapter extends TPSplashAdapter {
         mAppId = serverExtras.get("appId");
         mPlacementId = serverExtras.get("placementId");
 
-        // Once a bidding load has succeeded, a second bidding call sends no new request and
-        // reports a load failure with a null error.
+        // Once a bidding load has succeeded, the host's load call sends no new request and
+        // reports the ad the bid loaded.
         if (onC2STokenListener != null && isBiddingLoaded) {
             if (mLoadAdapterListener != null) {
-                mLoadAdapterListener.loadAdapterLoadFailed(null);
+                mLoadAdapterListener.loadAdapterLoaded(null);
             }
             return;
         }

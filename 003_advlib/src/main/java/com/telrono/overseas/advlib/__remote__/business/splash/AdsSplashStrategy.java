@@ -14,8 +14,10 @@ import com.telrono.overseas.advlib.__remote__.ui.elements.SplashScrollView;
 import com.telrono.overseas.advlib.__remote__.ui.elements.twist.BaseTwistLayout;
 import com.telrono.overseas.advlib.__remote__.utils.LogUtils;
 import com.telrono.overseas.advlib.core.AdRequestParam;
+import com.telrono.overseas.advlib.core.ICliUtils;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -41,13 +43,28 @@ public class AdsSplashStrategy extends DefaultSplashStrategy {
     @Override
     public void bindView(View viewRoot) {
         // Runs when a twist gesture completes (see SplashTwistListener).
+        notifyClick();
         BaseTwistLayout.bind(adsObject, viewRoot, null, false);
+    }
+
+    /**
+     * A swipe or twist stands for a click: every state listener of the ad gets event 0 before the
+     * click itself is handled, as for a tap on the bottom card (SplashAdBuilder.bindBottomCard).
+     */
+    private void notifyClick() {
+        List<ICliUtils.BannerStateListener> listeners = adsObject != null ? adsObject.getStateListenerSet() : null;
+        if (listeners != null) {
+            for (ICliUtils.BannerStateListener listener : listeners) {
+                listener.onADEventTriggered(0, null);
+            }
+        }
     }
 
     @Override
     public void onSwipeProgress(View viewRoot, float progress, int trackingValue) {
         // 上滑加载落地页
         if (adsObject != null) {
+            notifyClick();
             // Handlers are added in this order. Touch data is collected from viewRoot twice: once
             // for the H5 jump URL and once for the download URL.
             new DownloadChain.DownloadChainBuilder()

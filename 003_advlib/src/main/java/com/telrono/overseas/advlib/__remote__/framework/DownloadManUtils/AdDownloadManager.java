@@ -280,9 +280,6 @@ public class AdDownloadManager {
             if (notifier != null) {
                 notifier.setDownloadMan(this);
                 notifier.setDownloadKey(entity.downloadKey);
-                if (!TextUtils.isEmpty(entity.packageName)) {
-                    DownloadNotificationRegistry.register(entity.packageName, notifier);
-                }
             }
         } catch (Throwable e) {
             notifier = null;
@@ -341,7 +338,7 @@ public class AdDownloadManager {
             byte[] buffer = new byte[16 * 1024];
             int n;
             long lastNotify = 0;
-            final String[] details = details(file, startMs);
+            final String[] details = details(file, startMs, "");
             while ((n = in.read(buffer)) > 0) {
                 if (pauseRequested || abortRequested) {
                     break;
@@ -405,7 +402,7 @@ public class AdDownloadManager {
             if (notifier != null) {
                 notifier.onConnectionError();
             }
-            final String[] details = details(file, startMs);
+            final String[] details = details(file, startMs, "MSG_" + e.getClass().getSimpleName() + ": " + e.getMessage());
             dispatch(new Event() {
                 @Override
                 public void send(DownloadListener l) {
@@ -429,7 +426,7 @@ public class AdDownloadManager {
         if (notifier != null) {
             notifier.onDownloadComplete(file);
         }
-        final String[] details = details(file, startMs);
+        final String[] details = details(file, startMs, "REPORT_READY_INSTALL");
         dispatch(new Event() {
             @Override
             public void send(DownloadListener l) {
@@ -452,6 +449,7 @@ public class AdDownloadManager {
         if (restartAfterAbort) {
             return;
         }
+        DownloadNotificationRegistry.unregister(entity.packageName);
         if (notifier != null) {
             notifier.cancel();
         }
@@ -465,12 +463,13 @@ public class AdDownloadManager {
     }
 
     /**
-     * {file name, file path, package name, type ("apk"), download time in ms}, the order the
-     * listeners read.
+     * {file name, file path, package name, step message, download time in ms}, the order the
+     * listeners read. The message is "REPORT_READY_INSTALL" when the file is complete (the
+     * listener then hands it to the installer), the error reported for an interrupted download.
      */
-    private String[] details(File file, long startMs) {
+    private String[] details(File file, long startMs, String message) {
         return new String[]{entity.fileName, file.getAbsolutePath(),
-                entity.packageName == null ? "" : entity.packageName, "apk",
+                entity.packageName == null ? "" : entity.packageName, message,
                 String.valueOf(System.currentTimeMillis() - startMs)};
     }
 

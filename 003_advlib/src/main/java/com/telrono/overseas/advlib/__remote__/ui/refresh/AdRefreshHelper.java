@@ -114,9 +114,10 @@ public class AdRefreshHelper {
     private void showLoadedAd(IMultiAdObject adObject) {
         if (adObject == null) return;
 
-        // The new ad is bound into the original container, not into the monitor wrapper.
-        adObject.bindView(container, eventListener);
+        // The new ad is bound into the original container, not into the monitor wrapper. Its
+        // state listener is set first: bindView on the main thread renders at once.
         adObject.setADStateListener(stateListener);
+        adObject.bindView(container, eventListener);
         if (stateListener != null) {
             Bundle params = new Bundle();
             params.putInt("status", 1);

@@ -222,9 +222,9 @@ public class InteractionAdAutoManager {
 
         // 检查触发概率
         int randomInt = new Random().nextInt(100);
-        // nextInt(100) gives 0 to 99 and a value equal to the threshold passes, so a probability
-        // of 0.3 lets 0 to 30 through, 31 of 100, and 1.0 always passes.
-        if (randomInt > localConfig.nextRevenueProbability * 100.0) {
+        // nextInt(100) gives 0 to 99 and only values below the threshold pass, so a probability
+        // of 0.3 lets 0 to 29 through, 30 of 100; 0 never passes and 1.0 always does.
+        if (randomInt >= localConfig.nextRevenueProbability * 100.0) {
             LogUtils.debug(TAG, ", Random随机数 : " + randomInt + " 大于 config.nextRevenueProbability : " + localConfig.nextRevenueProbability * 100.0 + " ,未满足触发概率", new Object[0]);
             return false;
         }

@@ -1,15 +1,35 @@
 package com.telrono.overseas.advlib.__remote__.business.splash;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.telrono.overseas.advlib.SdkTestHost;
+import com.telrono.overseas.advlib.__remote__.core.proto.response.AdsObject;
+import com.telrono.overseas.advlib.__remote__.ui.elements.CommonCountdownView;
+import com.telrono.overseas.advlib.__remote__.ui.elements.twist.BaseTwistLayout;
+import com.telrono.overseas.advlib.__remote__.ui.elements.twist.TwistLayout;
+import com.telrono.overseas.advlib.core.AdRequestParam;
+import com.telrono.overseas.advlib.core.ICliUtils;
 import com.telrono.overseas.advlib.core.IMultiAdObject;
+import com.telrono.overseas.advlib.trdparty.unionset.common.ExposureMonitorView;
+import com.telrono.overseas.advlib.ui.banner.ADBanner;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -17,39 +37,242 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
-/** Job 5: showSplashView -> AdxAdRequest.showSplash -> SplashAdBuilder -> countdown, skip, click, show. */
+import standin.StandInServer;
+
+/**
+ * Job 5: showSplashView -> AdxAdRequest.showSplash -> SplashAdBuilder (the strategy the ad's
+ * features choose) -> countdown, skip, click, swipe, exposure callbacks.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdTest {
 
     static class Events implements IMultiAdObject.SplashEventListener {
         final List<String> list = new CopyOnWriteArrayList<>();
-        public void onAdClicked() { list.add("onAdClicked"); }
-        public void onAdShow() { list.add("onAdShow"); }
-        public void onAdSkip() { list.add("onAdSkip"); }
-        public void onAdTimeOver() { list.add("onAdTimeOver"); }
-        public void onAdFailed(String msg) { list.add("onAdFailed " + msg); }
+
+        @Override
+        public void onAdClicked() {
+            list.add("onAdClicked");
+        }
+
+        @Override
+        public void onAdShow() {
+            list.add("onAdShow");
+        }
+
+        @Override
+        public void onAdSkip() {
+            list.add("onAdSkip");
+        }
+
+        @Override
+        public void onAdTimeOver() {
+            list.add("onAdTimeOver");
+        }
+
+        @Override
+        public void onAdFailed(String msg) {
+            list.add("onAdFailed " + msg);
+        }
     }
 
-    @Test
-    public void splashRunsToTimeOver() throws Exception {
-        ShadowLog.stream = System.out;
-        IMultiAdObject ad = SdkTestHost.load("test_splash", 6);
+    private static FrameLayout fullScreenContainer() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
-        Events events = new Events();
-        ad.showSplashView(container, events);
-        SdkTestHost.waitFor(() -> events.list.contains("onAdTimeOver") || events.list.toString().contains("Failed"), 9000);
-        System.out.println("EVENTS " + events.list + " children=" + container.getChildCount());
-        dump(container, "");
+        return container;
     }
 
-    static void dump(View v, String ind) {
-        System.out.println(ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return (T) root;
         }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The host's path: one splash runs out, the next is skipped. */
+    @Test
+    public void splashRunsToTimeOverAndTheNextIsSkipped() throws Exception {
+        IMultiAdObject ad = SdkTestHost.load("test_splash", 6);
+        FrameLayout container = fullScreenContainer();
+        Events events = new Events();
+        ad.showSplashView(container, events);
+        assertTrue(events.list.toString(), SdkTestHost.waitFor(() -> events.list.contains("onAdShow"), 5000));
+        CommonCountdownView countdown = find(container, CommonCountdownView.class);
+        assertNotNull("countdown", countdown);
+        assertNotNull("the ad drawn in its banner", find(container, ADBanner.class));
+        // the ad's count_down_time is 5 s
+        idle(3500);
+        assertFalse(events.list.contains("onAdTimeOver"));
+        assertTrue(countdown.getText().toString(), countdown.getText().toString().startsWith("2 "));
+        idle(2000);
+        assertEquals("[onAdShow, onAdTimeOver]", events.list.toString());
+        assertEquals("Skip", countdown.getText().toString());
+        // without feature 838819 the host takes the splash away itself
+        assertTrue(container.getChildCount() > 0);
+        container.removeAllViews();
+        assertTrue("impression reported", SdkTestHost.waitFor(
+                () -> !SdkTestHost.serverLog(StandInServer.REPORT_HOST, "/imp").isEmpty(), 5000));
+
+        IMultiAdObject next = SdkTestHost.load("test_splash", 6);
+        Events skipped = new Events();
+        next.showSplashView(container, skipped);
+        assertTrue(SdkTestHost.waitFor(() -> skipped.list.contains("onAdShow"), 5000));
+        idle(1000);
+        find(container, CommonCountdownView.class).performClick();
+        assertEquals("[onAdShow, onAdSkip]", skipped.list.toString());
+        assertEquals("the skip recycles the splash", 0, container.getChildCount());
+        idle(6000);
+        assertEquals("no time-over after the skip", "[onAdShow, onAdSkip]", skipped.list.toString());
+    }
+
+    /** A tap on the ad and, where the ad's features turn it on, the swipe end in onAdClicked. */
+    @Test
+    public void tapAndSwipeEndInOnAdClicked() throws Exception {
+        IMultiAdObject ad = SdkTestHost.load("test_splash_swipe", 6);
+        FrameLayout container = fullScreenContainer();
+        Events events = new Events();
+        ad.showSplashView(container, events);
+        assertTrue(SdkTestHost.waitFor(() -> events.list.contains("onAdShow"), 5000));
+        SplashSwipeLayout swipe = find(container, SplashSwipeLayout.class);
+        assertNotNull("feature 565980 adds the swipe layer", swipe);
+        assertNull("no twist without its features", find(container, BaseTwistLayout.class));
+
+        View swipeArea = swipe.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        float x = swipeArea.getWidth() / 2f;
+        float y = swipeArea.getHeight() - 5;
+        swipeArea.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            swipeArea.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+        }
+        swipeArea.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x, y - 600, 0));
+        assertEquals("[onAdShow, onAdClicked]", events.list.toString());
+        Activity activity = (Activity) container.getContext();
+        assertNotNull("the swipe opens the ad", shadowOf(activity).getNextStartedActivity());
+        // a tap on the ad itself
+        find(container, ADBanner.class).performClick();
+        assertEquals("[onAdShow, onAdClicked, onAdClicked]", events.list.toString());
+    }
+
+    /** The layers and the countdown the ad's features choose, and their callbacks. */
+    @Test
+    public void strategyFollowsTheAdsFeatures() {
+        // no features: countdown only
+        View plain = build("", 4, new Events());
+        assertNull(find(plain, SplashSwipeLayout.class));
+        assertNull(find(plain, BaseTwistLayout.class));
+        // 904827: the twist layer; 904828: its gyroscope variant (built only: under Robolectric the
+        // twist icon's endless animation would keep the looper busy once on screen)
+        BaseTwistLayout twist = find(buildOnly("904827", new Events()), BaseTwistLayout.class);
+        assertNotNull(twist);
+        assertFalse(twist instanceof TwistLayout);
+        assertTrue(find(buildOnly("904828", new Events()), BaseTwistLayout.class) instanceof TwistLayout);
+        // 901611 hides the swipe even with 565980
+        assertNull(find(build("565980,901611", 4, new Events()), SplashSwipeLayout.class));
+
+        // 791661: a fixed "continue" button without a countdown and without any layer
+        Events fixed = new Events();
+        View fixedView = build("791661,565980,904828", 3, fixed);
+        assertNull(find(fixedView, SplashSwipeLayout.class));
+        assertNull(find(fixedView, BaseTwistLayout.class));
+        CommonCountdownView button = find(fixedView, CommonCountdownView.class);
+        assertEquals("Continue to App", button.getText().toString());
+        assertEquals("shown only after the configured seconds", View.INVISIBLE, button.getVisibility());
+        idle(3100);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        idle(5000);
+        assertTrue("no time-over without a countdown", fixed.list.isEmpty());
+        button.performClick();
+        assertEquals("[onAdSkip]", fixed.list.toString());
+
+        // 567451 with 904827: the compact swipe closes the splash (skip) and clicks nothing
+        Events compact = new Events();
+        View compactView = buildOnly("567451,904827", compact);
+        assertNotNull(find(compactView, SplashSwipeLayout.class));
+        SplashSwipeLayout layout = find(compactView, SplashSwipeLayout.class);
+        swipe(layout.getChildAt(0));
+        assertEquals("[onAdSkip]", compact.list.toString());
+    }
+
+    /** Countdown rules: the request's countdown_time wins over the ad's, and 838819 recycles on time-over. */
+    @Test
+    public void countdownLengthAndTimeOverRecycling() {
+        Bundle extras = new Bundle();
+        extras.putInt("countdown_time", 2);
+        Events events = new Events();
+        List<String> recycled = new ArrayList<>();
+        View view = build("", 6, extras, events, recycled);
+        idle(2500);
+        assertEquals("[onAdTimeOver]", events.list.toString());
+        assertTrue("the host recycles without 838819", recycled.isEmpty());
+
+        Events handled = new Events();
+        List<String> recycledToo = new ArrayList<>();
+        build("838819", 1, new Bundle(), handled, recycledToo);
+        idle(1500);
+        assertEquals("[onAdTimeOver]", handled.list.toString());
+        assertEquals("[recycle]", recycledToo.toString());
+        // a negative count falls back to 5 s
+        Events fallback = new Events();
+        build("", -1, new Bundle(), fallback, new ArrayList<>());
+        idle(4500);
+        assertTrue(fallback.list.isEmpty());
+        idle(1000);
+        assertEquals("[onAdTimeOver]", fallback.list.toString());
+    }
+
+    private static void swipe(View area) {
+        long t = SystemClock.uptimeMillis();
+        area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 1000, 0));
+        for (int i = 1; i <= 10; i++) {
+            area.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 10, 1000 - i * 80, 0));
+        }
+        area.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, 10, 200, 0));
+    }
+
+    private static View buildOnly(String features, Events events) {
+        AdsObject ads = new AdsObject();
+        ads.feature_id = features;
+        AdRequestParam param = new AdRequestParam.Builder().adslotID("test_splash").adType(6).extraBundle(new Bundle()).build();
+        SplashAdBuilder builder = new SplashAdBuilder(new AdsSplashStrategy(ads), param, "test_splash", true);
+        builder.setAdsObject(ads);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        return builder.buildUnionSplashView(new View(activity), new ExposureMonitorView(activity), events);
+    }
+
+    private static View build(String features, int countdown, Events events) {
+        return build(features, countdown, new Bundle(), events, new ArrayList<>());
+    }
+
+    /** A splash built for an ad with these features, shown in an activity. */
+    private static View build(String features, int countdown, Bundle extras, Events events, final List<String> recycled) {
+        AdsObject ads = new AdsObject();
+        ads.feature_id = features;
+        ads.count_down_time = countdown;
+        ads.setStateListenerSet(new ArrayList<ICliUtils.BannerStateListener>());
+        AdRequestParam param = new AdRequestParam.Builder().adslotID("test_splash").adType(6).extraBundle(extras).build();
+        SplashAdBuilder builder = new SplashAdBuilder(new AdsSplashStrategy(ads), param, "test_splash", true);
+        builder.setAdsObject(ads);
+        builder.setRecycler(() -> recycled.add("recycle"));
+        FrameLayout container = fullScreenContainer();
+        View content = new View(container.getContext());
+        View splash = builder.buildUnionSplashView(content, new ExposureMonitorView(container.getContext()), events);
+        container.addView(splash);
+        idle(10);
+        return splash;
     }
 }

@@ -1,33 +1,53 @@
 package com.telrono.overseas.advlib.__remote__.framework.DownloadManUtils;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.telrono.overseas.advlib.SdkTestHost;
+import com.telrono.overseas.advlib.__remote__.core.proto.utils.AndroidUtils;
+import com.telrono.overseas.advlib.__remote__.framework.DownloadManUtils.notification.DownloadActionReceiver;
+import com.telrono.overseas.advlib.__remote__.framework.DownloadManUtils.notification.DownloadNotificationRegistry;
+import com.telrono.overseas.advlib.__remote__.framework.DownloadManUtils.notification.DownloadNotifierCallback;
 import com.telrono.overseas.advlib.core.IMultiAdObject;
+import com.telrono.overseas.advlib.ui.front.ADBrowser;
 
+import java.io.File;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.RuntimeEnvironment;
 
+import download.store.DownloadDao;
+import standin.StandInServer;
+
+/** Job 9: a download ad's click -> AdDownloadManager -> notification, database, reports, install. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 
+    private static final String PKG = "com.standin.test_download";
+
     @Test
-    public void clickDownloadsTheApp() throws Exception {
-        ShadowLog.stream = System.out;
-        IMultiAdObject ad = SdkTestHost.load("test_download_app", 3);
-        System.out.println("interaction " + ad.getInteractionType());
+    public void clickDownloadsTheAppToItsInstallIntent() throws Exception {
+        IMultiAdObject ad = SdkTestHost.load("test_download", 3);
+        assertEquals(2, ad.getInteractionType());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         TextView button = new TextView(activity);
@@ -35,7 +55,94 @@ public class DownloadTest {
         activity.setContentView(container);
         ad.bindEvent(container, Collections.<View>singletonList(button), null);
         button.performClick();
-        SdkTestHost.waitFor(() -> false, 8000);
-        System.out.println(SdkTestHost.server().logText());
+
+        // the Application the SDK was initialised with (Robolectric makes a new one for each test)
+        Application app = (Application) AndroidUtils.getAppContext();
+        DownloadDao dao = DownloadDao.getInstance(app);
+        assertTrue("finished row", SdkTestHost.waitFor(() -> dao.getEntity(PKG) != null
+                && dao.getEntity(PKG).status == AdDownloadManager.STATUS_FINISHED, 10_000));
+        DownloadEntity row = dao.getEntity(PKG);
+        File apk = new File(row.storagePath, row.fileName);
+        assertEquals(apk.length(), row.contentLength);
+        assertTrue(SdkTestHost.waitFor(() -> !SdkTestHost.serverLog(StandInServer.REPORT_HOST, "/download/begin").isEmpty(), 5_000));
+
+        // the file goes to the installer through ADBrowser's "pminstall"
+        Intent install = null;
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if ("pminstall".equals(next.getStringExtra("cmd"))) {
+                install = next;
+            }
+        }
+        assertNotNull("install intent", install);
+        assertEquals(ADBrowser.class.getName(), install.getComponent().getClassName());
+        assertEquals(apk.getAbsolutePath(), install.getStringExtra("package_path"));
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        assertEquals(DownloadNotifierCallback.STATE_DOWNLOADED, DownloadNotificationRegistry.findListener(PKG).getState());
+        assertEquals(1, SdkTestHost.serverLog(StandInServer.CDN_HOST, "/apk/" + PKG).size());
+    }
+
+    /** A refused download: error state in the manager, row and notification; the notification's button retries; cancel removes all. */
+    @Test
+    public void failedDownloadRetriesFromTheNotificationAndCancelRemovesIt() throws Exception {
+        SdkTestHost.server();
+        // the Application the SDK was initialised with (Robolectric makes a new one for each test)
+        Application app = (Application) AndroidUtils.getAppContext();
+        String pkg = "com.standin.fail_test";
+        String url = "http://" + StandInServer.CDN_HOST + "/apk/" + pkg + ".apk";
+        AdDownloadManager man = AdDownloadManager.builder(app).downloadUrl(url).packageName(pkg).appName("Fail").build();
+        final List<String> steps = new CopyOnWriteArrayList<>();
+        man.setDownloadProgressListener(new AdDownloadManager.DownloadListener.EmptyDownloadListener() {
+            @Override
+            public void onDownloadInterruptted(String[] fileDetails) {
+                steps.add("failed " + fileDetails[3]);
+            }
+
+            @Override
+            public void onDownloadCancel() {
+                steps.add("cancel");
+            }
+        });
+        man.startDownload();
+        assertTrue(SdkTestHost.waitFor(() -> steps.size() == 1, 10_000));
+        assertTrue(steps.get(0), steps.get(0).startsWith("failed MSG_") && steps.get(0).contains("503"));
+        assertEquals(AdDownloadManager.STATUS_FAILED, man.getDownloadManStatus());
+        assertEquals(AdDownloadManager.STATUS_FAILED, DownloadDao.getInstance(app).getEntity(url).status);
+        assertEquals(DownloadNotifierCallback.STATE_ERROR, DownloadNotificationRegistry.findListener(pkg).getState());
+
+        // the notification's control button ("retry") starts the download again
+        app.sendBroadcast(new Intent(DownloadActionReceiver.ACTION_CONTROL).setPackage(app.getPackageName())
+                .putExtra(DownloadActionReceiver.EXTRA_PACKAGE, pkg).putExtra(DownloadActionReceiver.EXTRA_KEY, url));
+        assertTrue(SdkTestHost.waitFor(() -> steps.size() == 2, 10_000));
+        assertEquals(2, SdkTestHost.serverLog(StandInServer.CDN_HOST, "/apk/" + pkg).size());
+
+        man.abort();
+        assertTrue(SdkTestHost.waitFor(() -> steps.contains("cancel"), 5_000));
+        assertNull(DownloadDao.getInstance(app).getEntity(url));
+        assertNull(AdDownloadManager.getDownloadMan(url));
+        assertNull(DownloadNotificationRegistry.findListener(pkg));
+        assertFalse(new File(man.getCurrentDownloadPath()).exists());
+    }
+
+    /** The download table: keys are the download URL, looked up by URL or package, values passed as parameters. */
+    @Test
+    public void downloadDaoQueriesByUrlAndPackage() {
+        DownloadDao dao = DownloadDao.getInstance(RuntimeEnvironment.getApplication());
+        DownloadEntity e = new DownloadEntity();
+        e.downloadUrl = "http://x.example/a'b.apk";
+        e.downloadKey = e.downloadUrl;
+        e.packageName = "com.example.o'quote";
+        e.fileName = "a.apk";
+        e.status = AdDownloadManager.STATUS_DOWNLOADING;
+        assertEquals(2, dao.insertOrReplace(e));
+        assertEquals(1, dao.insertOrReplace(e));
+        assertEquals(AdDownloadManager.STATUS_DOWNLOADING, dao.getStatus(e.downloadKey));
+        dao.updateStatus(e.downloadKey, AdDownloadManager.STATUS_PAUSED);
+        assertEquals(AdDownloadManager.STATUS_PAUSED, dao.getEntity(e.packageName).status);
+        assertEquals("a.apk", dao.getEntity(e.downloadUrl).fileName);
+        assertTrue(dao.deleteByKey(e.downloadKey));
+        assertNull(dao.getEntity(e.downloadUrl));
+        assertEquals(AdDownloadManager.STATUS_IDLE, dao.getStatus(e.downloadKey));
     }
 }

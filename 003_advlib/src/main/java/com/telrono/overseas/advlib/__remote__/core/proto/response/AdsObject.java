@@ -13,7 +13,6 @@ import com.telrono.overseas.advlib.__remote__.core.proto.response.presenter.help
 import com.telrono.overseas.advlib.__remote__.core.proto.throwable.NoSuchMaterialException;
 import com.telrono.overseas.advlib.__remote__.core.proto.universe.DumbMaterial;
 import com.telrono.overseas.advlib.__remote__.core.proto.universe.MaterialImpl;
-import com.telrono.overseas.advlib.__remote__.core.proto.utils.ByteEncoder;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.TemplateUtils;
 import com.telrono.overseas.advlib.__remote__.framework.DownloadManUtils.AdDownloadManager;
 import com.telrono.overseas.advlib.__remote__.framework.DownloadManUtils.DownloadManListener;
@@ -578,8 +577,9 @@ public class AdsObject extends MaterialImpl {
     // ---- download ----
 
     /**
-     * Key of this ad's download: the remembered download URL (or the click URL) turned into a
-     * stable id.
+     * Key of this ad's download: the remembered download URL (or c_url). The download database
+     * matches its key column against the download URL and looks a key up by URL or package name,
+     * so the key is the URL itself.
      */
     public String getDownloadKey() {
         String url = !TextUtils.isEmpty(downloadUrl) ? downloadUrl : (native_material != null ? native_material.c_url : "");
@@ -597,13 +597,7 @@ public class AdsObject extends MaterialImpl {
     }
 
     private String toDownloadKey(String url) {
-        String pkg = getPackageName();
-        String base = (TextUtils.isEmpty(pkg) ? "" : pkg + "_") + (url == null ? "" : url);
-        if (TextUtils.isEmpty(base)) {
-            return "";
-        }
-        byte[] bytes = base.getBytes();
-        return ByteEncoder.encode(bytes, 0, bytes.length);
+        return url == null ? "" : url;
     }
 
     /**

@@ -649,10 +649,13 @@ public class InciteVideoLayout extends RelativeLayout implements ActivityListene
     }
 
     private void releasePlayer() {
-        if (playerView instanceof NewPlayerDeck) {
+        // The deck recycles itself when it leaves the window (before this layout's own detach),
+        // and has no player left then.
+        boolean recycled = playerView instanceof NewPlayerDeck && ((NewPlayerDeck) playerView).isDestory();
+        if (playerView instanceof NewPlayerDeck && !recycled) {
             ((NewPlayerDeck) playerView).removeOnPlayingStateChangeListener(stateListener);
         }
-        if (player != null) {
+        if (player != null && !recycled) {
             try {
                 player.release();
             } catch (Throwable e) {

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.telrono.overseas.advlib.__remote__.business.splash.AdsSplashStrategy;
 import com.telrono.overseas.advlib.__remote__.business.splash.SplashAdBuilder;
 import com.telrono.overseas.advlib.__remote__.core.proto.response.AdsObject;
+import com.telrono.overseas.advlib.__remote__.ui.banner.impadbanner.BannerAdPreparer;
+import com.telrono.overseas.advlib.__remote__.framework.Ch4omeFw.dialog.DialogBase;
 import com.telrono.overseas.advlib.__remote__.ui.front._imp_inciteadactivity;
 import com.telrono.overseas.advlib.__remote__.utils.JsonBeanUtils;
 import com.telrono.overseas.advlib.__remote__.utils.LogUtils;
@@ -103,7 +105,7 @@ public class AdxAdRequest extends BaseSlotRequest {
 
     /**
      * One bundle per ad, from its material, with the ad's JSON under "ad_json" (the incite page
-     * rebuilds the ad from it).
+     * rebuilds the ad from it) and the ad itself under "datamodel" (ADBanner draws it).
      */
     @Override
     public List<ICliBundle> getCliBundleList() {
@@ -118,6 +120,7 @@ public class AdxAdRequest extends BaseSlotRequest {
             if (json != null) {
                 bundle.tbundle.putString("ad_json", json);
             }
+            bundle.tbundle.putSerializable("datamodel", ad);
             list.add(bundle);
         }
         return list;
@@ -137,14 +140,21 @@ public class AdxAdRequest extends BaseSlotRequest {
 
     // ---- rendered banner / feed ----
 
+    /**
+     * The banner's events are listened to before it draws (UpdateView), which may report the show
+     * at once.
+     */
     @Override
     public ViewGroup createBannerView(ADBanner adBanner, IMultiAdObject.ADEventListener listener) {
-        return adsObject != null ? adBanner : null;
+        if (adsObject == null) {
+            return null;
+        }
+        adBanner.setStateListener(new BannerEvents(listener));
+        return adBanner;
     }
 
     @Override
     public void bindBannerView(ADBanner adBanner, ViewGroup adView, final IMultiAdObject.ADEventListener listener) {
-        adBanner.setStateListener(new BannerEvents(listener));
     }
 
     /**
@@ -217,7 +227,8 @@ public class AdxAdRequest extends BaseSlotRequest {
         monitor.setExposureListener(new ExposureMonitorView.ExposureListener() {
             @Override
             public void onExposed() {
-                adsObject.onShowedExposeReport(container);
+                // the material's impression monitors, as a rendered ad reports its show
+                BannerAdPreparer.reportExposure(container, adsObject);
                 reportEvent("dspShow");
                 if (listener != null && !isCallbackDisabled()) {
                     listener.onADExposed();
@@ -260,8 +271,7 @@ public class AdxAdRequest extends BaseSlotRequest {
             }
             return;
         }
-        final Dialog dialog = new Dialog(activity);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        final Dialog dialog = new DialogBase(activity);
         FrameLayout root = new FrameLayout(activity);
         root.setBackgroundColor(0xCC000000);
         ADBanner banner = new ADBanner(activity);
@@ -378,6 +388,13 @@ public class AdxAdRequest extends BaseSlotRequest {
 
             @Override
             public void onVideoFail(Bundle b) {
+                // "video_give_up" (event 41): the user left the page before the reward; a skip, not an error
+                if (b != null && "video_give_up".equals(b.getString("error_msg"))) {
+                    if (listener != null) {
+                        listener.onSkippedVideo(b);
+                    }
+                    return;
+                }
                 reportFailure(b != null ? b.getString("error_msg", "video error") : "video error");
                 if (listener != null) {
                     listener.onVideoError(b);

@@ -6,6 +6,8 @@ import android.util.LruCache;
 
 import androidx.collection.ArrayMap;
 
+import com.telrono.overseas.advlib.__remote__.core.SdkInitializer;
+import com.telrono.overseas.advlib.__remote__.core.coreutils.AdStateHolder;
 import com.telrono.overseas.advlib.__remote__.core.proto.response.AdsObject;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.AndroidUtils;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.FileUtils;
@@ -32,8 +34,10 @@ import app.prefs.SpStore;
  * findStyle searches its "list" array once per ad.
  */
 public class JsonStyleCache {
-    private static final String VERSION_URL = "https://cdn.media-host.example/nsdk/res/media/overseas_json_version_gzip";
-    private static final String DEFAULT_CONFIG_URL = "https://cdn.media-host.example/nsdk/res/media/overseas_json.json";
+    // The scheme follows the debug switch, as for the SDK's other servers (SdkInitializer).
+    private static final String CDN_PREFIX = (AdStateHolder.debug ? SdkInitializer.HTTP_PREFIX : SdkInitializer.HTTPS_PREFIX) + "cdn.media-host.example";
+    private static final String VERSION_URL = CDN_PREFIX + "/nsdk/res/media/overseas_json_version_gzip";
+    private static final String DEFAULT_CONFIG_URL = CDN_PREFIX + "/nsdk/res/media/overseas_json.json";
     public static boolean recodeEnabled = true;
     public static long cachedVersion = 0;
     public static int fetchFailCount = 0;

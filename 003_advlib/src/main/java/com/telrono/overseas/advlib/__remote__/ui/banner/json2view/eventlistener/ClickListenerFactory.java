@@ -28,6 +28,9 @@ public final class ClickListenerFactory {
         if (EventTypes.DO_NOTHING.equals(clickType)) {
             return new ClickListeners.NoOpClickListener();
         }
+        if (EventTypes.DISLIKE.equals(clickType)) {
+            return new ClickListeners.DislikeClickListener(context, adsObject);
+        }
         if (EventTypes.APP_PRIVACY.equals(clickType)) {
             return new ClickListeners.PageClickListener(context, adsObject, adsObject != null ? adsObject.getPrivacyProtocolUrl() : null);
         }

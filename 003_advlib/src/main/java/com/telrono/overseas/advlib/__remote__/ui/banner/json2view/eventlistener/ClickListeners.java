@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.telrono.overseas.advlib.__remote__.core.proto.response.AdsObject;
 import com.telrono.overseas.advlib.__remote__.core.proto.response.presenter.helper.TouchTracker;
+import com.telrono.overseas.advlib.__remote__.ui.banner.json2view.view.view.dialog.DislikeDialogNew;
 import com.telrono.overseas.advlib.__remote__.ui.elements.DownloadBar;
 import com.telrono.overseas.advlib.__remote__.utils.bugman.BugReporter;
 
@@ -182,6 +183,28 @@ public final class ClickListeners {
         @Override
         public void onClick(View v) {
             performAdClick(context != null ? context : v.getContext(), v, rootView, adsObject);
+        }
+    }
+
+    /**
+     * The close button of a banner: the dislike popup anchored at the button. An option picked
+     * there hides the banner and tells its listeners; without an ad nothing opens.
+     */
+    public static class DislikeClickListener implements View.OnClickListener {
+        private final Context context;
+        private final AdsObject adsObject;
+
+        public DislikeClickListener(Context context, AdsObject adsObject) {
+            this.context = context;
+            this.adsObject = adsObject;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (adsObject == null) {
+                return;
+            }
+            new DislikeDialogNew(context != null ? context : v.getContext(), v, adsObject).showPopWindow(v);
         }
     }
 

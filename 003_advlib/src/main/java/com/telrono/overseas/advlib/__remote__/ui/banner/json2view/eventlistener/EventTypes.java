@@ -19,6 +19,8 @@ public final class EventTypes {
     public static final String APP_PERMISSION = "appPermission";
     /** Opens the app's function description page. */
     public static final String APP_FUNCTION = "appFunction";
+    /** The close button: opens the dislike popup (DislikeDialogNew), whose options hide the ad. */
+    public static final String DISLIKE = "dislike";
     /** Takes the click and does nothing, so it does not reach the views below. */
     public static final String DO_NOTHING = "donothing";
 
