@@ -151,7 +151,9 @@ final class MediaAnswers {
 
     /**
      * /apk/&lt;package&gt;.apk: a small archive standing for the app: a compiled manifest naming the
-     * package (so the package manager can read it), no code (not installable).
+     * package (so the package manager can read it), no code (not installable). A package name
+     * containing "fail" is refused (503), one containing "slow" is sent over about 3 s; a
+     * "Range: bytes=N-" request gets the rest from N (206).
      */
     StandInServer.Answer apk(StandInServer.Incoming in) {
         String name = in.path.substring(in.path.lastIndexOf('/') + 1);
@@ -161,8 +163,31 @@ final class MediaAnswers {
             return new StandInServer.Answer(503, "text/plain", new byte[0], "download of " + pkg + " refused");
         }
         byte[] bytes = apkBytes(pkg);
-        return new StandInServer.Answer(200, "application/vnd.android.package-archive", bytes,
-                "download of " + pkg + ", " + bytes.length + " bytes");
+        // "Range: bytes=N-" (a resumed download): the rest from N, as 206
+        String range = in.headers == null ? null : in.headers.getFirst("Range");
+        long from = 0;
+        if (range != null && range.startsWith("bytes=") && range.endsWith("-")) {
+            from = parseInt(range.substring(6, range.length() - 1), 0);
+        }
+        if (from >= bytes.length) {
+            StandInServer.Answer a = new StandInServer.Answer(416, "text/plain", new byte[0], "download of " + pkg + ": range " + range);
+            a.headers.put("Content-Range", "bytes */" + bytes.length);
+            return a;
+        }
+        int total = bytes.length;
+        if (from > 0) {
+            bytes = java.util.Arrays.copyOfRange(bytes, (int) from, total);
+        }
+        StandInServer.Answer a = new StandInServer.Answer(from > 0 ? 206 : 200, "application/vnd.android.package-archive", bytes,
+                "download of " + pkg + ", " + bytes.length + " bytes" + (from > 0 ? " from " + from : ""));
+        if (from > 0) {
+            a.headers.put("Content-Range", "bytes " + from + "-" + (total - 1) + "/" + total);
+        }
+        if (pkg.contains("slow")) {
+            // a package named for slowness: sent in pieces over about 3 s, for pausing mid-way
+            a.pieceDelayMs = 150;
+        }
+        return a;
     }
 
     static byte[] apkBytes(String pkg) {

@@ -248,6 +248,8 @@ public class StandInServer {
         final byte[] body;
         final String summary;
         final Map<String, String> headers = new LinkedHashMap<String, String>();
+        /** When above 0, the body is sent in about 20 pieces with this pause (ms) after each. */
+        int pieceDelayMs;
 
         Answer(int status, String contentType, byte[] body, String summary) {
             this.status = status;
@@ -329,7 +331,18 @@ public class StandInServer {
             exchange.sendResponseHeaders(answer.status, head || body.length == 0 ? -1 : body.length);
             if (!head && body.length > 0) {
                 OutputStream os = exchange.getResponseBody();
-                os.write(body);
+                int piece = answer.pieceDelayMs > 0 ? Math.max(1, (body.length + 19) / 20) : body.length;
+                for (int off = 0; off < body.length; off += piece) {
+                    os.write(body, off, Math.min(piece, body.length - off));
+                    if (answer.pieceDelayMs > 0) {
+                        os.flush();
+                        try {
+                            Thread.sleep(answer.pieceDelayMs);
+                        } catch (InterruptedException e) {
+                            break;
+                        }
+                    }
+                }
                 os.close();
             }
         } finally {

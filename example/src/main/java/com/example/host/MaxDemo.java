@@ -77,12 +77,14 @@ public class MaxDemo implements ExampleDemo {
                 .add("rewarded load", LOAD_MS, finish -> adapter.loadRewardedAd(new Params(REWARDED_SLOT, false), host,
                         listener(MaxRewardedAdapterListener.class, "rewarded", finish, "onRewardedAdLoaded", "onRewardedAdLoadFailed")))
                 .add("rewarded show", REWARD_SHOW_MS, finish -> {
+                    RewardVideoDemo.systemPlaysVideos(true);
                     adapter.showRewardedAd(new Params(REWARDED_SLOT, false), host,
                             listener(MaxRewardedAdapterListener.class, "rewarded", (method, args) -> {
                                 if (method.equals("onRewardedAdDisplayed")) {
                                     // the user watches for a while, then leaves the page
                                     new Handler(Looper.getMainLooper()).postDelayed(() -> HostSteps.systemDestroysPage(page), WATCH_MS);
                                 } else if (method.equals("onUserRewarded") || method.equals("onRewardedAdDisplayFailed")) {
+                                    RewardVideoDemo.systemPlaysVideos(false);
                                     finish.run();
                                 }
                             }));

@@ -54,14 +54,14 @@ public class RewardVideoDemo implements ExampleDemo {
     @Override
     public void start(ExampleHostActivity host, Runnable done) {
         // the system's part: Robolectric's player plays any video source for VIDEO_MS
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(VIDEO_MS, 0));
+        systemPlaysVideos(true);
         new HostSteps("reward")
                 .add("load 1", LOAD_MS, finish -> load(finish))
                 .add("show 1", SHOW_MS, finish -> show(host, "reward 1", false, finish))
                 .add("load 2", LOAD_MS, finish -> load(finish))
                 .add("show 2", SHOW_MS, finish -> show(host, "reward 2", true, finish))
                 .start(() -> {
-                    ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+                    systemPlaysVideos(false);
                     done.run();
                 });
     }
@@ -171,6 +171,11 @@ public class RewardVideoDemo implements ExampleDemo {
     }
 
     // ---- the system's part (Robolectric) ----
+
+    /** Robolectric's player plays any video source for VIDEO_MS (true), or none (false). */
+    static void systemPlaysVideos(boolean play) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> play ? new ShadowMediaPlayer.MediaInfo(VIDEO_MS, 0) : null);
+    }
 
     /** Starts the activity the SDK asked for and creates its video surface. */
     private void systemStartsPage(Activity host, String name) {

@@ -230,9 +230,11 @@ public class TopOnDemo implements ExampleDemo {
             @Override
             public void onRewardedVideoAdClosed() {
                 log("reward: onRewardedVideoAdClosed");
+                RewardVideoDemo.systemPlaysVideos(false);
                 finish.run();
             }
         });
+        RewardVideoDemo.systemPlaysVideos(true);
         reward.show(host);
         page = HostSteps.systemStartsPage(host, "TopOn reward");
     }

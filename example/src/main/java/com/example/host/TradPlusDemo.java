@@ -129,6 +129,7 @@ public class TradPlusDemo implements ExampleDemo {
             @Override
             public void onAdClosed() {
                 log(name + ": onAdClosed");
+                RewardVideoDemo.systemPlaysVideos(false);
                 finish.run();
             }
 
@@ -158,6 +159,7 @@ public class TradPlusDemo implements ExampleDemo {
         log(name + ": isReady=" + adapter.isReady() + ", showAd");
         adapter.showAd();
         if (adapter instanceof TradAdxRewardAdapter) {
+            RewardVideoDemo.systemPlaysVideos(true);
             page = HostSteps.systemStartsPage(host, "TradPlus reward");
         }
     }

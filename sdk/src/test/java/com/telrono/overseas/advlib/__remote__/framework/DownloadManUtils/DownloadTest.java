@@ -125,6 +125,61 @@ public class DownloadTest {
         assertFalse(new File(man.getCurrentDownloadPath()).exists());
     }
 
+    /** A slow download paused from the notification's button keeps its part; the button resumes it with a Range request to the end. */
+    @Test
+    public void pausedDownloadResumesFromTheNotificationWithARange() throws Exception {
+        SdkTestHost.server();
+        Application app = (Application) AndroidUtils.getAppContext();
+        String pkg = "com.standin.slow_test";
+        String url = "http://" + StandInServer.CDN_HOST + "/apk/" + pkg + ".apk";
+        AdDownloadManager man = AdDownloadManager.builder(app).downloadUrl(url).packageName(pkg).appName("Slow").build();
+        final List<String> steps = new CopyOnWriteArrayList<>();
+        final long[] pausedAt = {-1, -1};
+        man.setDownloadProgressListener(new AdDownloadManager.DownloadListener.EmptyDownloadListener() {
+            @Override
+            public void onProgressChanged(String[] fileDetails, long downloadedBytes, long totalBytes) {
+                steps.add("progress");
+            }
+
+            @Override
+            public void onDownloadPause(long downloadedBytes, long totalBytes) {
+                pausedAt[0] = downloadedBytes;
+                pausedAt[1] = totalBytes;
+                steps.add("pause");
+            }
+
+            @Override
+            public void onDownloadFinished(String[] fileDetails) {
+                steps.add("finished");
+            }
+        });
+        Intent control = new Intent(DownloadActionReceiver.ACTION_CONTROL).setPackage(app.getPackageName())
+                .putExtra(DownloadActionReceiver.EXTRA_PACKAGE, pkg).putExtra(DownloadActionReceiver.EXTRA_KEY, url);
+        // the receiver is registered once per process, and Robolectric drops registrations between tests: tap it directly
+        DownloadActionReceiver receiver = new DownloadActionReceiver();
+        man.startDownload();
+        assertTrue(SdkTestHost.waitFor(() -> steps.contains("progress"), 10_000));
+        receiver.onReceive(app, control);
+        assertTrue(SdkTestHost.waitFor(() -> steps.contains("pause"), 5_000));
+        assertFalse(steps.contains("finished"));
+        assertTrue(pausedAt[0] + "/" + pausedAt[1], pausedAt[0] > 0 && pausedAt[0] < pausedAt[1]);
+        assertEquals(AdDownloadManager.STATUS_PAUSED, man.getDownloadManStatus());
+        assertEquals(AdDownloadManager.STATUS_PAUSED, DownloadDao.getInstance(app).getEntity(url).status);
+        assertEquals(DownloadNotifierCallback.STATE_PAUSED, DownloadNotificationRegistry.findListener(pkg).getState());
+        assertEquals(pausedAt[0], new File(man.getCurrentDownloadPath()).length());
+
+        receiver.onReceive(app, control);
+        assertTrue(SdkTestHost.waitFor(() -> steps.contains("finished"), 10_000));
+        assertEquals(AdDownloadManager.STATUS_FINISHED, DownloadDao.getInstance(app).getEntity(url).status);
+        assertEquals(pausedAt[1], new File(man.getCurrentDownloadPath()).length());
+        assertEquals(DownloadNotifierCallback.STATE_DOWNLOADED, DownloadNotificationRegistry.findListener(pkg).getState());
+        List<StandInServer.Served> served = SdkTestHost.serverLog(StandInServer.CDN_HOST, "/apk/" + pkg);
+        assertEquals(2, served.size());
+        assertEquals(206, served.get(1).status);
+        assertTrue(served.get(1).summary, served.get(1).summary.endsWith(" from " + pausedAt[0]));
+        man.abort();
+    }
+
     /** The download table: keys are the download URL, looked up by URL or package, values passed as parameters. */
     @Test
     public void downloadDaoQueriesByUrlAndPackage() {
