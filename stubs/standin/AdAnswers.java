@@ -100,7 +100,8 @@ final class AdAnswers {
                 + enc(slot) + "/" + n + "?sid=" + enc(searchId);
         String report = "http://" + StandInServer.REPORT_HOST;
         String ids = "slot=" + enc(slot) + "&n=" + n + "&sid=" + enc(searchId) + "&idea=" + ideaId;
-        boolean video = adType == 4;
+        // reward video, and a native slot named for video, get video material
+        boolean video = adType == 4 || (adType == 3 && slot.toLowerCase(Locale.ROOT).contains("video"));
         boolean download = !downloadPackage.isEmpty();
 
         JSONObject m = new JSONObject();
@@ -170,12 +171,19 @@ final class AdAnswers {
         ad.put("adslot_id", slot);
         ad.put("adslot_type", adType);
         ad.put("style_id", styleId(adType, video));
-        // 822775: the privacy dialog rule instead of the supervising dialog, whose json2view style
-        // ("downloadsupervisedialog") the style files served here do not hold
-        ad.put("feature_id", download ? "822775" : "");
+        // download ads: a slot named "supervise" gets none of these, so its click opens the
+        // supervising dialog (DownloadSuperviseChain), whose bar starts the download; the others
+        // 822775 (the privacy rule instead of that dialog) and 822786 (the download dialog shown
+        // as the download starts)
+        boolean supervise = slot.toLowerCase(Locale.ROOT).contains("supervise");
+        ad.put("feature_id", download && !supervise ? "822775,822786" : "");
         if (adType == 6 && slot.toLowerCase(Locale.ROOT).contains("swipe")) {
             // a splash slot named for the swipe gets the swipe layer (565980), whose gesture clicks
             ad.put("feature_id", "565980");
+        }
+        if (adType == 6 && slot.toLowerCase(Locale.ROOT).contains("twist")) {
+            // and one named for the twist gets the twist layer (904827), whose gesture clicks
+            ad.put("feature_id", "904827");
         }
         ad.put("material_type", 1);
         ad.put("native_material", m);

@@ -104,9 +104,9 @@ final class ConfigAnswers {
      * Node config of the bidding config (BiddingConfigEntity, SlotIDConfigEntity,
      * SlotIDItemConfigEntity, keyed by their field names): the DSPs of each slot (the DSP "adx", the
      * own ad server, unless StandInServer.configureSlot named others) switched on for the media and
-     * for the slot, with one item, priority 1, per DSP (adx: the slot itself; another DSP: the
+     * for the slot, with one item, priority 1 unless named "dsp:priority", per DSP (adx: the slot itself; another DSP: the
      * placement "&lt;slot&gt;_&lt;dsp&gt;" on its network); a slot
-     * whose id contains "banner" also gets an autoRefreshTime, and the adx item of a slot whose id ends
+     * whose id contains "banner" also gets an autoRefreshTime, one named for video the feature 127001, and the adx item of a slot whose id ends
      * in NEXT_REVENUE_SUFFIX a nativeNextRevenue.
      */
     private JSONObject biddingConfig(StandInServer.Incoming in, String name) throws JSONException {
@@ -124,16 +124,22 @@ final class ConfigAnswers {
         for (String slot : slots) {
             JSONArray dspSwitch = new JSONArray();
             JSONArray dspData = new JSONArray();
-            for (String dsp : server.dspsOf(slot)) {
+            for (String named : server.dspsOf(slot)) {
+                // "dsp", or "dsp:priority" for a layer other than 1 (0 is asked first)
+                String dsp = named.split(":")[0];
                 mediaDsps.add(dsp);
                 dspSwitch.put(dsp);
                 // the slot's placement on another DSP's network is named after the slot and the DSP
                 JSONObject item = new JSONObject();
                 item.put("slotid", "adx".equals(dsp) ? slot : slot + "_" + dsp);
                 item.put("dspName", dsp);
-                item.put("priority", 1);
+                item.put("priority", named.contains(":") ? Integer.parseInt(named.split(":")[1]) : 1);
                 item.put("isOn", 1);
                 item.put("adCount", 1);
+                if ("topon".equals(dsp) || "tradplus".equals(dsp)) {
+                    // what TopOn's / TradPlus's own exchange wins is reported (mediation_sdk_dsp_fetch)
+                    item.put("dspAdxFetch", 1);
+                }
                 if ("adx".equals(dsp) && slot.endsWith(NEXT_REVENUE_SUFFIX) && slot.length() > NEXT_REVENUE_SUFFIX.length()) {
                     item.put("nativeNextRevenue", nextRevenue(slot.substring(0, slot.length() - NEXT_REVENUE_SUFFIX.length())));
                 }
@@ -144,6 +150,10 @@ final class ConfigAnswers {
             entry.put("dspSwitch", dspSwitch);
             entry.put("dspData", dspData);
             entry.put("cacheEnable", 0);
+            if (slot.toLowerCase(java.util.Locale.ROOT).contains("video")) {
+                // a slot named for video plays through the SDK's local video cache (experiment 127001)
+                entry.put("features", new JSONArray().put("127001"));
+            }
             if (slot.toLowerCase(java.util.Locale.ROOT).contains("banner")) {
                 // a slot named for banners refreshes its banner every BANNER_REFRESH_SECONDS
                 entry.put("autoRefreshTime", BANNER_REFRESH_SECONDS);

@@ -155,6 +155,19 @@ final class MediaAnswers {
      * containing "fail" is refused (503), one containing "slow" is sent over about 3 s; a
      * "Range: bytes=N-" request gets the rest from N (206).
      */
+    /**
+     * A placeholder video: plain bytes derived from the path (no player here decodes them); a path
+     * naming "missing" is not found.
+     */
+    StandInServer.Answer video(StandInServer.Incoming in) {
+        if (in.path.toLowerCase(java.util.Locale.ROOT).contains("missing")) {
+            return new StandInServer.Answer(404, "text/plain", new byte[0], "video not found: " + in.path);
+        }
+        byte[] bytes = new byte[64 * 1024];
+        new java.util.Random(in.path.hashCode()).nextBytes(bytes);
+        return new StandInServer.Answer(200, "video/mp4", bytes, "placeholder video, " + bytes.length + " bytes");
+    }
+
     StandInServer.Answer apk(StandInServer.Incoming in) {
         String name = in.path.substring(in.path.lastIndexOf('/') + 1);
         String pkg = StandInServer.decode(name.substring(0, name.length() - 4));

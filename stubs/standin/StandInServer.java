@@ -39,8 +39,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * the feature named in the request ({@link ConfigAnswers}).</li>
  * <li>gateway.example /v4/json, /v5/json, /v6/json: ads built from the posted request
  * ({@link AdAnswers}).</li>
+ * <li>&lt;network&gt;.network.standin.example /fill: the other platforms' ads ({@link PlatformAnswers}).</li>
  * <li>paths ending .png/.jpg/.jpeg/.gif/.webp: a generated solid-colour image; landing.standin.example:
- * a small landing page; .apk: a small archive; the banner style CDN files: the templates the SDK
+ * a small landing page; .mp4: placeholder video bytes; .apk: a small archive; the banner style CDN files: the templates the SDK
  * ships ({@link MediaAnswers}).</li>
  * <li>anything else is a report: logged (with its type t and op1, a ?dsd= query decoded) and answered
  * 200 with {"code":0}.</li>
@@ -64,6 +65,7 @@ public class StandInServer {
     private final ConfigAnswers configAnswers = new ConfigAnswers(this);
     private final AdAnswers adAnswers = new AdAnswers(this);
     private final MediaAnswers mediaAnswers = new MediaAnswers();
+    private final PlatformAnswers platformAnswers = new PlatformAnswers();
 
     private HttpServer server;
     private ExecutorService executor;
@@ -167,7 +169,7 @@ public class StandInServer {
     /**
      * Declares an ad slot of the publisher, as the slot list of a media on the real config server:
      * the bidding config lists it with the DSPs given (in that order; "adx", "topon", "tradplus",
-     * "admob", "admost"), or with the DSP "adx" when none is given. Slots seen in ad requests are
+     * "admob", "admost"; "topon:0" puts one in layer 0, asked first), or with the DSP "adx" when none is given. Slots seen in ad requests are
      * listed as well, with "adx".
      */
     public void configureSlot(String slotId, String... dsps) {
@@ -177,6 +179,14 @@ public class StandInServer {
                 slotDsps.put(slotId, java.util.Arrays.asList(dsps.clone()));
             }
         }
+    }
+
+    /**
+     * Sets the eCPM the other platforms' networks give the ads of a placement ({@link PlatformAnswers}),
+     * as a network's campaign would.
+     */
+    public void platformPrice(String placement, double ecpm) {
+        platformAnswers.price(placement, ecpm);
     }
 
     /** A copy of the log, oldest first. */
@@ -361,6 +371,9 @@ public class StandInServer {
         if (host.equals("gateway.example") && path.matches("/v[0-9]+/json")) {
             return adAnswers.answer(in);
         }
+        if (host.endsWith(PlatformAnswers.HOST_SUFFIX) && path.equals("/fill")) {
+            return platformAnswers.answer(in);
+        }
         if (lowerPath.endsWith(".png") || lowerPath.endsWith(".jpg") || lowerPath.endsWith(".jpeg")
                 || lowerPath.endsWith(".gif") || lowerPath.endsWith(".webp")) {
             return mediaAnswers.image(in);
@@ -369,8 +382,7 @@ public class StandInServer {
             return mediaAnswers.landingPage(in);
         }
         if (lowerPath.endsWith(".mp4")) {
-            // No video is generated: the player gets a plain not-found.
-            return new Answer(404, "text/plain", new byte[0], "video not served by the stand-in");
+            return mediaAnswers.video(in);
         }
         if (lowerPath.endsWith(".apk")) {
             return mediaAnswers.apk(in);

@@ -9,7 +9,8 @@ import org.json.JSONObject;
  * Templates of the style CDN (overseas_json.json) that the SDK does not ship: the banners it picks
  * for adType 1 (BannerStyleResolver: 1001011 for a 320 wide or any other slot, 1001012 for a 250
  * high one), the image interstitial it picks for adType 2 (5001032) and the dislike popup its
- * banner close button opens ("newdislikedialog"). Written in the SDK's template language:
+ * banner close button opens ("newdislikedialog"), and the two download dialogs
+ * ("downloaddialog", "downloadsupervisedialog"). Written in the SDK's template language:
  * "Class@+id/NN" nodes (ordered by NN), attributes by name, "data" naming a material field,
  * "clickType" naming a click: "onClick" the ad click the banner binds, "dislike" the close button,
  * "dislikeIdea" the popup's "not interested" option.
@@ -63,6 +64,33 @@ final class StyleTemplates {
             + ",\"TextView@+id/02\":{\"id\":\"@+id/dislike_idea\",\"layout_width\":\"wrap_content\",\"layout_height\":\"wrap_content\",\"text\":\"Not interested\",\"textColor\":\"#222222\",\"textSize\":\"14dp\",\"clickType\":\"dislikeIdea\"}"
             + "}}";
 
+    private static final String DOWNLOAD_BAR =
+            "com.iclicash.advlib.__remote__.ui.banner.json2view.view.view.overrideview.DownloadBar2";
+
+    /**
+     * "downloaddialog" (DownloadDialog, feature 822786): the close button ("close", an ImageView),
+     * the prompt the dialog writes ("prompt") and the download bar it drives ("downloadbar").
+     */
+    static final String DOWNLOAD_DIALOG = "{\"LinearLayout@+id/01\":{"
+            + "\"id\":\"@+id/dialogRoot\",\"layout_width\":\"280dp\",\"layout_height\":\"wrap_content\",\"orientation\":\"vertical\",\"padding\":\"12dp\",\"background\":\"#FFFFFF\",\"radius\":\"8dp\""
+            + ",\"ImageView@+id/02\":{\"id\":\"@+id/close\",\"layout_width\":\"20dp\",\"layout_height\":\"20dp\",\"layout_gravity\":\"right\",\"background\":\"#66000000\"}"
+            + ",\"TextView@+id/03\":{\"id\":\"@+id/prompt\",\"layout_width\":\"match_parent\",\"layout_height\":\"wrap_content\",\"layout_marginTop\":\"8dp\",\"textColor\":\"#222222\",\"textSize\":\"14dp\"}"
+            + ",\"" + DOWNLOAD_BAR + "@+id/04\":{\"id\":\"@+id/downloadbar\",\"layout_width\":\"match_parent\",\"layout_height\":\"40dp\",\"layout_marginTop\":\"12dp\",\"background\":\"#FB5A50\",\"textColor\":\"#FFFFFF\",\"textSize\":\"15dp\",\"radius\":\"20dp\"}"
+            + "}}";
+
+    /**
+     * "downloadsupervisedialog" (DownloadSuperviseDialog, the common style): as the download
+     * dialog, with the app's icon ("layout_image"); its bar's tap is the user's confirmation, the
+     * close button the refusal.
+     */
+    static final String DOWNLOAD_SUPERVISE_DIALOG = "{\"LinearLayout@+id/01\":{"
+            + "\"id\":\"@+id/dialogRoot\",\"layout_width\":\"280dp\",\"layout_height\":\"wrap_content\",\"orientation\":\"vertical\",\"padding\":\"12dp\",\"background\":\"#FFFFFF\",\"radius\":\"8dp\""
+            + ",\"ImageView@+id/02\":{\"id\":\"@+id/close\",\"layout_width\":\"20dp\",\"layout_height\":\"20dp\",\"layout_gravity\":\"right\",\"background\":\"#66000000\"}"
+            + ",\"ImageView@+id/03\":{\"id\":\"@+id/layout_image\",\"layout_width\":\"56dp\",\"layout_height\":\"56dp\",\"layout_gravity\":\"center_horizontal\",\"data\":\"app_logo\",\"scaleType\":\"centerCrop\"}"
+            + ",\"TextView@+id/04\":{\"id\":\"@+id/prompt\",\"layout_width\":\"match_parent\",\"layout_height\":\"wrap_content\",\"layout_marginTop\":\"8dp\",\"textColor\":\"#222222\",\"textSize\":\"14dp\"}"
+            + ",\"" + DOWNLOAD_BAR + "@+id/05\":{\"id\":\"@+id/downloadbar\",\"layout_width\":\"match_parent\",\"layout_height\":\"40dp\",\"layout_marginTop\":\"12dp\",\"background\":\"#FB5A50\",\"textColor\":\"#FFFFFF\",\"textSize\":\"15dp\",\"radius\":\"20dp\"}"
+            + "}}";
+
     /** The entries above, as items of the style document's "list". */
     static JSONArray items() throws JSONException {
         JSONArray list = new JSONArray();
@@ -70,6 +98,8 @@ final class StyleTemplates {
         list.put(item("1001012", "2", BANNER_300x250));
         list.put(item("newdislikedialog", null, DISLIKE_DIALOG));
         list.put(item("5001032", "2", INTERSTITIAL_IMAGE));
+        list.put(item("downloaddialog", null, DOWNLOAD_DIALOG));
+        list.put(item("downloadsupervisedialog", null, DOWNLOAD_SUPERVISE_DIALOG));
         return list;
     }
 

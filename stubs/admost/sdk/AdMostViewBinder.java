@@ -1,19 +1,22 @@
 // Stand-in for the AdMost SDK (not served by any registry): only the members this project calls.
 package admost.sdk;
 
-/** Which layout a native or banner ad is rendered into, and which of its views shows what. */
+/**
+ * Which layout a native or banner ad is rendered into, and which of its views shows what; read by
+ * {@link AdMostAdView}.
+ */
 public class AdMostViewBinder {
-    private final int layoutId;
-    private final int titleId;
-    private final int textId;
-    private final int callToActionId;
-    private final int iconImageId;
-    private final int mainImageId;
-    private final int backImageId;
-    private final int attributionId;
-    private final boolean roundedMode;
-    private final boolean fixed;
-    private final boolean preventClicks;
+    final int layoutId;
+    final int titleId;
+    final int textId;
+    final int callToActionId;
+    final int iconImageId;
+    final int mainImageId;
+    final int backImageId;
+    final int attributionId;
+    final boolean roundedMode;
+    final boolean fixed;
+    final boolean preventClicks;
 
     private AdMostViewBinder(Builder builder) {
         this.layoutId = builder.layoutId;

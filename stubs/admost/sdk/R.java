@@ -2,40 +2,40 @@
 package admost.sdk;
 
 /**
- * Ids of the SDK's layouts and views. The real values come from the SDK's resources at build
- * time; these only keep the names distinct.
+ * Ids of the SDK's layouts and views: those of the stand-in layout
+ * in stubs/res (layout/admost_native_full, its views, and values/admost_layouts for the other layouts).
  */
 public final class R {
     private R() {
     }
 
     public static final class layout {
-        public static int admost_banner_50 = 0x7f0d0001;
-        public static int admost_banner_90 = 0x7f0d0002;
-        public static int admost_banner_250 = 0x7f0d0003;
-        public static int admost_banner_wrap = 0x7f0d0004;
-        public static int admost_native_50 = 0x7f0d0005;
-        public static int admost_native_90 = 0x7f0d0006;
-        public static int admost_native_250 = 0x7f0d0007;
-        public static int admost_native_tk_250 = 0x7f0d0008;
-        public static int admost_native_fullscreen_swipeable = 0x7f0d0009;
-        public static int admost_native_inmobi = 0x7f0d000a;
-        public static int admost_native_admob = 0x7f0d000b;
-        public static int admost_native_admob1970 = 0x7f0d000c;
-        public static int admost_native_full = 0x7f0d000d;
+        public static int admost_banner_50 = com.telrono.overseas.advlib.R.layout.admost_banner_50;
+        public static int admost_banner_90 = com.telrono.overseas.advlib.R.layout.admost_banner_90;
+        public static int admost_banner_250 = com.telrono.overseas.advlib.R.layout.admost_banner_250;
+        public static int admost_banner_wrap = com.telrono.overseas.advlib.R.layout.admost_banner_wrap;
+        public static int admost_native_50 = com.telrono.overseas.advlib.R.layout.admost_native_50;
+        public static int admost_native_90 = com.telrono.overseas.advlib.R.layout.admost_native_90;
+        public static int admost_native_250 = com.telrono.overseas.advlib.R.layout.admost_native_250;
+        public static int admost_native_tk_250 = com.telrono.overseas.advlib.R.layout.admost_native_tk_250;
+        public static int admost_native_fullscreen_swipeable = com.telrono.overseas.advlib.R.layout.admost_native_fullscreen_swipeable;
+        public static int admost_native_inmobi = com.telrono.overseas.advlib.R.layout.admost_native_inmobi;
+        public static int admost_native_admob = com.telrono.overseas.advlib.R.layout.admost_native_admob;
+        public static int admost_native_admob1970 = com.telrono.overseas.advlib.R.layout.admost_native_admob1970;
+        public static int admost_native_full = com.telrono.overseas.advlib.R.layout.admost_native_full;
 
         private layout() {
         }
     }
 
     public static final class id {
-        public static int ad_headline = 0x7f0a0001;
-        public static int ad_body = 0x7f0a0002;
-        public static int ad_call_to_action = 0x7f0a0003;
-        public static int ad_app_icon = 0x7f0a0004;
-        public static int ad_image = 0x7f0a0005;
-        public static int ad_back = 0x7f0a0006;
-        public static int ad_attribution = 0x7f0a0007;
+        public static int ad_headline = com.telrono.overseas.advlib.R.id.ad_headline;
+        public static int ad_body = com.telrono.overseas.advlib.R.id.ad_body;
+        public static int ad_call_to_action = com.telrono.overseas.advlib.R.id.ad_call_to_action;
+        public static int ad_app_icon = com.telrono.overseas.advlib.R.id.ad_app_icon;
+        public static int ad_image = com.telrono.overseas.advlib.R.id.ad_image;
+        public static int ad_back = com.telrono.overseas.advlib.R.id.ad_back;
+        public static int ad_attribution = com.telrono.overseas.advlib.R.id.ad_attribution;
 
         private id() {
         }

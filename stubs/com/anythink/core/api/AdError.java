@@ -3,7 +3,7 @@ package com.anythink.core.api;
 
 /** Why a load or a show failed. */
 public class AdError {
-    /** Code given when no ad network stands behind this SDK to fill a request. */
+    /** Code given when the network has no ad to fill a request. */
     public static final String NO_FILL_CODE = "no_fill";
 
     private final String code;
@@ -12,11 +12,6 @@ public class AdError {
     public AdError(String code, String desc) {
         this.code = code;
         this.desc = desc;
-    }
-
-    /** The error every load gets here: there is no ad network behind this stand-in. */
-    public static AdError noFill() {
-        return new AdError(NO_FILL_CODE, "no fill: no ad network available");
     }
 
     @Override

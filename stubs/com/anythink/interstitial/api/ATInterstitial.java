@@ -3,20 +3,25 @@ package com.anythink.interstitial.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
 
 import com.anythink.core.api.ATAdRevenueListener;
 import com.anythink.core.api.ATAdStatusInfo;
+import com.anythink.core.api.ATNetworkAd;
 import com.anythink.core.api.AdError;
 
 /**
- * An interstitial slot. No ad network stands behind this stand-in, so load ends in
- * onInterstitialAdLoadFail with a no-fill error and the slot is never ready.
+ * An interstitial slot, filled from the stand-in network ({@link ATNetworkAd}): load ends in
+ * onInterstitialAdLoaded or, on a no-fill, onInterstitialAdLoadFail; show puts the ad full screen
+ * (onInterstitialAdShow, onInterstitialAdClicked on a tap, onInterstitialAdClose when it is closed).
  */
 public class ATInterstitial {
     private final Context context;
     private final String placementId;
     private ATAdRevenueListener revenueListener;
     private ATInterstitialListener listener;
+    private ATNetworkAd ad;
 
     public ATInterstitial(Context context, String placementId) {
         this.context = context;
@@ -32,20 +37,61 @@ public class ATInterstitial {
     }
 
     public void load() {
-        if (listener != null) {
-            listener.onInterstitialAdLoadFail(AdError.noFill());
-        }
+        ATNetworkAd.load(placementId, "interstitial", new ATNetworkAd.LoadListener() {
+            @Override
+            public void onLoaded(ATNetworkAd loaded) {
+                ad = loaded;
+                if (listener != null) {
+                    listener.onInterstitialAdLoaded();
+                }
+            }
+
+            @Override
+            public void onFailed(AdError error) {
+                if (listener != null) {
+                    listener.onInterstitialAdLoadFail(error);
+                }
+            }
+        });
     }
 
     public boolean isAdReady() {
-        return false;
+        return ad != null;
     }
 
-    /** Shows the loaded ad; nothing is ever loaded here, so nothing is shown. */
+    /** Shows the loaded ad full screen; an ad is shown once. */
     public void show(Activity activity) {
+        final ATNetworkAd shown = ad;
+        if (shown == null) {
+            return;
+        }
+        ad = null;
+        shown.showFullScreen(activity, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                shown.click(v.getContext());
+                if (listener != null) {
+                    listener.onInterstitialAdClicked(shown.adInfo);
+                }
+            }
+        }).setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (listener != null) {
+                    listener.onInterstitialAdClose(shown.adInfo);
+                }
+            }
+        });
+        shown.impression();
+        if (listener != null) {
+            listener.onInterstitialAdShow(shown.adInfo);
+        }
+        if (revenueListener != null) {
+            revenueListener.onAdRevenuePaid(shown.adInfo);
+        }
     }
 
     public ATAdStatusInfo checkAdStatus() {
-        return new ATAdStatusInfo(null);
+        return new ATAdStatusInfo(ad != null ? ad.adInfo : null);
     }
 }

@@ -3,6 +3,7 @@ package com.anythink.nativead.api;
 
 import android.content.Context;
 
+import com.anythink.core.api.ATNetworkAd;
 import com.anythink.core.api.ATShowConfig;
 import com.anythink.core.api.AdError;
 
@@ -10,8 +11,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Loads native ads for one placement. No ad network stands behind this stand-in, so every
- * request ends in onNativeAdLoadFail with a no-fill error and no ad is ever cached.
+ * Loads native ads for one placement from the stand-in network ({@link ATNetworkAd}): a fill is
+ * cached for getNativeAd and ends in onNativeAdLoaded, a no-fill in onNativeAdLoadFail.
  */
 public class ATNative {
     private final Context context;
@@ -35,9 +36,22 @@ public class ATNative {
 
     public void makeAdRequest() {
         cachedAd = null;
-        if (listener != null) {
-            listener.onNativeAdLoadFail(AdError.noFill());
-        }
+        ATNetworkAd.load(placementId, "native", new ATNetworkAd.LoadListener() {
+            @Override
+            public void onLoaded(ATNetworkAd ad) {
+                cachedAd = new NativeAd(ad);
+                if (listener != null) {
+                    listener.onNativeAdLoaded();
+                }
+            }
+
+            @Override
+            public void onFailed(AdError error) {
+                if (listener != null) {
+                    listener.onNativeAdLoadFail(error);
+                }
+            }
+        });
     }
 
     /** The loaded ad, handed out once; null when none is loaded. */

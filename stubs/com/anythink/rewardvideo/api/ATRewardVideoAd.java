@@ -3,20 +3,31 @@ package com.anythink.rewardvideo.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
 
 import com.anythink.core.api.ATAdRevenueListener;
 import com.anythink.core.api.ATAdStatusInfo;
+import com.anythink.core.api.ATNetworkAd;
 import com.anythink.core.api.AdError;
 
 /**
- * A reward video slot. No ad network stands behind this stand-in, so load ends in
- * onRewardedVideoAdFailed with a no-fill error and the slot is never ready.
+ * A reward video slot, filled from the stand-in network ({@link ATNetworkAd}): load ends in
+ * onRewardedVideoAdLoaded or, on a no-fill, onRewardedVideoAdFailed; show puts the ad full screen
+ * (onRewardedVideoAdPlayStart, after PLAY_MS onRewardedVideoAdPlayEnd and onReward,
+ * onRewardedVideoAdPlayClicked on a tap, onRewardedVideoAdClosed when it is closed).
  */
 public class ATRewardVideoAd {
+    /** How long the stand-in's video plays. */
+    static final long PLAY_MS = 1000;
+
     private final Context context;
     private final String placementId;
     private ATAdRevenueListener revenueListener;
     private ATRewardVideoListener listener;
+    private ATNetworkAd ad;
 
     public ATRewardVideoAd(Context context, String placementId) {
         this.context = context;
@@ -32,20 +43,70 @@ public class ATRewardVideoAd {
     }
 
     public void load() {
-        if (listener != null) {
-            listener.onRewardedVideoAdFailed(AdError.noFill());
-        }
+        ATNetworkAd.load(placementId, "rewarded", new ATNetworkAd.LoadListener() {
+            @Override
+            public void onLoaded(ATNetworkAd loaded) {
+                ad = loaded;
+                if (listener != null) {
+                    listener.onRewardedVideoAdLoaded();
+                }
+            }
+
+            @Override
+            public void onFailed(AdError error) {
+                if (listener != null) {
+                    listener.onRewardedVideoAdFailed(error);
+                }
+            }
+        });
     }
 
     public boolean isAdReady() {
-        return false;
+        return ad != null;
     }
 
-    /** Shows the loaded ad; nothing is ever loaded here, so nothing is shown. */
+    /** Shows the loaded ad full screen and plays its video; an ad is shown once. */
     public void show(Activity activity) {
+        final ATNetworkAd shown = ad;
+        if (shown == null) {
+            return;
+        }
+        ad = null;
+        shown.showFullScreen(activity, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                shown.click(v.getContext());
+                if (listener != null) {
+                    listener.onRewardedVideoAdPlayClicked(shown.adInfo);
+                }
+            }
+        }).setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (listener != null) {
+                    listener.onRewardedVideoAdClosed(shown.adInfo);
+                }
+            }
+        });
+        shown.impression();
+        if (listener != null) {
+            listener.onRewardedVideoAdPlayStart(shown.adInfo);
+        }
+        if (revenueListener != null) {
+            revenueListener.onAdRevenuePaid(shown.adInfo);
+        }
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onRewardedVideoAdPlayEnd(shown.adInfo);
+                    listener.onReward(shown.adInfo);
+                }
+            }
+        }, PLAY_MS);
     }
 
     public ATAdStatusInfo checkAdStatus() {
-        return new ATAdStatusInfo(null);
+        return new ATAdStatusInfo(ad != null ? ad.adInfo : null);
     }
 }

@@ -5,9 +5,13 @@ import android.content.Context;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 
+import java.util.List;
+
+import standin.PlatformNetwork;
+
 /**
- * Loads native ads for one ad unit. No ad network stands behind this stand-in, so loadAd ends in
- * onAdFailedToLoad with a no-fill error.
+ * Loads native ads for one ad unit from the stand-in network: each fill becomes a NativeAd for
+ * onNativeAdLoaded, no fill ends in onAdFailedToLoad.
  */
 public class AdLoader {
     private final Context context;
@@ -23,9 +27,19 @@ public class AdLoader {
     }
 
     public void loadAd(AdRequest request) {
-        if (adListener != null) {
-            adListener.onAdFailedToLoad(LoadAdError.noFill());
-        }
+        PlatformNetwork.load(StandInAds.NETWORK, adUnitId, "native", 1, new PlatformNetwork.Callback() {
+            @Override
+            public void onFill(List<PlatformNetwork.Fill> ads) {
+                StandInAds.nativeAds(context, ads, adListener, nativeAdLoadedListener);
+            }
+
+            @Override
+            public void onNoFill(String message) {
+                if (adListener != null) {
+                    adListener.onAdFailedToLoad(StandInAds.noFill(message));
+                }
+            }
+        });
     }
 
     public static class Builder {

@@ -2,11 +2,17 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import java.util.List;
+
+import standin.PlatformNetwork;
 
 /**
- * A banner view. No ad network stands behind this stand-in, so loadAd ends in onAdFailedToLoad
- * with a no-fill error and the view stays empty.
+ * A banner view, loaded from the stand-in network: a fill shows its title (a click opens the ad)
+ * and counts its impression once on screen; no fill ends in onAdFailedToLoad and the view stays empty.
  */
 public class AdView extends FrameLayout {
     private String adUnitId;
@@ -37,9 +43,51 @@ public class AdView extends FrameLayout {
 
     public void loadAd(AdRequest request) {
         responseInfo = null;
+        PlatformNetwork.load(StandInAds.NETWORK, adUnitId, "banner", 1, new PlatformNetwork.Callback() {
+            @Override
+            public void onFill(List<PlatformNetwork.Fill> ads) {
+                show(ads.get(0));
+            }
+
+            @Override
+            public void onNoFill(String message) {
+                if (adListener != null) {
+                    adListener.onAdFailedToLoad(StandInAds.noFill(message));
+                }
+            }
+        });
+    }
+
+    private void show(final PlatformNetwork.Fill fill) {
+        responseInfo = StandInAds.responseInfo(fill);
+        TextView creative = new TextView(getContext());
+        creative.setText(fill.title);
+        creative.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (adListener != null) {
+                    adListener.onAdClicked();
+                }
+                PlatformNetwork.click(getContext(), fill);
+            }
+        });
+        removeAllViews();
+        addView(creative);
         if (adListener != null) {
-            adListener.onAdFailedToLoad(LoadAdError.noFill());
+            adListener.onAdLoaded();
         }
+        StandInAds.whenShown(creative, new Runnable() {
+            @Override
+            public void run() {
+                PlatformNetwork.impression(fill);
+                if (adListener != null) {
+                    adListener.onAdImpression();
+                }
+                if (paidEventListener != null) {
+                    paidEventListener.onPaidEvent(StandInAds.value(fill));
+                }
+            }
+        });
     }
 
     /** Details of the loaded ad's response; null when none is loaded. */

@@ -3,7 +3,7 @@ package com.tradplus.ads.base.bean;
 
 /** Why a load or a show failed. */
 public class TPAdError {
-    /** Code given when no ad network stands behind this SDK to fill a request. */
+    /** Code given when the network has no ad for a request. */
     public static final int NO_FILL = 1;
 
     private final int errorCode;
@@ -12,11 +12,6 @@ public class TPAdError {
     public TPAdError(int errorCode, String errorMsg) {
         this.errorCode = errorCode;
         this.errorMsg = errorMsg;
-    }
-
-    /** The error every load gets here: there is no ad network behind this stand-in. */
-    public static TPAdError noFill() {
-        return new TPAdError(NO_FILL, "no fill: no ad network available");
     }
 
     public int getErrorCode() {

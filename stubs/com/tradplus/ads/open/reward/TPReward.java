@@ -2,18 +2,26 @@
 package com.tradplus.ads.open.reward;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
 
 import com.tradplus.ads.base.bean.TPAdError;
+import com.tradplus.ads.core.TPNetworkAd;
 
 /**
- * A reward video slot. No ad network stands behind this stand-in, so loadAd ends in onAdFailed
- * with a no-fill error, the slot is never ready, and showAd has nothing to show.
+ * A reward video slot: loadAd asks the network (TPNetworkAd) for an ad of the ad unit and ends in
+ * onAdLoaded or onAdFailed; showAd shows the loaded ad once, full screen (onAdImpression), and its
+ * video, which has no length here, plays to its end and earns the reward at once (onAdVideoStart,
+ * onAdVideoEnd, onAdReward); a tap on it opens the ad (onAdClicked), closing its screen gives
+ * onAdClosed.
  */
 public class TPReward {
     private final Context context;
     private final String adUnitId;
     private RewardAdListener listener;
+    private TPNetworkAd loaded;
 
     public TPReward(Context context, String adUnitId) {
         this.context = context;
@@ -25,17 +33,59 @@ public class TPReward {
     }
 
     public void loadAd() {
-        if (listener != null) {
-            listener.onAdFailed(TPAdError.noFill());
-        }
+        TPNetworkAd.load(adUnitId, "rewarded", new TPNetworkAd.LoadListener() {
+            @Override
+            public void onLoaded(TPNetworkAd ad) {
+                loaded = ad;
+                if (listener != null) {
+                    listener.onAdLoaded(ad.adInfo);
+                }
+            }
+
+            @Override
+            public void onFailed(TPAdError error) {
+                if (listener != null) {
+                    listener.onAdFailed(error);
+                }
+            }
+        });
     }
 
     public boolean isReady() {
-        return false;
+        return loaded != null;
     }
 
-    /** Shows the loaded ad; with none loaded there is nothing to show. */
-    public void showAd(Activity activity, String sceneId) {
+    /** Shows the loaded ad, once; with none loaded there is nothing to show. */
+    public void showAd(final Activity activity, String sceneId) {
+        final TPNetworkAd ad = loaded;
+        if (ad == null) {
+            return;
+        }
+        loaded = null;
+        Dialog dialog = ad.showFullScreen(activity, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ad.click(activity);
+                if (listener != null) {
+                    listener.onAdClicked(ad.adInfo);
+                }
+            }
+        });
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (listener != null) {
+                    listener.onAdClosed(ad.adInfo);
+                }
+            }
+        });
+        ad.impression();
+        if (listener != null) {
+            listener.onAdImpression(ad.adInfo);
+            listener.onAdVideoStart(ad.adInfo);
+            listener.onAdVideoEnd(ad.adInfo);
+            listener.onAdReward(ad.adInfo);
+        }
     }
 
     public void onDestroy() {

@@ -8,14 +8,20 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.telrono.overseas.advlib.__remote__.ui.banner.json2view.model.ViewSpec;
 import com.telrono.overseas.advlib.api.AiClkAdManager;
 import com.telrono.overseas.advlib.core.AdRequestParam;
 import com.telrono.overseas.advlib.core.IMultiAdObject;
 
+import java.util.Arrays;
+
+import app.aggregate.AggregateBannerBuilder;
+
 /**
  * Banner (adType 1, 320x50): the host asks for a banner and shows it at the bottom of its screen.
  * The user taps it (onAdClick), the banner refreshes itself on its timer (onAdRefresh), then the
- * user taps its close button and picks "Not interested" in the popup (onAdClose).
+ * user taps its close button and picks "Not interested" in the popup (onAdClose). Then the host
+ * loads one more banner and draws both as one aggregate banner at the top of its screen.
  */
 public class BannerDemo implements ExampleDemo {
 
@@ -28,6 +34,8 @@ public class BannerDemo implements ExampleDemo {
 
     private IMultiAdObject ad;
     private FrameLayout container;
+    private IMultiAdObject first;
+    private FrameLayout aggregate;
     private Runnable exposed;
     private Runnable clicked;
     private Runnable refreshed;
@@ -41,9 +49,16 @@ public class BannerDemo implements ExampleDemo {
                 .add("click", STEP_MS, this::click)
                 .add("refresh", REFRESH_MS, finish -> refreshed = finish)
                 .add("close", STEP_MS, this::close)
+                .add("aggregate load", LOAD_MS, finish -> {
+                    first = ad;
+                    load(finish);
+                })
+                .add("aggregate show", STEP_MS, finish -> showAggregate(host, finish))
                 .start(() -> {
-                    if (container != null) {
-                        ((ViewGroup) container.getParent()).removeView(container);
+                    for (View view : new View[]{container, aggregate}) {
+                        if (view != null) {
+                            ((ViewGroup) view.getParent()).removeView(view);
+                        }
                     }
                     done.run();
                 });
@@ -126,6 +141,28 @@ public class BannerDemo implements ExampleDemo {
                 log("banner: onAdRefreshFailed " + errorMsg);
                 run(refreshed);
             }
+        });
+    }
+
+    /** The aggregate banner ("appregatebanner"): the two banner ads' bundles, one below the other. */
+    private void showAggregate(ExampleHostActivity host, Runnable finish) {
+        if (first == null || ad == null || first == ad) {
+            log("aggregate banner: nothing to show");
+            finish.run();
+            return;
+        }
+        aggregate = new FrameLayout(host);
+        host.addContentView(aggregate, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
+        new AggregateBannerBuilder()
+                .setAds(Arrays.asList(first.convert2ICliBundle(), ad.convert2ICliBundle()))
+                .setPlacementId(AggregateBannerBuilder.AGGREGATE_BANNER_TYPE)
+                .setStateListener((event, ext) -> log("aggregate banner: onAdEvent " + event))
+                .build(host)
+                .bindView(new ViewSpec(aggregate));
+        aggregate.post(() -> {
+            log("aggregate banner: views " + describe(aggregate));
+            finish.run();
         });
     }
 

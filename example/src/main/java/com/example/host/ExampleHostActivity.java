@@ -35,11 +35,11 @@ public class ExampleHostActivity extends Activity {
             InterstitialDemo.INTERSTITIAL_SLOT, InterstitialDemo.FEED_AUTO_SLOT,
             TopOnDemo.NATIVE_SLOT, TopOnDemo.INTERSTITIAL_SLOT, TopOnDemo.REWARD_SLOT, TopOnDemo.REFUSED_SLOT,
             TradPlusDemo.INTERSTITIAL_SLOT, TradPlusDemo.REWARD_SLOT, TradPlusDemo.SPLASH_SLOT, TradPlusDemo.REFUSED_SLOT,
-            SplashDemo.SPLASH_SLOT,
+            SplashDemo.SPLASH_SLOT, SplashDemo.TWIST_SLOT,
             RewardVideoDemo.REWARD_SLOT,
-            NativeDemo.NO_LANDING_SLOT,
+            NativeDemo.NO_LANDING_SLOT, NativeDemo.VIDEO_SLOT,
             BannerDemo.BANNER_SLOT,
-            DownloadDemo.DOWNLOAD_SLOT, DownloadDemo.FAIL_SLOT,
+            DownloadDemo.DOWNLOAD_SLOT, DownloadDemo.FAIL_SLOT, DownloadDemo.SUPERVISE_SLOT, DownloadDemo.SUPERVISE_FAIL_SLOT,
     };
 
     /** Every callback this host received, in order. */

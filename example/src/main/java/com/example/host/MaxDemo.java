@@ -51,6 +51,7 @@ public class MaxDemo implements ExampleDemo {
     private static final long LOAD_MS = 15_000;
     private static final long SHOW_MS = 3_000;
     private static final long REWARD_SHOW_MS = 10_000;
+    private static final long APP_OPEN_SHOW_MS = 10_000;
     private static final long WATCH_MS = 5_000;
 
     private QunionMediationAdapter1 adapter;
@@ -98,8 +99,8 @@ public class MaxDemo implements ExampleDemo {
                         nativeListener(host, finish)))
                 .add("app open load", LOAD_MS, finish -> adapter.loadAppOpenAd(new Params(APP_OPEN_SLOT, false), host,
                         listener(MaxAppOpenAdapterListener.class, "app open", finish, "onAppOpenAdLoaded", "onAppOpenAdLoadFailed")))
-                .add("app open show", SHOW_MS, finish -> adapter.showAppOpenAd(new Params(APP_OPEN_SLOT, false), host,
-                        listener(MaxAppOpenAdapterListener.class, "app open", finish, "onAppOpenAdDisplayed", "onAppOpenAdDisplayFailed")))
+                .add("app open show", APP_OPEN_SHOW_MS, finish -> adapter.showAppOpenAd(new Params(APP_OPEN_SLOT, false), host,
+                        listener(MaxAppOpenAdapterListener.class, "app open", finish, "onAppOpenAdHidden", "onAppOpenAdDisplayFailed")))
                 .add("refused load", LOAD_MS, finish -> adapter.loadInterstitialAd(new Params(REFUSED_SLOT, false), host,
                         listener(MaxInterstitialAdapterListener.class, "refused", finish, "onInterstitialAdLoaded", "onInterstitialAdLoadFailed")))
                 .add("destroy", SHOW_MS, finish -> {

@@ -3,9 +3,14 @@ package com.example.host;
 import static com.example.host.ExampleHostActivity.log;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
@@ -42,7 +47,13 @@ import java.util.regex.Pattern;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Native / feed ads (adType 3): the host draws each ad in a small layout of its own and binds it,
@@ -50,7 +61,8 @@ import org.robolectric.shadows.ShadowWebView;
  * is exposed, then the user taps its button. The click starts the SDK's landing page browser
  * (ADBrowser): the host, acting as the system, starts that Intent and lets the page load, logs what
  * the browser shows, then taps its close. The second ad's landing page is one the stand-in doesn't
- * serve, so the browser shows its failure view.
+ * serve, so the browser shows its failure view. The third ad's material is a video: the host puts the
+ * ad's media view (getMediaiView) in its card and logs the media states until the video completes.
  *
  * <p>Robolectric stands for the system here: it records the Intent the click started, creates the
  * activity, and its WebView loads nothing by itself, so {@link #runWebEngine} does the web engine's
@@ -60,13 +72,17 @@ import org.robolectric.shadows.ShadowWebView;
 public class NativeDemo implements ExampleDemo {
 
     static final String NO_LANDING_SLOT = "host_native_nolanding";
+    static final String VIDEO_SLOT = "host_native_video";
 
     private static final long LOAD_MS = 15_000;
     private static final long STEP_MS = 5_000;
+    private static final long VIDEO_STEP_MS = 20_000;
+    private static final int VIDEO_MS = 4_000;
 
     private final IMultiAdObject[] ads = new IMultiAdObject[2];
     private final Button[] buttons = new Button[2];
     private final Intent[] clicks = new Intent[2];
+    private IMultiAdObject videoAd;
 
     @Override
     public void start(ExampleHostActivity host, Runnable done) {
@@ -79,7 +95,12 @@ public class NativeDemo implements ExampleDemo {
                 .add("bind 2", STEP_MS, finish -> bind(host, 1, true, finish))
                 .add("click 2", STEP_MS, finish -> click(host, 1, finish))
                 .add("landing 2", STEP_MS, finish -> landing(1, finish))
+                .add("load 3", LOAD_MS, finish -> loadVideo(finish))
+                .add("video 3", VIDEO_STEP_MS, finish -> playVideo(host, finish))
                 .start(() -> {
+                    if (videoAd != null) {
+                        videoAd.destroy();
+                    }
                     for (IMultiAdObject ad : ads) {
                         if (ad != null) {
                             ad.destroy();
@@ -186,6 +207,189 @@ public class NativeDemo implements ExampleDemo {
                     + " url=" + intent.getAction());
         }
         finish.run();
+    }
+
+    private void loadVideo(Runnable finish) {
+        AiClkAdManager.getInstance().createAdRequest().invokeADV(new AdRequestParam.Builder()
+                .adslotID(VIDEO_SLOT)
+                .adType(3)
+                .adLoadListener(new AdRequestParam.ADLoadListener() {
+                    @Override
+                    public void onADLoaded(IMultiAdObject ad) {
+                        log("native 3: onADLoaded title=" + ad.getTitle() + " videoDuration=" + ad.getVideoDuration()
+                                + " ready=" + ad.isReady() + " extraInfo=" + ad.getExtraInfo());
+                        videoAd = ad;
+                        finish.run();
+                    }
+
+                    @Override
+                    public void onAdFailed(String errorMsg) {
+                        log("native 3: onAdFailed " + errorMsg);
+                        finish.run();
+                    }
+                })
+                .build());
+    }
+
+    /**
+     * The third ad's material is a video: the host puts the ad's media view (getMediaiView) in its
+     * card above the title and button, binds the card, and logs the media states to the video's end.
+     * The SDK starts the video by itself once it is on screen on Wi-Fi.
+     */
+    private void playVideo(ExampleHostActivity host, Runnable finish) {
+        IMultiAdObject ad = videoAd;
+        if (ad == null) {
+            finish.run();
+            return;
+        }
+        String name = "native 3";
+        ad.setOnMediaStateListener(new IMultiAdObject.MediaStateListener() {
+            @Override
+            public void onVideoReady() {
+                log(name + ": onVideoReady");
+            }
+
+            @Override
+            public void onVideoStart() {
+                log(name + ": onVideoStart");
+            }
+
+            @Override
+            public void onVideoPause() {
+                log(name + ": onVideoPause");
+            }
+
+            @Override
+            public void onVideoResume() {
+                log(name + ": onVideoResume");
+            }
+
+            @Override
+            public void onVideoCompleted() {
+                log(name + ": onVideoCompleted");
+                systemRestores(host);
+                finish.run();
+            }
+
+            @Override
+            public void onVideoStop() {
+                log(name + ": onVideoStop");
+            }
+
+            @Override
+            public void onVideoError(android.os.Bundle bundle) {
+                log(name + ": onVideoError " + (bundle != null ? bundle.getString("error_msg") : null));
+                systemRestores(host);
+                finish.run();
+            }
+        });
+        View video = ad.getMediaiView(host, null);
+        if (video == null) {
+            log(name + ": getMediaiView gave no view");
+            finish.run();
+            return;
+        }
+        log(name + ": getMediaiView gave " + video.getClass().getSimpleName() + ", the host puts it in its card");
+        LinearLayout card = new LinearLayout(host);
+        card.setOrientation(LinearLayout.VERTICAL);
+        // 16:9 on the 320 px wide screen, so the whole card (with the SDK's exposure check at its end) is on screen
+        card.addView(video, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 180));
+        TextView title = new TextView(host);
+        title.setText(ad.getTitle());
+        Button button = new Button(host);
+        button.setText("Open");
+        card.addView(title);
+        card.addView(button);
+        host.addContentView(card, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        ad.bindEvent(card, Collections.<View>singletonList(button), new IMultiAdObject.ADEventListener() {
+            @Override
+            public void onAdClick() {
+                log(name + ": onAdClick");
+            }
+
+            @Override
+            public void onADExposed() {
+                log(name + ": onADExposed");
+            }
+
+            @Override
+            public void onAdFailed(String errorMsg) {
+                log(name + ": onAdFailed " + errorMsg);
+            }
+        });
+        systemPlaysVideo(host, video);
+    }
+
+    // ---- the system's part for the video (Robolectric) ----
+
+    private NetworkInfo networkBefore;
+
+    /**
+     * The device is on Wi-Fi and the host's window has focus; the video surface is created; the
+     * media player "decodes" its data source as a VIDEO_MS video when it reads as a stream (Robolectric
+     * decodes nothing), else it can't open it.
+     */
+    private void systemPlaysVideo(ExampleHostActivity host, View video) {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
+            String source = sourceOf(dataSource);
+            String read = readStream(source);
+            log("native 3: system media player reads " + source + ": " + read);
+            return read.startsWith("200") ? new ShadowMediaPlayer.MediaInfo(VIDEO_MS, 0) : null;
+        });
+        ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+        networkBefore = cm.getActiveNetworkInfo();
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        windowOf(host).callWindowFocusChanged(true);
+        for (SurfaceView surface : find(video, SurfaceView.class, new ArrayList<SurfaceView>())) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = Shadows.shadowOf(surface).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+        }
+    }
+
+    /** Back to the state before: the network the device had, the host's window without focus. */
+    private void systemRestores(ExampleHostActivity host) {
+        ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(networkBefore);
+        windowOf(host).callWindowFocusChanged(false);
+    }
+
+    private static ShadowViewRootImpl windowOf(Activity host) {
+        return Shadow.extract(host.getWindow().getDecorView().getViewRootImpl());
+    }
+
+    private static String sourceOf(DataSource dataSource) {
+        try {
+            java.lang.reflect.Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            return String.valueOf(field.get(dataSource));
+        } catch (ReflectiveOperationException e) {
+            return String.valueOf(dataSource);
+        }
+    }
+
+    /** "200, N bytes" or the failure, reading the stream as a decoder would. */
+    private static String readStream(String source) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(source).openConnection();
+            int status = connection.getResponseCode();
+            if (status != 200) {
+                return "HTTP " + status;
+            }
+            long bytes = 0;
+            try (InputStream in = connection.getInputStream()) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    bytes += n;
+                }
+            }
+            return "200, " + bytes + " bytes";
+        } catch (IOException e) {
+            return "failed: " + e;
+        }
     }
 
     /** The system starts the click's Intent; the page loads; the user taps the bar's close. */

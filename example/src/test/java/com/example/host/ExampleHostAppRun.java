@@ -41,6 +41,9 @@ public class ExampleHostAppRun {
         // the slots whose config names the other ad platforms
         server.configureSlot(PlatformsDemo.PLATFORMS_SLOT, PlatformsDemo.PLATFORMS_DSPS);
         server.configureSlot(PlatformsDemo.NOFILL_SLOT, PlatformsDemo.NOFILL_DSPS);
+        for (String[] slot : PlatformsDemo.PLATFORM_SLOTS) {
+            server.configureSlot(slot[0], slot[1]);
+        }
         try {
             ExampleHostActivity activity = Robolectric.buildActivity(ExampleHostActivity.class).setup().get();
             long end = System.currentTimeMillis() + TIMEOUT_MS;

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.ResponseInfo;
 
 import java.util.List;
 
-/** A loaded native ad and its assets. None is ever loaded by this stand-in. */
+/** A loaded native ad and its assets (made by AdLoader, see StandInAds.NativeFill). */
 public abstract class NativeAd {
 
     public interface OnNativeAdLoadedListener {

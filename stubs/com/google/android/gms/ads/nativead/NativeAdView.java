@@ -5,6 +5,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.ads.StandInAds;
+
 /** The container a native ad is rendered into; it is told which child shows which asset. */
 public class NativeAdView extends FrameLayout {
     private MediaView mediaView;
@@ -55,7 +57,12 @@ public class NativeAdView extends FrameLayout {
         this.iconView = view;
     }
 
+    /** The registered asset views open the ad on a click; the impression counts once this view is on screen. */
     public void setNativeAd(NativeAd nativeAd) {
         this.nativeAd = nativeAd;
+        if (nativeAd instanceof StandInAds.NativeFill) {
+            ((StandInAds.NativeFill) nativeAd).register(this, headlineView, bodyView, callToActionView,
+                    advertiserView, iconView, mediaView);
+        }
     }
 }

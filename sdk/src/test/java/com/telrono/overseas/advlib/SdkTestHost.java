@@ -42,9 +42,14 @@ public final class SdkTestHost {
      */
     public static final String[] SLOTS = {
             "test_native_req", "test_native_down", "test_native", "test_native_nolanding", "test_native_deeplink",
-            "test_banner", "test_splash", "test_splash_swipe",
-            "test_interstitial", "test_interstitial_auto", "test_reward", "test_download",
+            "test_native_video", "test_native_video_missing",
+            "test_banner", "test_splash", "test_splash_swipe", "test_splash_twist",
+            "test_interstitial", "test_interstitial_auto", "test_reward", "test_download", "test_download_supervise", "test_download_supervise_fail",
             "test_topon", "test_tradplus", "test_max", "test_report", "test_platform",
+            "test_topon_only", "test_topon_only_nofill",
+            "test_admost_only", "test_admost_only_nofill",
+            "test_admob_only", "test_admob_only_nofill",
+            "test_tradplus_only", "test_tradplus_only_nofill",
     };
 
     private static StandInServer server;
@@ -66,6 +71,20 @@ public final class SdkTestHost {
             // the slots of the platforms test: every other ad platform of unionset, then adx; and those alone
             server.configureSlot("test_platform", "admob", "topon", "tradplus", "admost", "adx");
             server.configureSlot("test_platform_nofill", "admob", "topon", "tradplus", "admost");
+            server.configureSlot("test_platform_layer", "admost:0", "tradplus");
+            server.configureSlot("test_platform_refused", "adx:0", "topon");
+            // AdMost alone (AdMostPlatformTest)
+            server.configureSlot("test_admost_only", "admost");
+            server.configureSlot("test_admost_only_nofill", "admost");
+            // TopOn alone (TopOnPlatformTest)
+            server.configureSlot("test_topon_only", "topon");
+            server.configureSlot("test_topon_only_nofill", "topon");
+            // AdMob alone (AdmobPlatformTest)
+            server.configureSlot("test_admob_only", "admob");
+            server.configureSlot("test_admob_only_nofill", "admob");
+            // TradPlus alone (TradPlusPlatformTest)
+            server.configureSlot("test_tradplus_only", "tradplus");
+            server.configureSlot("test_tradplus_only_nofill", "tradplus");
         }
         return server;
     }

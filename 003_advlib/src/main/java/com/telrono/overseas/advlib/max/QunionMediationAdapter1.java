@@ -324,6 +324,43 @@ public class QunionMediationAdapter1 extends MediationAdapterBase implements Max
                               @NonNull final MaxAppOpenAdapterListener listener) {
         final String codeId = parameters.getThirdPartyAdPlacementId();
         log("Showing app open ad for code id \"" + codeId + "\"...");
+
+        // As the interstitial: with no loaded ad, the show call returns without calling the listener.
+        if (appOpenAd != null) {
+            final ViewGroup content = activity.findViewById(android.R.id.content);
+            final android.widget.FrameLayout container = new android.widget.FrameLayout(activity);
+            content.addView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+            appOpenAd.showSplashView(container, new IMultiAdObject.SplashEventListener() {
+                @Override
+                public void onAdClicked() {
+                    listener.onAppOpenAdClicked();
+                }
+
+                @Override
+                public void onAdShow() {
+                    listener.onAppOpenAdDisplayed();
+                }
+
+                @Override
+                public void onAdSkip() {
+                    content.removeView(container);
+                    listener.onAppOpenAdHidden();
+                }
+
+                @Override
+                public void onAdTimeOver() {
+                    content.removeView(container);
+                    listener.onAppOpenAdHidden();
+                }
+
+                @Override
+                public void onAdFailed(String errorMsg) {
+                    content.removeView(container);
+                    listener.onAppOpenAdDisplayFailed(MaxAdapterError.UNSPECIFIED);
+                }
+            });
+        }
     }
 
     @Override

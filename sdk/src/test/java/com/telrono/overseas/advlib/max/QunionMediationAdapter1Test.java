@@ -13,6 +13,7 @@ import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.adapter.MaxAdapter;
 import com.applovin.mediation.adapter.MaxAdapterError;
 import com.applovin.mediation.adapter.listeners.MaxAdViewAdapterListener;
+import com.applovin.mediation.adapter.listeners.MaxAppOpenAdapterListener;
 import com.applovin.mediation.adapter.listeners.MaxInterstitialAdapterListener;
 import com.applovin.mediation.adapter.parameters.MaxAdapterInitializationParameters;
 import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters;
@@ -142,6 +143,24 @@ public class QunionMediationAdapter1Test {
         assertTrue(calls.toString(), SdkTestHost.waitFor(() -> calls.contains("onAdViewAdDisplayed"), 10_000));
         adView.getTitleTextView().performClick();
         assertTrue(calls.toString(), SdkTestHost.waitFor(() -> calls.contains("onAdViewAdClicked"), 10_000));
+    }
+
+    /** App open: the loaded splash shows over the activity and hides when its countdown ends; no ad, no call. */
+    @Test
+    public void appOpenShowsTheSplashUntilItsTimeIsOver() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        QunionMediationAdapter1 adapter = initializedAdapter(activity);
+        List<String> calls = new CopyOnWriteArrayList<>();
+        List<Object> args = new CopyOnWriteArrayList<>();
+        MaxAppOpenAdapterListener listener = recorder(MaxAppOpenAdapterListener.class, calls, args);
+        adapter.showAppOpenAd(new Params(SLOT, false), activity, listener);
+        adapter.loadAppOpenAd(new Params(SLOT, false), activity, listener);
+        assertTrue(calls.toString(), SdkTestHost.waitFor(() -> !calls.isEmpty(), 20_000));
+        assertEquals("[onAppOpenAdLoaded]", calls.toString());
+
+        adapter.showAppOpenAd(new Params(SLOT, false), activity, listener);
+        assertTrue(calls.toString(), SdkTestHost.waitFor(() -> calls.contains("onAppOpenAdHidden"), 15_000));
+        assertEquals("[onAppOpenAdLoaded, onAppOpenAdDisplayed, onAppOpenAdHidden]", calls.toString());
     }
 
     /**

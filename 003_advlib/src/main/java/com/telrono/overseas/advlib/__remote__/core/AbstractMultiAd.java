@@ -11,6 +11,7 @@ import com.telrono.overseas.advlib.__remote__.framework.imageloader.ImageLoaderF
 import com.telrono.overseas.advlib.__remote__.utils.LogUtils;
 import com.telrono.overseas.advlib.core.AppInformation;
 import com.telrono.overseas.advlib.core.IMultiAdObject;
+import com.telrono.overseas.advlib.core.NativeAdInfo;
 import com.telrono.overseas.advlib.core.NativeAdObject;
 import com.telrono.overseas.advlib.trdparty.unionset.common.AdConvertor;
 import com.telrono.overseas.advlib.trdparty.unionset.network.AdSlotRequest;
@@ -57,6 +58,16 @@ public abstract class AbstractMultiAd implements IMultiAdObject {
         return extra instanceof AdsObject ? (AdsObject) extra : null;
     }
 
+    /**
+     * The model of another platform's ad, which names its texts as NativeAdInfo does; null for the
+     * models that are NativeAdObjects.
+     */
+    protected NativeAdInfo getNativeAdInfo() {
+        AdConvertor convertor = getAdConvertor();
+        Object model = convertor != null ? convertor.getModel() : null;
+        return model instanceof NativeAdInfo ? (NativeAdInfo) model : null;
+    }
+
     @Override
     public boolean isReady() {
         NativeAdObject model = getAdModelWrapper();
@@ -66,7 +77,8 @@ public abstract class AbstractMultiAd implements IMultiAdObject {
     @Override
     public String getCallToAction() {
         NativeAdObject model = getAdModelWrapper();
-        return model != null ? model.getCallToAction() : "";
+        NativeAdInfo info = getNativeAdInfo();
+        return model != null ? model.getCallToAction() : info != null ? info.getCallToAction() : "";
     }
 
     @Override
@@ -88,7 +100,8 @@ public abstract class AbstractMultiAd implements IMultiAdObject {
     @Override
     public String getTitle() {
         NativeAdObject model = getAdModelWrapper();
-        return model != null ? model.getTitle() : "";
+        NativeAdInfo info = getNativeAdInfo();
+        return model != null ? model.getTitle() : info != null ? info.getTitle() : "";
     }
 
     @Override
@@ -98,7 +111,8 @@ public abstract class AbstractMultiAd implements IMultiAdObject {
             return ads.native_material != null ? ads.native_material.desc : "";
         }
         NativeAdObject model = getAdModelWrapper();
-        return model != null ? model.getDescription() : "";
+        NativeAdInfo info = getNativeAdInfo();
+        return model != null ? model.getDescription() : info != null ? info.getDescription() : "";
     }
 
     @Override
@@ -109,7 +123,8 @@ public abstract class AbstractMultiAd implements IMultiAdObject {
     @Override
     public List<String> getImageUrls() {
         NativeAdObject model = getAdModelWrapper();
-        List<String> urls = model != null ? model.getImageUrls() : null;
+        NativeAdInfo info = getNativeAdInfo();
+        List<String> urls = model != null ? model.getImageUrls() : info != null ? info.getImageUrls() : null;
         return urls != null ? urls : Collections.<String>emptyList();
     }
 

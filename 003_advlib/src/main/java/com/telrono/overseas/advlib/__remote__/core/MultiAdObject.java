@@ -1128,6 +1128,12 @@ public class MultiAdObject extends AbstractMultiAd {
             if (ad.isDestroyed) {
                 return;
             }
+            // a platform that answered with its own banner view (e.g. an AdMob AdView) shows it itself
+            if (ad.resultBean != null && ad.resultBean.getTag() instanceof View) {
+                ad.adConvertor.showBanner(container, callback, ad.mAdStateListener);
+                ad.reportBiddingToShow();
+                return;
+            }
             ad.renderBindView(container, new IMultiAdObject.ADEventListener() {
                 @Override
                 public void onADExposed() {

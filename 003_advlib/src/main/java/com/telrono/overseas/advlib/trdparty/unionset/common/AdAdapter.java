@@ -391,7 +391,9 @@ public abstract class AdAdapter {
         data.setPriority(priority);
         data.setStartTime(startTime);
         data.setActive(true);
-        data.setBidPrice(getPrice(ad));
+        // an ad that names no price of its own has it in its info object (TradPlus: TPAdInfo)
+        double price = getPrice(ad);
+        data.setBidPrice(price > 0 || adInfo == null ? price : getPrice(adInfo));
         if (adSlot != null) {
             data.setWidth(adSlot.getExpectedPicWidth());
             data.setHeight(adSlot.getExpectedPicHeight());

@@ -113,7 +113,7 @@ public abstract class AdConvertor implements IAdConvertor {
     /**
      * The ad model, whichever of the three names the wrapper set.
      */
-    protected Object getModel() {
+    public Object getModel() {
         if (adModelWrapper != null) {
             return adModelWrapper;
         }

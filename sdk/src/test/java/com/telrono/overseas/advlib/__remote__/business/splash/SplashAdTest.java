@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -37,6 +40,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import standin.StandInServer;
 
@@ -77,9 +85,11 @@ public class SplashAdTest {
     }
 
     private static FrameLayout fullScreenContainer() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        FrameLayout container = new FrameLayout(controller.get());
+        controller.get().setContentView(container);
+        // its window has the focus, as the system leaves an activity it has shown
+        controller.windowFocusChanged(true);
         return container;
     }
 
@@ -166,6 +176,63 @@ public class SplashAdTest {
         // a tap on the ad itself
         find(container, ADBanner.class).performClick();
         assertEquals("[onAdShow, onAdClicked, onAdClicked]", events.list.toString());
+    }
+
+    /**
+     * Where the ad's features turn the twist on (904827), turning the phone back and forth for a
+     * while ends in onAdClicked, once; a single jolt does not.
+     */
+    @Test
+    public void twistOfThePhoneEndsInOnAdClicked() throws Exception {
+        IMultiAdObject ad = SdkTestHost.load("test_splash_twist", 6);
+        FrameLayout container = fullScreenContainer();
+        // frames come as the clock moves, as on a device (by default Robolectric moves the clock on
+        // each frame, and the layer's endless icon animation would then never let it stop)
+        ShadowChoreographer.setPaused(true);
+        Activity activity = (Activity) container.getContext();
+        // the device's accelerometer
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        ShadowSensorManager sensors = shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE));
+        sensors.addSensor(accelerometer);
+        Events events = new Events();
+        ad.showSplashView(container, events);
+        assertTrue(SdkTestHost.waitFor(() -> events.list.contains("onAdShow"), 5000));
+        BaseTwistLayout twist = find(container, BaseTwistLayout.class);
+        assertNotNull("feature 904827 adds the twist layer", twist);
+        assertTrue("it listens while on screen", SdkTestHost.waitFor(() -> sensors.hasListener(twist, accelerometer), 2000));
+
+        // a jolt: one sample far off, then the phone is still again
+        float[][] jolt = {{0, 0, 9.8f}, {0, 0, 9.8f}, {25, 0, 9.8f}, {0, 0, 9.8f}, {0, 0, 9.8f}};
+        for (float[] values : jolt) {
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(accelerometer).setValues(values).setTimestamp(System.nanoTime()).build(), accelerometer);
+            Thread.sleep(50);
+            idle(50);
+        }
+        assertEquals("[onAdShow]", events.list.toString());
+        // the wrist turns the phone to and fro for a second and a half
+        for (int i = 0; i < 30; i++) {
+            float x = i % 4 < 2 ? 12 : -12;
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(accelerometer).setValues(new float[]{x, 0, 9.8f}).setTimestamp(System.nanoTime()).build(), accelerometer);
+            Thread.sleep(50);
+            idle(50);
+        }
+        assertEquals("[onAdShow, onAdClicked]", events.list.toString());
+        assertFalse("the gesture ends with its click", sensors.hasListener(twist, accelerometer));
+        assertNotNull("the twist opens the ad", shadowOf(activity).getNextStartedActivity());
+        container.removeAllViews();
+    }
+
+    /** A splash the SDK can't render (the host has no container for it) ends in onAdFailed alone. */
+    @Test
+    public void splashWithoutContainerEndsInOnAdFailed() throws Exception {
+        IMultiAdObject ad = SdkTestHost.load("test_splash", 6);
+        Events events = new Events();
+        ad.showSplashView(null, events);
+        assertTrue(SdkTestHost.waitFor(() -> !events.list.isEmpty(), 5000));
+        idle(6000);
+        assertEquals("[onAdFailed 300001: Ad render view error]", events.list.toString());
     }
 
     /** The layers and the countdown the ad's features choose, and their callbacks. */

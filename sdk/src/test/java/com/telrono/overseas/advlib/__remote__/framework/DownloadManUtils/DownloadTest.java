@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -21,6 +24,12 @@ import com.telrono.overseas.advlib.__remote__.core.proto.utils.AndroidUtils;
 import com.telrono.overseas.advlib.__remote__.framework.DownloadManUtils.notification.DownloadActionReceiver;
 import com.telrono.overseas.advlib.__remote__.framework.DownloadManUtils.notification.DownloadNotificationRegistry;
 import com.telrono.overseas.advlib.__remote__.framework.DownloadManUtils.notification.DownloadNotifierCallback;
+import com.telrono.overseas.advlib.__remote__.ui.banner.json2view.view.utils.ViewIdUtils;
+import com.telrono.overseas.advlib.__remote__.ui.banner.json2view.view.view.dialog.DownloadSuperviseDialog;
+import com.telrono.overseas.advlib.__remote__.ui.banner.json2view.view.view.overrideview.DownloadBar2;
+import com.telrono.overseas.advlib.__remote__.ui.elements.DownloadDialog;
+import com.telrono.overseas.advlib.__remote__.ui.elements.DownloadTriggerView;
+import com.telrono.overseas.advlib.__remote__.ui.elements.ProgressBarView2;
 import com.telrono.overseas.advlib.core.IMultiAdObject;
 import com.telrono.overseas.advlib.ui.front.ADBrowser;
 
@@ -34,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowDialog;
 
 import download.store.DownloadDao;
 import standin.StandInServer;
@@ -55,6 +66,9 @@ public class DownloadTest {
         activity.setContentView(container);
         ad.bindEvent(container, Collections.<View>singletonList(button), null);
         button.performClick();
+        // feature 822786: the download dialog shows as the download starts
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DownloadDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         // the Application the SDK was initialised with (Robolectric makes a new one for each test)
         Application app = (Application) AndroidUtils.getAppContext();
@@ -66,13 +80,17 @@ public class DownloadTest {
         assertEquals(apk.length(), row.contentLength);
         assertTrue(SdkTestHost.waitFor(() -> !SdkTestHost.serverLog(StandInServer.REPORT_HOST, "/download/begin").isEmpty(), 5_000));
 
-        // the file goes to the installer through ADBrowser's "pminstall"
-        Intent install = null;
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if ("pminstall".equals(next.getStringExtra("cmd"))) {
-                install = next;
+        // the file goes to the installer through ADBrowser's "pminstall" (the listener may hand it over just after the row is written)
+        Intent[] found = {null};
+        SdkTestHost.waitFor(() -> {
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if ("pminstall".equals(next.getStringExtra("cmd"))) {
+                    found[0] = next;
+                }
             }
-        }
+            return found[0] != null;
+        }, 5_000);
+        Intent install = found[0];
         assertNotNull("install intent", install);
         assertEquals(ADBrowser.class.getName(), install.getComponent().getClassName());
         assertEquals(apk.getAbsolutePath(), install.getStringExtra("package_path"));
@@ -178,6 +196,88 @@ public class DownloadTest {
         assertEquals(206, served.get(1).status);
         assertTrue(served.get(1).summary, served.get(1).summary.endsWith(" from " + pausedAt[0]));
         man.abort();
+    }
+
+    /**
+     * A download ad without 822775 opens the supervising dialog on its click and downloads
+     * nothing; the tap on the dialog's bar (the user's confirmation) starts the download, and the
+     * bar follows it to its install state.
+     */
+    @Test
+    public void superviseDialogConfirmStartsTheDownloadAndItsBarFollowsIt() throws Exception {
+        String pkg = "com.standin.test_download_supervise";
+        Dialog dialog = clickToDialog("test_download_supervise");
+        assertTrue(dialog instanceof DownloadSuperviseDialog);
+        assertTrue(dialog.isShowing());
+        TextView prompt = dialog.findViewById(ViewIdUtils.getInstance().viewIds.get("prompt"));
+        assertTrue(prompt.getText().toString(), prompt.getText().toString().endsWith(" to install apps"));
+        Application app = (Application) AndroidUtils.getAppContext();
+        assertNull(DownloadDao.getInstance(app).getEntity(pkg));
+        assertTrue(SdkTestHost.serverLog(StandInServer.CDN_HOST, "/apk/" + pkg).isEmpty());
+
+        DownloadTriggerView trigger = barIn(dialog).getDownloadTrigger();
+        trigger.performClick();
+        assertTrue(SdkTestHost.waitFor(() -> DownloadDao.getInstance(app).getEntity(pkg) != null
+                && DownloadDao.getInstance(app).getEntity(pkg).status == AdDownloadManager.STATUS_FINISHED, 10_000));
+        assertTrue(SdkTestHost.waitFor(() -> trigger.getDownloadState() == AdDownloadManager.STATUS_FINISHED, 5_000));
+        assertEquals("Go install", shownText(trigger));
+        assertEquals(1, SdkTestHost.serverLog(StandInServer.CDN_HOST, "/apk/" + pkg).size());
+    }
+
+    /**
+     * The supervising dialog's close button starts no download; a confirmed download that fails
+     * leaves the bar in its error state ("Retry"), whose tap downloads again.
+     */
+    @Test
+    public void superviseDialogCancelStartsNoneAndAFailedDownloadShowsRetry() throws Exception {
+        String apk = "/apk/com.standin.test_download_supervise_fail";
+        Dialog dialog = clickToDialog("test_download_supervise_fail");
+        dialog.findViewById(ViewIdUtils.getInstance().viewIds.get("close")).performClick();
+        assertFalse(dialog.isShowing());
+        Thread.sleep(300);
+        assertTrue(SdkTestHost.serverLog(StandInServer.CDN_HOST, apk).isEmpty());
+
+        Dialog again = clickToDialog("test_download_supervise_fail");
+        assertTrue(again != dialog && again.isShowing());
+        DownloadTriggerView trigger = barIn(again).getDownloadTrigger();
+        trigger.performClick();
+        assertTrue(SdkTestHost.waitFor(() -> trigger.getDownloadState() == AdDownloadManager.STATUS_FAILED, 10_000));
+        assertEquals("Retry", shownText(trigger));
+        assertEquals(1, SdkTestHost.serverLog(StandInServer.CDN_HOST, apk).size());
+
+        trigger.performClick();
+        assertTrue(SdkTestHost.waitFor(() -> SdkTestHost.serverLog(StandInServer.CDN_HOST, apk).size() == 2, 10_000));
+        assertTrue(SdkTestHost.waitFor(() -> trigger.getDownloadState() == AdDownloadManager.STATUS_FAILED, 10_000));
+    }
+
+    /** Loads a download ad of the slot, binds it to a button in an activity and taps it; the dialog then shown. */
+    private static Dialog clickToDialog(String slot) throws Exception {
+        IMultiAdObject ad = SdkTestHost.load(slot, 3);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        TextView button = new TextView(activity);
+        container.addView(button);
+        activity.setContentView(container);
+        ad.bindEvent(container, Collections.<View>singletonList(button), null);
+        button.performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static DownloadBar2 barIn(Dialog dialog) {
+        return dialog.findViewById(ViewIdUtils.getInstance().viewIds.get("downloadbar"));
+    }
+
+    /** The text the bar's progress view draws for its state. */
+    private static String shownText(DownloadTriggerView trigger) {
+        for (int i = 0; i < trigger.getChildCount(); i++) {
+            if (trigger.getChildAt(i) instanceof ProgressBarView2) {
+                Canvas canvas = new Canvas(Bitmap.createBitmap(200, 40, Bitmap.Config.ARGB_8888));
+                trigger.getChildAt(i).draw(canvas);
+                ShadowCanvas drawn = shadowOf(canvas);
+                return drawn.getTextHistoryCount() == 0 ? "" : drawn.getDrawnTextEvent(drawn.getTextHistoryCount() - 1).text;
+            }
+        }
+        return null;
     }
 
     /** The download table: keys are the download URL, looked up by URL or package, values passed as parameters. */

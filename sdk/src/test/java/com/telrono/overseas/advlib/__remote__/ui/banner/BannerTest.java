@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.telrono.overseas.advlib.SdkTestHost;
 import com.telrono.overseas.advlib.__remote__.ui.banner.json2view.cache.JsonStyleCache;
+import com.telrono.overseas.advlib.__remote__.ui.banner.json2view.model.ViewSpec;
 import com.telrono.overseas.advlib.__remote__.ui.banner.json2view.view.view.overrideview.CloseView;
 import com.telrono.overseas.advlib.__remote__.ui.refresh.RefreshMonitorView;
 import com.telrono.overseas.advlib.api.AiClkAdManager;
@@ -24,6 +25,7 @@ import com.telrono.overseas.advlib.core.IMultiAdObject;
 import com.telrono.overseas.advlib.ui.banner.ADBanner;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -33,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import app.aggregate.AggregateBannerBuilder;
 
 /**
  * Job 4: onShowBanner -> MultiAdObject.renderBindView -> ADBanner -> _imp_adbanner -> the json2view
@@ -103,6 +107,26 @@ public class BannerTest {
         }
         assertEquals("[onADExposed, onAdRefreshFailed UNKNOWN_ERROR: Connection refused]", events.toString());
         assertTrue("the banner stays", banner() != null);
+    }
+
+    /** The aggregate banner draws each of its ads' bundles as a banner; it answers "appregatebanner" only. */
+    @Test
+    public void aggregateBannerDrawsEachAdOfItsPlacementOnly() throws Exception {
+        IMultiAdObject first = SdkTestHost.load(SLOT, 1);
+        IMultiAdObject second = SdkTestHost.load(SLOT, 1);
+        AggregateBannerBuilder builder = new AggregateBannerBuilder()
+                .setAds(Arrays.asList(first.convert2ICliBundle(), second.convert2ICliBundle()));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals(null, builder.setPlacementId(SLOT).build(activity));
+
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+        builder.setPlacementId(AggregateBannerBuilder.AGGREGATE_BANNER_TYPE).build(activity).bindView(new ViewSpec(container));
+        assertTrue(SdkTestHost.waitFor(() -> JsonStyleCache.dataLoaded, 10_000));
+        assertEquals(2, container.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            assertNotNull(firstText(container.getChildAt(i), (i == 0 ? first : second).getTitle()));
+        }
     }
 
     // ---- helpers ----

@@ -29,7 +29,8 @@ import standin.StandInServer;
 
 /**
  * Job 11: the other ad platforms of unionset (TopOn, TradPlus, AdMob, AdMost) registered and initialised at
- * init, and asked when a slot's config names them. Their SDK stand-ins have no ad network behind them.
+ * init, and asked when a slot's config names them; their SDK stand-ins fill from the stand-in's networks, and
+ * the slot's config (its layers) and the prices choose among them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformsTest {
@@ -47,22 +48,35 @@ public class PlatformsTest {
     }
 
     @Test
-    public void slotNamingEveryPlatformAsksEachAndLoadsTheAdxAd() throws Exception {
+    public void slotNamingEveryPlatformAsksEachAndTheHighestPriceWins() throws Exception {
+        SdkTestHost.server().platformPrice("test_platform_tradplus", 50.0);
         SdkTestHost.Loaded loaded = request("test_platform");
         assertNull(loaded.error);
-        assertTrue(loaded.ad.getTitle(), loaded.ad.getTitle().contains("test_platform"));
+        assertEquals("TRADPLUS", loaded.ad.getAdSrc());
+        assertEquals(50, loaded.ad.getECPM());
         String searchId = lastAdxSearchId("test_platform");
-        // one adapter per DSP of the slot: four no-fills and the ADX ad, which wins the bidding
-        SdkTestHost.waitFor(() -> reports(searchId, "t=sdk_bidding_result").size() == 1
-                && reports(searchId, "t=nsdkresponse_error").size() == PLATFORMS.length - 1, 5_000);
+        // one adapter per DSP of the slot, each filled: every one bids, and the highest bid wins
         assertEquals(PLATFORMS.length, reports(searchId, "t=dsp_reqid").size());
-        List<StandInServer.Served> errors = reports(searchId, "t=nsdkresponse_error");
-        assertEquals(PLATFORMS.length - 1, errors.size());
-        for (StandInServer.Served error : errors) {
-            assertTrue(error.query, error.query.matches("(?i).*opt_dsp_msg=[^&]*(no\\+fill|no_fill|400).*"));
+        assertTrue(SdkTestHost.waitFor(() -> reports(searchId, "t=nsdkresponse&").size() == PLATFORMS.length, 5_000));
+        assertTrue(reports(searchId, "t=nsdkresponse_error").isEmpty());
+        for (String network : new String[]{"topon", "tradplus", "admob", "admost"}) {
+            assertEquals(network, 1, SdkTestHost.serverLog(network + ".network.standin.example", "/fill").stream()
+                    .filter(served -> served.query.contains("placement=test_platform_" + network + "&")).count());
         }
-        assertEquals(1, reports(searchId, "t=nsdkresponse&").size());
-        assertTrue(reports(searchId, "t=sdk_bidding_result").get(0).query.contains("opt_src=ADX"));
+    }
+
+    /** Layer 0 is asked first: its ad is taken though a later layer would bid more; when it fails, the next runs. */
+    @Test
+    public void layerZeroIsAskedFirstAndTheNextLayerOnlyWhenItFails() throws Exception {
+        SdkTestHost.server().platformPrice("test_platform_layer_tradplus", 50.0);
+        SdkTestHost.Loaded loaded = request("test_platform_layer");
+        assertEquals("ADMOST", loaded.ad.getAdSrc());
+        assertTrue(SdkTestHost.serverLog("tradplus.network.standin.example", "/fill").stream()
+                .noneMatch(served -> served.query.contains("placement=test_platform_layer_tradplus&")));
+
+        // the own ad server refuses this slot in layer 0, so TopOn's ad of layer 1 is taken
+        loaded = request("test_platform_refused");
+        assertEquals("TOPON", loaded.ad.getAdSrc());
     }
 
     @Test

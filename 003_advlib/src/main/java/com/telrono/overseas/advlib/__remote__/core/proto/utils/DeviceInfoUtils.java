@@ -87,7 +87,7 @@ public final class DeviceInfoUtils {
     /**
      * Loads the Android ID: the stored one, else the system's (which is then stored). It is kept
      * in AdStateHolder.androidIdValue and, through SpStore.setAndroidId, in AppInfo.androidId.
-     * Also keeps the network operator code in AdStateHolder.networkOperator.
+     * Also keeps the network operator code in AdStateHolder.networkOperator, and the screen size.
      */
     public static void initDeviceIds(Context context) {
         if (context == null) {
@@ -116,6 +116,10 @@ public final class DeviceInfoUtils {
             }
         } catch (Throwable ignore) {
         }
+        // the screen size read as showCount (width) and clickCount (height) by BasePlayerDeck's
+        // on-screen check and DragDownBrowserView
+        AdStateHolder.showCount = ScreenUtils.getScreenWidth(context);
+        AdStateHolder.clickCount = ScreenUtils.getScreenHeight(context);
     }
 
     /**

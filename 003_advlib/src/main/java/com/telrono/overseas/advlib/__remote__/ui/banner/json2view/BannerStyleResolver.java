@@ -103,7 +103,8 @@ public class BannerStyleResolver {
                     break;
             }
         } else if (requestAdType == 2) {
-            int materialType = adObject.getMaterialTypeForLayout(true);
+            // a platform ad whose model is no NativeAdObject (AdMost, AdMob, TradPlus) has no material type
+            int materialType = adObject != null ? adObject.getMaterialTypeForLayout(true) : 0;
             if (materialType == 2) {
                 styleId = STYLE_ID_UNION_A;
             } else if (materialType == 4) {
@@ -114,7 +115,7 @@ public class BannerStyleResolver {
         } else if (requestAdType == 3) {
             styleId = STYLE_ID_INTERSTITIAL;
         } else if (requestAdType == 6) {
-            int materialType = adObject.getMaterialTypeForLayout(false);
+            int materialType = adObject != null ? adObject.getMaterialTypeForLayout(false) : 0;
             if (materialType == 4) {
                 styleId = STYLE_ID_SPLASH_ALT;
             } else {

@@ -19,6 +19,8 @@ import com.telrono.overseas.advlib.__remote__.business.splash.SplashAdBuilder;
 import com.telrono.overseas.advlib.__remote__.core.proto.response.AdsObject;
 import com.telrono.overseas.advlib.__remote__.ui.banner.impadbanner.BannerAdPreparer;
 import com.telrono.overseas.advlib.__remote__.framework.Ch4omeFw.dialog.DialogBase;
+import com.telrono.overseas.advlib.__remote__.framework.videoplayer.NewPlayerDeck;
+import com.telrono.overseas.advlib.__remote__.framework.videoplayer.PlayerInterface;
 import com.telrono.overseas.advlib.__remote__.ui.front._imp_inciteadactivity;
 import com.telrono.overseas.advlib.__remote__.utils.JsonBeanUtils;
 import com.telrono.overseas.advlib.__remote__.utils.LogUtils;
@@ -250,6 +252,58 @@ public class AdxAdRequest extends BaseSlotRequest {
     public void bindEventWithBinder(ViewGroup container, QMNativeAdViewBinder binder, List<View> clickViews,
                                     List<View> exposeViews, IMultiAdObject.ADEventListener listener) {
         bindEvent(container, clickViews, listener);
+    }
+
+    // ---- native video ----
+
+    /**
+     * The video view of a native ad whose material is a video (types 4, 12 and 17, as the click
+     * chain reads them), else null: the SDK's player deck on the material's url (through the local
+     * video cache when it runs). PlaybackTracker's states go to the host's media state listener:
+     * 6 first frame, 0 playing (the first time a start), 2 pause, playing again after a pause (3,
+     * or 0 / 1 as the deck restarts it) a resume, 4 stop, 5 completed, -200 error.
+     */
+    @Override
+    public View createAdView(Context context, ViewGroup container) {
+        int type = adsObject != null && adsObject.native_material != null ? adsObject.native_material.type : 0;
+        if (context == null || (type != 4 && type != 12 && type != 17)) {
+            return null;
+        }
+        final NewPlayerDeck deck = new NewPlayerDeck(context, adsObject);
+        deck.addOnPlayingStateChangeListener(new PlayerInterface.OnPlayingStateChangeListener() {
+            private boolean started;
+            private boolean paused;
+
+            @Override
+            public void onVideoStateChanged(int state, long position) {
+                IMultiAdObject.MediaStateListener listener = mediaStateListener;
+                if (listener == null || isCallbackDisabled()) {
+                    return;
+                }
+                if (state == 6) {
+                    listener.onVideoReady();
+                } else if ((state == 0 || state == 3) && !started) {
+                    started = true;
+                    listener.onVideoStart();
+                } else if ((state == 0 || state == 1 || state == 3) && paused && deck.isPlaying()) {
+                    paused = false;
+                    listener.onVideoResume();
+                } else if (state == 2) {
+                    paused = true;
+                    listener.onVideoPause();
+                } else if (state == 4) {
+                    listener.onVideoStop();
+                } else if (state == 5) {
+                    listener.onVideoCompleted();
+                } else if (state == PlayerInterface.STATE_UNSUPPORTED) {
+                    reportFailure("native video error");
+                    Bundle error = new Bundle();
+                    error.putString("error_msg", "video_play_fail");
+                    listener.onVideoError(error);
+                }
+            }
+        });
+        return deck;
     }
 
     // ---- interstitial ----

@@ -58,6 +58,15 @@ public class AdmobAdModelWrapper implements AdModel {
         return "";
     }
 
+    /**
+     * AdmobAdConvertor builds its container (and casts to NativeAd) only under this flag: the
+     * native ad is the one it lays out.
+     */
+    @Override
+    public boolean isDownloadable() {
+        return isNativeAd();
+    }
+
 
     @Override
     public boolean isExpired() {

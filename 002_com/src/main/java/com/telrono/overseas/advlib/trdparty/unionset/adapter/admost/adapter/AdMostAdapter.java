@@ -223,6 +223,8 @@ public class AdMostAdapter extends AdAdapter {
             public void onComplete(String s) {
                 AdxLog.info(TAG, adType + "：--onComplete -- NetworkName:" + s);
                 notifyEvent("onADVideoEnd");
+                // AdMost's onComplete is the reward of a rewarded zone: the reward show path reads it as onADVideoReward
+                notifyEvent("onADVideoReward");
             }
 
             @Override
@@ -324,7 +326,8 @@ public class AdMostAdapter extends AdAdapter {
         // Returns null for objects that AdMostAdConvertor does not recognise, so callers must
         // handle the absence of native info.
         if (AdMostAdConvertor.isAdMostObject(object)) {
-            return new AdMostAdModelWrapper(object);
+            // a view ad's price is its AdMostView's, as the convertor's wrapper reads it
+            return new AdMostAdModelWrapper(object, bannerView);
         }
         return null;
     }

@@ -24,6 +24,8 @@ import com.tradplus.ads.open.nativead.TPNative;
 import com.tradplus.ads.open.reward.TPReward;
 import com.tradplus.ads.open.splash.TPSplash;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -37,7 +39,12 @@ public class TradPlusAdAdapter extends AdLoader2 {
         // With no network data the wrapper has no ad model, so every isXxxAd check fails and
         // isUnavailable reports true.
         if (adNetworkDataModel != null) {
-            nativeAdInfo = new TradPlusAdModelWrapper(this.adObject, adNetworkDataModel.getAdModel());
+            // the wrapper reads the price from the load's TPAdInfo and the assets from the native ad
+            TradPlusAdModelWrapper wrapper = new TradPlusAdModelWrapper(adNetworkDataModel.getAdInfo(), adNetworkDataModel.getAdModel());
+            if (adNetworkDataModel.getAdModel() instanceof TPNative && ((TPNative) adNetworkDataModel.getAdModel()).getNativeAd() != null) {
+                wrapper.setNativeAdView(((TPNative) adNetworkDataModel.getAdModel()).getNativeAd().getTPNativeView());
+            }
+            nativeAdInfo = wrapper;
         } else {
             nativeAdInfo = new TradPlusAdModelWrapper(this.adObject);
         }
@@ -77,12 +84,14 @@ public class TradPlusAdAdapter extends AdLoader2 {
 
     @Override
     public void bindMediaView(ViewGroup mContainer, ViewGroup mediaContainer, IMultiAdObject.ADEventListener nativeAdInteractionListener) {
-
+        // the rendered template goes into the container made by renderContainer, and is the click view
+        mediaContainer.addView(mContainer);
+        bindNativeView(mediaContainer, null, null, Collections.<View>singletonList(mContainer), nativeAdInteractionListener);
     }
 
     @Override
     public void bindClickViews(ViewGroup mContainer, List<View> clickViews, IMultiAdObject.ADEventListener nativeAdInteractionListener) {
-
+        bindNativeView(mContainer, null, null, clickViews, nativeAdInteractionListener);
     }
 
     @Override
@@ -92,7 +101,36 @@ public class TradPlusAdAdapter extends AdLoader2 {
 
     @Override
     public void bindNativeView(ViewGroup mContainer, QMNativeAdViewBinder adViewBinder, List<View> creativeViews, List<View> clickViews, IMultiAdObject.ADEventListener nativeAdInteractionListener) {
-
+        if (nativeAdInfo == null || !nativeAdInfo.isNativeAd() || ((TPNative) adNetworkData.getAdModel()).getNativeAd() == null) {
+            return;
+        }
+        // the native listener of TradPlusAdRequest sends the SDK's impression and click here
+        adNetworkData.setCallback(new CallbackDispatcher.Callback() {
+            @Override
+            public void callbackMethod(String methodName, Object... args) {
+                switch (methodName) {
+                    case "onADExposed":
+                        reportEvent("dspShow");
+                        if (nativeAdInteractionListener != null && !shouldSkipCallback()) {
+                            nativeAdInteractionListener.onADExposed();
+                        }
+                        break;
+                    case "onAdClick":
+                        reportEvent("dspClick");
+                        if (nativeAdInteractionListener != null && !shouldSkipCallback()) {
+                            nativeAdInteractionListener.onAdClick();
+                        }
+                        break;
+                    case "onADExposureFailed":
+                        handleExposureFailed(args, nativeAdInteractionListener);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
+        ((TPNative) adNetworkData.getAdModel()).getNativeAd().registerClickView(mContainer, new ArrayList<>(clickViews));
+        reportEvent("dsp_show_trigger");
     }
 
     @Override

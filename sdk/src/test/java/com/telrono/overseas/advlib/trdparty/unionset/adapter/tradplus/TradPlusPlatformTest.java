@@ -1,0 +1,166 @@
+package com.telrono.overseas.advlib.trdparty.unionset.adapter.tradplus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.telrono.overseas.advlib.SdkTestHost;
+import com.telrono.overseas.advlib.core.AdRequestParam;
+import com.telrono.overseas.advlib.core.IMultiAdObject;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/**
+ * Issue 13 (TradPlus) and 16 (TradPlusReporter): a slot whose config names TradPlus alone is filled by
+ * the TradPlus SDK's stand-in network, through TradPlusAdRequest, TradPlusAdAdapter and
+ * TradPlusAdModelWrapper into the MultiAdObject the host gets, and each format TradPlus offers shows
+ * with the host's callbacks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TradPlusPlatformTest {
+
+    private static final String SLOT = "test_tradplus_only";
+    /** The slot's ad unit on TradPlus, as the stand-in's config names it. */
+    private static final String PLACEMENT = SLOT + "_tradplus";
+
+    /** Every callback of every host listener, as "name" strings. */
+    static final class Events implements IMultiAdObject.ADEventListener, AdRequestParam.ADInteractionListener,
+            AdRequestParam.ADRewardVideoListener, IMultiAdObject.SplashEventListener {
+        final List<String> list = new CopyOnWriteArrayList<>();
+
+        public void onADExposed() { list.add("exposed"); }
+        public void onAdClick() { list.add("click"); }
+        public void onAdFailed(String msg) { list.add("failed " + msg); }
+        public void onAdClose(Bundle b) { list.add("close"); }
+        public void onAdShow(Bundle b) { list.add("exposed"); }
+        public void onAdClick(Bundle b) { list.add("click"); }
+        public void onVideoStart(Bundle b) { list.add("video start"); }
+        public void onVideoComplete(Bundle b) { list.add("video complete"); }
+        public void onVideoError(Bundle b) { list.add("video error"); }
+        public void onReward(Bundle b) { list.add("reward"); }
+        public void onSkippedVideo(Bundle b) { list.add("skipped"); }
+        public void onAdClicked() { list.add("click"); }
+        public void onAdShow() { list.add("exposed"); }
+        public void onAdSkip() { list.add("skip"); }
+        public void onAdTimeOver() { list.add("time over"); }
+
+        boolean has(String event) throws Exception {
+            return SdkTestHost.waitFor(() -> list.contains(event), 8_000);
+        }
+    }
+
+    /** A native ad: loaded with TradPlus's price, bound to the host's card, exposed once, clicked into its URL. */
+    @Test
+    public void nativeAdLoadsBindsIsExposedAndClicked() throws Exception {
+        SdkTestHost.server().platformPrice(PLACEMENT, 3.0);
+        IMultiAdObject ad = SdkTestHost.load(SLOT, 3);
+        assertEquals(3, ad.getECPM());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout card = new LinearLayout(activity);
+        Button button = new Button(activity);
+        card.addView(button, new LinearLayout.LayoutParams(200, 80));
+        activity.setContentView(card);
+        Events events = new Events();
+        ad.bindEvent(card, Collections.<View>singletonList(button), events);
+        assertTrue(events.list.toString(), events.has("exposed"));
+        assertTrue(SdkTestHost.waitFor(() -> !SdkTestHost.serverLog(StandInServer.REPORT_HOST, "/tradplus/imp").isEmpty(), 5_000));
+
+        button.performClick();
+        assertEquals(Arrays.asList("exposed", "click"), events.list);
+        Intent click = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertNotNull("the ad's click URL opened", click);
+        assertTrue(click.toString(), click.getDataString().contains(StandInServer.LANDING_HOST + "/page/tradplus-" + PLACEMENT));
+    }
+
+    /** Interstitial, reward video and splash, each shown through TradPlus with the host's callbacks. */
+    @Test
+    public void otherFormatsShowWithTheirCallbacks() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+
+        Events interstitial = new Events();
+        SdkTestHost.load(SLOT, 2).showInteractionAd(activity, interstitial);
+        assertTrue(interstitial.list.toString(), interstitial.has("exposed"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        dialog.dismiss();
+        assertTrue(interstitial.list.toString(), interstitial.has("close"));
+        assertEquals(Arrays.asList("exposed", "click", "close"), interstitial.list);
+
+        Events reward = new Events();
+        SdkTestHost.load(SLOT, 4).showRewardVideo(activity, reward);
+        assertTrue(reward.list.toString(), reward.has("reward"));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(reward.list.toString(), reward.has("close"));
+        assertEquals(Arrays.asList("exposed", "video start", "video complete", "reward", "close"), reward.list);
+
+        Events splash = new Events();
+        FrameLayout splashBox = new FrameLayout(activity);
+        root.addView(splashBox, new FrameLayout.LayoutParams(320, 480));
+        SdkTestHost.load(SLOT, 6).showSplashView(splashBox, splash);
+        assertTrue(splash.list.toString(), splash.has("exposed"));
+        splashBox.getChildAt(0).performClick();
+        // the end of TradPlus's splash (onAdClosed) reaches the host as a skip
+        assertTrue(splash.list.toString(), splash.has("skip"));
+        assertEquals(Arrays.asList("exposed", "click", "skip"), splash.list);
+    }
+
+    /** An ad unit TradPlus's network doesn't fill: the request ends in onAdFailed with TradPlus's message. */
+    @Test
+    public void noFillEndsInOnAdFailed() throws Exception {
+        SdkTestHost.Loaded loaded = SdkTestHost.request("test_tradplus_only_nofill", 3, 1);
+        assertNull(loaded.ad);
+        assertTrue(loaded.error, loaded.error.contains("no fill"));
+    }
+
+    /** Issue 16: a TradPlus interstitial its exchange (Adx) filled is reported as mediation_sdk_dsp_fetch. */
+    @Test
+    public void exchangeFillIsReportedByTradPlusReporter() throws Exception {
+        SdkTestHost.server().platformPrice(PLACEMENT, 2.25);
+        int before = fetchReports().size();
+        SdkTestHost.load(SLOT, 2);
+        assertTrue(SdkTestHost.waitFor(() -> fetchReports().size() > before, 10_000));
+        Map<String, String> report = fetchReports().get(before);
+        assertEquals("success", report.get("op1"));
+        assertEquals("tradplus", report.get("opt_src"));
+        assertEquals("2.25", report.get("opt_price"));
+        assertTrue(report.toString(), report.get("opt_imp").contains("/tradplus/imp"));
+    }
+
+    /** The fetch reports of the slot's ad unit, oldest first. */
+    private static List<Map<String, String>> fetchReports() {
+        List<Map<String, String>> out = new java.util.ArrayList<>();
+        for (StandInServer.Served served : SdkTestHost.serverLog("report.example", "/v1/report")) {
+            Map<String, String> query = StandInServer.reportQuery(served.query);
+            if ("mediation_sdk_dsp_fetch".equals(query.get("t")) && PLACEMENT.equals(query.get("opt_slotid"))) {
+                out.add(query);
+            }
+        }
+        return out;
+    }
+}
