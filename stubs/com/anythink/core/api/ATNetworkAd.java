@@ -4,10 +4,7 @@
 package com.anythink.core.api;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
-import android.widget.TextView;
 
 import com.anythink.core.api.bridge.ATBaseAdAdapter;
 import com.anythink.interstitial.unitgroup.api.CustomInterstitialAdapter;
@@ -20,13 +17,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import standin.NetworkAd;
 import standin.PlatformNetwork;
 
 /** One ad the network filled for a placement. */
-public final class ATNetworkAd {
+public final class ATNetworkAd extends NetworkAd {
     /** TopOn's own exchange, the network that fills every ad of this stand-in. */
     public static final String NETWORK_NAME = "TopOn Adx";
-    private static final long IMPRESSION_CHECK_MS = 200;
 
     public interface LoadListener {
         void onLoaded(ATNetworkAd ad);
@@ -34,13 +31,10 @@ public final class ATNetworkAd {
         void onFailed(AdError error);
     }
 
-    public final PlatformNetwork.Fill fill;
     public final ATAdInfo adInfo;
-    private boolean impressed;
-    private boolean stopped;
 
     private ATNetworkAd(PlatformNetwork.Fill fill, String format) {
-        this.fill = fill;
+        super(fill);
         UnitGroup unitGroup = new UnitGroup(new Bid(bidJson(fill)), null);
         ATBaseAdAdapter adapter = "interstitial".equals(format) ? new InterstitialAdapter()
                 : "rewarded".equals(format) ? new RewardVideoAdapter() : null;
@@ -65,61 +59,6 @@ public final class ATNetworkAd {
                 listener.onFailed(new AdError(AdError.NO_FILL_CODE, message));
             }
         });
-    }
-
-    /** The ad's creative as the SDK draws it; a tap on it is the ad's click. */
-    public View render(Context context, View.OnClickListener onClick) {
-        TextView view = new TextView(context);
-        view.setText(fill.title + "\n" + fill.description + "\n[" + fill.callToAction + "]");
-        view.setOnClickListener(onClick);
-        return view;
-    }
-
-    /** Shows the creative full screen over the activity, as the SDK's own ad screen. */
-    public Dialog showFullScreen(Activity activity, View.OnClickListener onClick) {
-        Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(render(activity, onClick));
-        dialog.show();
-        return dialog;
-    }
-
-    /** Sends the impression to the network, once. */
-    public void impression() {
-        if (!impressed) {
-            impressed = true;
-            PlatformNetwork.impression(fill);
-        }
-    }
-
-    /**
-     * Calls onShown once, with the impression sent to the network, when the view is on screen; the
-     * view is looked at while it is attached to a window.
-     */
-    public void trackImpression(final View view, final Runnable onShown) {
-        view.post(new Runnable() {
-            @Override
-            public void run() {
-                if (impressed || stopped) {
-                    return;
-                }
-                if (view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
-                    impression();
-                    onShown.run();
-                } else {
-                    view.postDelayed(this, IMPRESSION_CHECK_MS);
-                }
-            }
-        });
-    }
-
-    /** Opens the ad's click URL. */
-    public void click(Context context) {
-        PlatformNetwork.click(context, fill);
-    }
-
-    /** Ends the impression check of a destroyed ad. */
-    public void stop() {
-        stopped = true;
     }
 
     /** The bid the exchange won with, as it keeps its JSON. */

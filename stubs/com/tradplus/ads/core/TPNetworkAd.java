@@ -3,14 +3,6 @@
 // payload it caches for it, how the ad looks, its impression and its click.
 package com.tradplus.ads.core;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
-
 import com.tradplus.ads.base.bean.TPAdError;
 import com.tradplus.ads.base.bean.TPAdInfo;
 import com.tradplus.ads.core.cache.AdCache;
@@ -20,14 +12,13 @@ import org.json.JSONObject;
 
 import java.util.List;
 
+import standin.NetworkAd;
 import standin.PlatformNetwork;
 
 /** One ad the network filled for an ad unit. */
-public final class TPNetworkAd {
+public final class TPNetworkAd extends NetworkAd {
     /** TradPlus's own exchange, the source that fills every ad of this stand-in. */
     public static final String SOURCE_NAME = "Adx";
-    private static final long IMPRESSION_CHECK_MS = 200;
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public interface LoadListener {
         void onLoaded(TPNetworkAd ad);
@@ -35,13 +26,10 @@ public final class TPNetworkAd {
         void onFailed(TPAdError error);
     }
 
-    public final PlatformNetwork.Fill fill;
     public final TPAdInfo adInfo = new TPAdInfo();
-    private boolean impressed;
-    private boolean stopped;
 
     private TPNetworkAd(String adUnitId, PlatformNetwork.Fill fill) {
-        this.fill = fill;
+        super(fill);
         adInfo.tpAdUnitId = adUnitId;
         adInfo.adSourceName = SOURCE_NAME;
         adInfo.adSourceId = fill.placement;
@@ -65,58 +53,6 @@ public final class TPNetworkAd {
                 listener.onFailed(new TPAdError(TPAdError.NO_FILL, message));
             }
         });
-    }
-
-    /** The ad's creative as the SDK draws it; a tap on it is the ad's click. */
-    public View render(Context context, View.OnClickListener onClick) {
-        TextView view = new TextView(context);
-        view.setText(fill.title + "\n" + fill.description + "\n[" + fill.callToAction + "]");
-        view.setOnClickListener(onClick);
-        return view;
-    }
-
-    /** Shows the creative full screen over the activity, as the SDK's own ad screen. */
-    public Dialog showFullScreen(Activity activity, View.OnClickListener onClick) {
-        Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(render(activity, onClick));
-        dialog.show();
-        return dialog;
-    }
-
-    /** Sends the impression to the network, once. */
-    public void impression() {
-        if (!impressed) {
-            impressed = true;
-            PlatformNetwork.impression(fill);
-        }
-    }
-
-    /** Calls onShown once, with the impression sent to the network, when the view is on screen. */
-    public void trackImpression(final View view, final Runnable onShown) {
-        MAIN.post(new Runnable() {
-            @Override
-            public void run() {
-                if (impressed || stopped) {
-                    return;
-                }
-                if (view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
-                    impression();
-                    onShown.run();
-                } else {
-                    MAIN.postDelayed(this, IMPRESSION_CHECK_MS);
-                }
-            }
-        });
-    }
-
-    /** Opens the ad's click URL. */
-    public void click(Context context) {
-        PlatformNetwork.click(context, fill);
-    }
-
-    /** Ends the impression check of a destroyed ad. */
-    public void stop() {
-        stopped = true;
     }
 
     /** The exchange's bid response for the ad (OpenRTB), as the SDK keeps it in its cache. */
