@@ -149,7 +149,8 @@ final class ConfigAnswers {
             entry.put("slotid", slot);
             entry.put("dspSwitch", dspSwitch);
             entry.put("dspData", dspData);
-            entry.put("cacheEnable", 0);
+            // a slot named for the cache keeps the ads that lose its bidding, or come late, for its next request
+            entry.put("cacheEnable", slot.toLowerCase(java.util.Locale.ROOT).contains("cache") ? 1 : 0);
             if (slot.toLowerCase(java.util.Locale.ROOT).contains("video")) {
                 // a slot named for video plays through the SDK's local video cache (experiment 127001)
                 entry.put("features", new JSONArray().put("127001"));

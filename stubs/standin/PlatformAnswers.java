@@ -14,13 +14,15 @@ import java.util.concurrent.ConcurrentHashMap;
  * GET http://&lt;network&gt;.network.standin.example/fill?placement=..&amp;format=..&amp;count=..
  * The answer is {"network":..,"placement":..,"ads":[{"id","title","description","image","icon",
  * "cta","click_url","imp_url","ecpm"}]}, the ads built from the placement asked for. A placement
- * whose name contains "nofill" gets no ad ("ads" empty, with an "error"). The eCPM of an ad is the one
+ * whose name contains "nofill" gets no ad ("ads" empty, with an "error"); one whose name contains "slow"
+ * gets its answer after SLOW_MS, later than a slot's DSP timeout (2 s by default). The eCPM of an ad is the one
  * {@link StandInServer#platformPrice} gave the placement, else computed from the placement's name.
  */
 final class PlatformAnswers {
 
     static final String HOST_SUFFIX = ".network.standin.example";
     private static final int MAX_ADS = 5;
+    static final long SLOW_MS = 3000;
 
     private final Map<String, Double> prices = new ConcurrentHashMap<String, Double>();
 
@@ -37,6 +39,13 @@ final class PlatformAnswers {
             count = Math.max(1, Math.min(MAX_ADS, Integer.parseInt(in.param("count"))));
         } catch (NumberFormatException ignored) {
             // one ad
+        }
+        if (placement.toLowerCase(Locale.ROOT).contains("slow")) {
+            try {
+                Thread.sleep(SLOW_MS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         try {
             JSONObject root = new JSONObject();

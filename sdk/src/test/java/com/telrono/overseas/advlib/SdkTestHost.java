@@ -73,6 +73,8 @@ public final class SdkTestHost {
             server.configureSlot("test_platform_nofill", "admob", "topon", "tradplus", "admost");
             server.configureSlot("test_platform_layer", "admost:0", "tradplus");
             server.configureSlot("test_platform_refused", "adx:0", "topon");
+            server.configureSlot("test_platform_slow", "adx", "topon");
+            server.configureSlot("test_platform_cache", "topon", "tradplus");
             // AdMost alone (AdMostPlatformTest)
             server.configureSlot("test_admost_only", "admost");
             server.configureSlot("test_admost_only_nofill", "admost");

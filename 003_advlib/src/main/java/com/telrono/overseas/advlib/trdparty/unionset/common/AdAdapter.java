@@ -388,9 +388,10 @@ public abstract class AdAdapter {
         data.setUrl(observer.getSlotid());
         data.setToken(getName());
         data.setRequestId(observer.getSearchId());
+        // tells the answer apart in the cache pool (removeWinningAd): one answer per DSP slot and round
+        data.setPlacement(observer.getSearchId() + "_" + (slotConfig != null ? slotConfig.getSlotid() : getName()));
         data.setPriority(priority);
         data.setStartTime(startTime);
-        data.setActive(true);
         // an ad that names no price of its own has it in its info object (TradPlus: TPAdInfo)
         double price = getPrice(ad);
         data.setBidPrice(price > 0 || adInfo == null ? price : getPrice(adInfo));

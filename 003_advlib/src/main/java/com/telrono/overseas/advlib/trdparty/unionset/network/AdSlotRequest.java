@@ -28,7 +28,7 @@ public class AdSlotRequest {
     private double bidPrice;
     /** 1 when the answer is a filled (direct) ad that ends the bidding at once. */
     private boolean filled;
-    /** True while the ad is taking part in a round (not lying in a cache). */
+    /** True once the ad is in a cache pool (and when it bids again from there); false for a fresh answer. */
     private volatile boolean active;
     /** 0: not decided, 1: lost the bidding, 2: shown, 3: came after the round ended. */
     private int sequence;

@@ -143,6 +143,38 @@ public class DownloadTest {
         assertFalse(new File(man.getCurrentDownloadPath()).exists());
     }
 
+    /** The notification's cancel button removes the notification and stops the download where it is. */
+    @Test
+    public void cancelFromTheNotificationRemovesItAndStopsTheDownload() throws Exception {
+        SdkTestHost.server();
+        Application app = (Application) AndroidUtils.getAppContext();
+        String pkg = "com.standin.slow_cancel_test";
+        String url = "http://" + StandInServer.CDN_HOST + "/apk/" + pkg + ".apk";
+        AdDownloadManager man = AdDownloadManager.builder(app).downloadUrl(url).packageName(pkg).appName("Cancel").build();
+        final List<String> steps = new CopyOnWriteArrayList<>();
+        man.setDownloadProgressListener(new AdDownloadManager.DownloadListener.EmptyDownloadListener() {
+            @Override
+            public void onProgressChanged(String[] fileDetails, long downloadedBytes, long totalBytes) {
+                steps.add("progress");
+            }
+
+            @Override
+            public void onDownloadFinished(String[] fileDetails) {
+                steps.add("finished");
+            }
+        });
+        man.startDownload();
+        assertTrue(SdkTestHost.waitFor(() -> steps.contains("progress"), 10_000));
+        assertNotNull(DownloadNotificationRegistry.findListener(pkg));
+        new DownloadActionReceiver().onReceive(app, new Intent(DownloadActionReceiver.ACTION_CANCEL).setPackage(app.getPackageName())
+                .putExtra(DownloadActionReceiver.EXTRA_PACKAGE, pkg).putExtra(DownloadActionReceiver.EXTRA_KEY, url));
+        assertNull(DownloadNotificationRegistry.findListener(pkg));
+        assertTrue(SdkTestHost.waitFor(() -> man.getDownloadManStatus() == AdDownloadManager.STATUS_PAUSED, 5_000));
+        SdkTestHost.waitFor(() -> false, 1_000);
+        assertFalse(steps.contains("finished"));
+        man.abort();
+    }
+
     /** A slow download paused from the notification's button keeps its part; the button resumes it with a Range request to the end. */
     @Test
     public void pausedDownloadResumesFromTheNotificationWithARange() throws Exception {

@@ -79,6 +79,39 @@ public class PlatformsTest {
         assertEquals("TOPON", loaded.ad.getAdSrc());
     }
 
+    /** A platform whose network answers after the slot's DSP timeout misses the round, however high its price. */
+    @Test
+    public void aPlatformAnsweringAfterTheTimeoutLoses() throws Exception {
+        SdkTestHost.server().platformPrice("test_platform_slow_topon", 50.0);
+        SdkTestHost.Loaded loaded = request("test_platform_slow");
+        assertEquals("ADX", loaded.ad.getAdSrc());
+    }
+
+    /**
+     * Cache pool (cacheEnable): the ad that loses a round is kept for the slot's next request, where it bids
+     * again without its platform being asked, and out-bids a cheaper fresh ad.
+     */
+    @Test
+    public void theLosingAdIsCachedAndOutBidsACheaperFreshAdInTheNextRound() throws Exception {
+        SdkTestHost.server().platformPrice("test_platform_cache_topon", 40.0);
+        SdkTestHost.server().platformPrice("test_platform_cache_tradplus", 30.0);
+        assertEquals("TOPON", request("test_platform_cache").ad.getAdSrc());
+
+        // fresh, both would bid less now: the cached TradPlus ad bids its price of round 1
+        SdkTestHost.server().platformPrice("test_platform_cache_topon", 10.0);
+        SdkTestHost.server().platformPrice("test_platform_cache_tradplus", 5.0);
+        SdkTestHost.Loaded loaded = request("test_platform_cache");
+        assertEquals("TRADPLUS", loaded.ad.getAdSrc());
+        assertEquals(30, loaded.ad.getECPM());
+        assertEquals(1, SdkTestHost.serverLog("tradplus.network.standin.example", "/fill").stream()
+                .filter(served -> served.query.contains("placement=test_platform_cache_tradplus&")).count());
+
+        // the shown ad left the pool, and the fresh TopOn ad that lost round 2 is there now
+        assertEquals("TOPON", request("test_platform_cache").ad.getAdSrc());
+        assertEquals(2, SdkTestHost.serverLog("tradplus.network.standin.example", "/fill").stream()
+                .filter(served -> served.query.contains("placement=test_platform_cache_tradplus&")).count());
+    }
+
     @Test
     public void slotWhosePlatformsAllFailEndsInOnAdFailed() throws Exception {
         SdkTestHost.Loaded loaded = request("test_platform_nofill");
