@@ -5,6 +5,7 @@ package standin;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -31,12 +32,27 @@ public class NetworkAd {
         return view;
     }
 
-    /** Shows the creative full screen over the activity, as the SDK's own ad screen. */
-    public Dialog showFullScreen(Activity activity, View.OnClickListener onClick) {
+    /**
+     * Shows the creative full screen over the activity, as the SDK's own ad screen, and sends its
+     * impression: a tap opens the ad, then onClicked runs; closing the screen runs onClosed.
+     */
+    public void showFullScreen(final Activity activity, final Runnable onClicked, final Runnable onClosed) {
         Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(render(activity, onClick));
+        dialog.setContentView(render(activity, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                click(activity);
+                onClicked.run();
+            }
+        }));
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                onClosed.run();
+            }
+        });
         dialog.show();
-        return dialog;
+        impression();
     }
 
     /** Sends the impression to the network, once. */

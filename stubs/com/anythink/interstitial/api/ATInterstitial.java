@@ -3,8 +3,6 @@ package com.anythink.interstitial.api;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.view.View;
 
 import com.anythink.core.api.ATAdRevenueListener;
 import com.anythink.core.api.ATAdStatusInfo;
@@ -66,23 +64,21 @@ public class ATInterstitial {
             return;
         }
         ad = null;
-        shown.showFullScreen(activity, new View.OnClickListener() {
+        shown.showFullScreen(activity, new Runnable() {
             @Override
-            public void onClick(View v) {
-                shown.click(v.getContext());
+            public void run() {
                 if (listener != null) {
                     listener.onInterstitialAdClicked(shown.adInfo);
                 }
             }
-        }).setOnDismissListener(new DialogInterface.OnDismissListener() {
+        }, new Runnable() {
             @Override
-            public void onDismiss(DialogInterface dialog) {
+            public void run() {
                 if (listener != null) {
                     listener.onInterstitialAdClose(shown.adInfo);
                 }
             }
         });
-        shown.impression();
         if (listener != null) {
             listener.onInterstitialAdShow(shown.adInfo);
         }

@@ -3,10 +3,8 @@ package com.anythink.rewardvideo.api;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 
 import com.anythink.core.api.ATAdRevenueListener;
 import com.anythink.core.api.ATAdStatusInfo;
@@ -72,23 +70,21 @@ public class ATRewardVideoAd {
             return;
         }
         ad = null;
-        shown.showFullScreen(activity, new View.OnClickListener() {
+        shown.showFullScreen(activity, new Runnable() {
             @Override
-            public void onClick(View v) {
-                shown.click(v.getContext());
+            public void run() {
                 if (listener != null) {
                     listener.onRewardedVideoAdPlayClicked(shown.adInfo);
                 }
             }
-        }).setOnDismissListener(new DialogInterface.OnDismissListener() {
+        }, new Runnable() {
             @Override
-            public void onDismiss(DialogInterface dialog) {
+            public void run() {
                 if (listener != null) {
                     listener.onRewardedVideoAdClosed(shown.adInfo);
                 }
             }
         });
-        shown.impression();
         if (listener != null) {
             listener.onRewardedVideoAdPlayStart(shown.adInfo);
         }

@@ -13,16 +13,13 @@ import com.telrono.overseas.advlib.SdkTestHost;
 import com.tradplus.ads.core.AdCacheManager;
 import com.tradplus.ads.core.cache.AdCache;
 
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.tradplus.TradPlusReporter;
-import standin.StandInServer;
 
 /**
  * Job 13: the mediation-side reporters read the winning bid out of what the TopOn and TradPlus SDKs
@@ -30,17 +27,6 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediationReporterTest {
-
-    private static List<Map<String, String>> fetchReports(String slot) {
-        List<Map<String, String>> out = new CopyOnWriteArrayList<>();
-        for (StandInServer.Served served : SdkTestHost.serverLog("report.example", "/v1/report")) {
-            Map<String, String> query = StandInServer.reportQuery(served.query);
-            if ("mediation_sdk_dsp_fetch".equals(query.get("t")) && slot.equals(query.get("opt_slotid"))) {
-                out.add(query);
-            }
-        }
-        return out;
-    }
 
     /** The bid a TopOn ADX load keeps, as the SDK keeps it (its JSON text). */
     static final class Bid {
@@ -112,8 +98,8 @@ public class MediationReporterTest {
         ATAdInfo info = new ATAdInfo("TopOn ADX", "adx_unit", "exact", 0.00125, "US", null, adapter);
 
         TopOnReporter.reportTopAdInfo(info, slot);
-        assertTrue(SdkTestHost.waitFor(() -> !fetchReports(slot).isEmpty(), 10_000));
-        Map<String, String> report = fetchReports(slot).get(0);
+        assertTrue(SdkTestHost.waitFor(() -> !SdkTestHost.fetchReports(slot).isEmpty(), 10_000));
+        Map<String, String> report = SdkTestHost.fetchReports(slot).get(0);
         assertEquals("success", report.get("op1"));
         assertEquals("topon", report.get("opt_src"));
         assertEquals("1.25", report.get("opt_price"));
@@ -128,8 +114,8 @@ public class MediationReporterTest {
         AdxAdapter empty = new AdxAdapter();
         empty.setUnitGroupInfo(new UnitGroup(new Bid("{\"price\":1}"), new Bid(null), "unit-2"));
         TopOnReporter.reportTopAdInfo(new ATAdInfo("TopOn ADX", "adx_unit", "exact", 0.001, "US", null, empty), failSlot);
-        assertTrue(SdkTestHost.waitFor(() -> !fetchReports(failSlot).isEmpty(), 10_000));
-        Map<String, String> fail = fetchReports(failSlot).get(0);
+        assertTrue(SdkTestHost.waitFor(() -> !SdkTestHost.fetchReports(failSlot).isEmpty(), 10_000));
+        Map<String, String> fail = SdkTestHost.fetchReports(failSlot).get(0);
         assertEquals("fail", fail.get("op1"));
         assertNotNull(fail.get("opt_dsp_sdk_version"));
     }
@@ -141,8 +127,8 @@ public class MediationReporterTest {
         String payload = "{\"seatbid\":[{\"bid\":[{\"price\":null},{\"price\":2,\"ext\":{\"impurl\":[\"http://report.standin.example/imp?tp=1\"]}}]}]}";
         AdCacheManager.getInstance().putReadyAd(slot, new AdCache(new AdCache.ConfigBean(new AdCache.PayLoadInfo(payload))));
         TradPlusReporter.reportFetch(slot);
-        assertTrue(SdkTestHost.waitFor(() -> !fetchReports(slot).isEmpty(), 10_000));
-        Map<String, String> report = fetchReports(slot).get(0);
+        assertTrue(SdkTestHost.waitFor(() -> !SdkTestHost.fetchReports(slot).isEmpty(), 10_000));
+        Map<String, String> report = SdkTestHost.fetchReports(slot).get(0);
         assertEquals("success", report.get("op1"));
         assertEquals("tradplus", report.get("opt_src"));
         // a null price is skipped for the next bid's, written as Java's double
@@ -151,8 +137,8 @@ public class MediationReporterTest {
 
         String none = "test_mediation_tradplus_none";
         TradPlusReporter.reportFetch(none);
-        assertTrue(SdkTestHost.waitFor(() -> !fetchReports(none).isEmpty(), 10_000));
-        assertEquals("fail", fetchReports(none).get(0).get("op1"));
-        assertNotNull(fetchReports(none).get(0).get("opt_dsp_sdk_version"));
+        assertTrue(SdkTestHost.waitFor(() -> !SdkTestHost.fetchReports(none).isEmpty(), 10_000));
+        assertEquals("fail", SdkTestHost.fetchReports(none).get(0).get("op1"));
+        assertNotNull(SdkTestHost.fetchReports(none).get(0).get("opt_dsp_sdk_version"));
     }
 }

@@ -2,10 +2,7 @@
 package com.tradplus.ads.open.reward;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.view.View;
 
 import com.tradplus.ads.base.bean.TPAdError;
 import com.tradplus.ads.core.TPNetworkAd;
@@ -62,24 +59,21 @@ public class TPReward {
             return;
         }
         loaded = null;
-        Dialog dialog = ad.showFullScreen(activity, new View.OnClickListener() {
+        ad.showFullScreen(activity, new Runnable() {
             @Override
-            public void onClick(View v) {
-                ad.click(activity);
+            public void run() {
                 if (listener != null) {
                     listener.onAdClicked(ad.adInfo);
                 }
             }
-        });
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        }, new Runnable() {
             @Override
-            public void onDismiss(DialogInterface d) {
+            public void run() {
                 if (listener != null) {
                     listener.onAdClosed(ad.adInfo);
                 }
             }
         });
-        ad.impression();
         if (listener != null) {
             listener.onAdImpression(ad.adInfo);
             listener.onAdVideoStart(ad.adInfo);

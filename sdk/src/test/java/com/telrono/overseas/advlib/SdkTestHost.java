@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.util.Log;
 
@@ -134,6 +135,18 @@ public final class SdkTestHost {
         return out;
     }
 
+    /** The mediation_sdk_dsp_fetch reports of a DSP slot (opt_slotid), oldest first, their queries decoded. */
+    public static List<java.util.Map<String, String>> fetchReports(String slot) {
+        List<java.util.Map<String, String>> out = new java.util.ArrayList<>();
+        for (StandInServer.Served served : serverLog("report.example", "/v1/report")) {
+            java.util.Map<String, String> query = StandInServer.reportQuery(served.query);
+            if ("mediation_sdk_dsp_fetch".equals(query.get("t")) && slot.equals(query.get("opt_slotid"))) {
+                out.add(query);
+            }
+        }
+        return out;
+    }
+
     /** Moves Robolectric's clock along with the real one until the condition holds or time is up. */
     public static boolean waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
@@ -145,6 +158,35 @@ public final class SdkTestHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         return true;
+    }
+
+    /** Every callback of every host listener, as "name" strings. */
+    public static final class Events implements IMultiAdObject.ADEventListener, AdRequestParam.ADBannerListener,
+            AdRequestParam.ADInteractionListener, AdRequestParam.ADRewardVideoListener, IMultiAdObject.SplashEventListener {
+        public final List<String> list = new CopyOnWriteArrayList<>();
+
+        public void onADExposed() { list.add("exposed"); }
+        public void onAdClick() { list.add("click"); }
+        public void onAdFailed(String msg) { list.add("failed " + msg); }
+        public void onAdClose() { list.add("close"); }
+        public void onAdRefresh(Bundle b) { list.add("refresh"); }
+        public void onAdRefreshFailed(String msg) { list.add("refresh failed"); }
+        public void onAdClose(Bundle b) { list.add("close"); }
+        public void onAdShow(Bundle b) { list.add("exposed"); }
+        public void onAdClick(Bundle b) { list.add("click"); }
+        public void onVideoStart(Bundle b) { list.add("video start"); }
+        public void onVideoComplete(Bundle b) { list.add("video complete"); }
+        public void onVideoError(Bundle b) { list.add("video error"); }
+        public void onReward(Bundle b) { list.add("reward"); }
+        public void onSkippedVideo(Bundle b) { list.add("skipped"); }
+        public void onAdClicked() { list.add("click"); }
+        public void onAdShow() { list.add("exposed"); }
+        public void onAdSkip() { list.add("skip"); }
+        public void onAdTimeOver() { list.add("time over"); }
+
+        public boolean has(String event) throws Exception {
+            return SdkTestHost.waitFor(() -> list.contains(event), 8_000);
+        }
     }
 
     /** The answer to one request: the ad, or the failure message. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -17,14 +16,12 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.telrono.overseas.advlib.SdkTestHost;
-import com.telrono.overseas.advlib.core.AdRequestParam;
+import com.telrono.overseas.advlib.SdkTestHost.Events;
 import com.telrono.overseas.advlib.core.IMultiAdObject;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,32 +43,6 @@ public class TradPlusPlatformTest {
     private static final String SLOT = "test_tradplus_only";
     /** The slot's ad unit on TradPlus, as the stand-in's config names it. */
     private static final String PLACEMENT = SLOT + "_tradplus";
-
-    /** Every callback of every host listener, as "name" strings. */
-    static final class Events implements IMultiAdObject.ADEventListener, AdRequestParam.ADInteractionListener,
-            AdRequestParam.ADRewardVideoListener, IMultiAdObject.SplashEventListener {
-        final List<String> list = new CopyOnWriteArrayList<>();
-
-        public void onADExposed() { list.add("exposed"); }
-        public void onAdClick() { list.add("click"); }
-        public void onAdFailed(String msg) { list.add("failed " + msg); }
-        public void onAdClose(Bundle b) { list.add("close"); }
-        public void onAdShow(Bundle b) { list.add("exposed"); }
-        public void onAdClick(Bundle b) { list.add("click"); }
-        public void onVideoStart(Bundle b) { list.add("video start"); }
-        public void onVideoComplete(Bundle b) { list.add("video complete"); }
-        public void onVideoError(Bundle b) { list.add("video error"); }
-        public void onReward(Bundle b) { list.add("reward"); }
-        public void onSkippedVideo(Bundle b) { list.add("skipped"); }
-        public void onAdClicked() { list.add("click"); }
-        public void onAdShow() { list.add("exposed"); }
-        public void onAdSkip() { list.add("skip"); }
-        public void onAdTimeOver() { list.add("time over"); }
-
-        boolean has(String event) throws Exception {
-            return SdkTestHost.waitFor(() -> list.contains(event), 8_000);
-        }
-    }
 
     /** A native ad: loaded with TradPlus's price, bound to the host's card, exposed once, clicked into its URL. */
     @Test
@@ -142,25 +113,13 @@ public class TradPlusPlatformTest {
     @Test
     public void exchangeFillIsReportedByTradPlusReporter() throws Exception {
         SdkTestHost.server().platformPrice(PLACEMENT, 2.25);
-        int before = fetchReports().size();
+        int before = SdkTestHost.fetchReports(PLACEMENT).size();
         SdkTestHost.load(SLOT, 2);
-        assertTrue(SdkTestHost.waitFor(() -> fetchReports().size() > before, 10_000));
-        Map<String, String> report = fetchReports().get(before);
+        assertTrue(SdkTestHost.waitFor(() -> SdkTestHost.fetchReports(PLACEMENT).size() > before, 10_000));
+        Map<String, String> report = SdkTestHost.fetchReports(PLACEMENT).get(before);
         assertEquals("success", report.get("op1"));
         assertEquals("tradplus", report.get("opt_src"));
         assertEquals("2.25", report.get("opt_price"));
         assertTrue(report.toString(), report.get("opt_imp").contains("/tradplus/imp"));
-    }
-
-    /** The fetch reports of the slot's ad unit, oldest first. */
-    private static List<Map<String, String>> fetchReports() {
-        List<Map<String, String>> out = new java.util.ArrayList<>();
-        for (StandInServer.Served served : SdkTestHost.serverLog("report.example", "/v1/report")) {
-            Map<String, String> query = StandInServer.reportQuery(served.query);
-            if ("mediation_sdk_dsp_fetch".equals(query.get("t")) && PLACEMENT.equals(query.get("opt_slotid"))) {
-                out.add(query);
-            }
-        }
-        return out;
     }
 }
