@@ -182,8 +182,9 @@ final class AdAnswers {
             ad.put("feature_id", "565980");
         }
         if (adType == 6 && slot.toLowerCase(Locale.ROOT).contains("twist")) {
-            // and one named for the twist gets the twist layer (904827), whose gesture clicks
-            ad.put("feature_id", "904827");
+            // and one named for the twist gets the twist layer (904827), or for "twistgyro" its
+            // gyroscope variant (904828), whose gestures click
+            ad.put("feature_id", slot.toLowerCase(Locale.ROOT).contains("twistgyro") ? "904828" : "904827");
         }
         ad.put("material_type", 1);
         ad.put("native_material", m);

@@ -35,8 +35,9 @@ public class NetworkAd {
     /**
      * Shows the creative full screen over the activity, as the SDK's own ad screen, and sends its
      * impression: a tap opens the ad, then onClicked runs; closing the screen runs onClosed.
+     * Returns the screen.
      */
-    public void showFullScreen(final Activity activity, final Runnable onClicked, final Runnable onClosed) {
+    public Dialog showFullScreen(final Activity activity, final Runnable onClicked, final Runnable onClosed) {
         Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(render(activity, new View.OnClickListener() {
             @Override
@@ -53,6 +54,7 @@ public class NetworkAd {
         });
         dialog.show();
         impression();
+        return dialog;
     }
 
     /** Sends the impression to the network, once. */

@@ -2,6 +2,7 @@
 // the client that their SDK stand-ins load ads with.
 package standin;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -60,8 +61,22 @@ public final class PlatformNetwork {
     }
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    /** How long a network's video ad plays. */
+    private static final long VIDEO_MS = 1000;
 
     private PlatformNetwork() {
+    }
+
+    /** Plays a video ad on its full-screen screen: onEnd runs once it has played to its end, not when closed before. */
+    public static void playVideo(final Dialog screen, final Runnable onEnd) {
+        MAIN.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (screen.isShowing()) {
+                    onEnd.run();
+                }
+            }
+        }, VIDEO_MS);
     }
 
     /** Loads count ads of a format ("native", "banner", "interstitial", "rewarded", "splash", "appopen"). */

@@ -205,10 +205,6 @@ public class StandInServer {
         return sb.toString();
     }
 
-    public void clearLog() {
-        log.clear();
-    }
-
     /** The entries of the log whose host equals host (or all, for null). */
     public List<Served> logFor(String host) {
         List<Served> out = new ArrayList<Served>();

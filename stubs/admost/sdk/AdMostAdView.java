@@ -22,7 +22,7 @@ import admost.sdk.listener.AdMostFullScreenCallBack;
 import standin.PlatformNetwork;
 
 /** One rendered ad: a tap on its call to action (or on it, unless clicks are prevented) is its click. */
-public class AdMostAdView extends FrameLayout {
+class AdMostAdView extends FrameLayout {
     /** The network the SDK names for the ads of this stand-in. */
     static final String NETWORK = "ADMOST";
     private static final long IMPRESSION_CHECK_MS = 200;

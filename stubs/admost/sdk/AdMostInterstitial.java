@@ -14,8 +14,8 @@ import standin.PlatformNetwork;
 /**
  * A full-screen ad (interstitial or rewarded, as its zone is) for one zone, loaded from the stand-in
  * network: refreshAd ends in onReady, or onFail with the no-fill code; show puts the ad full screen
- * over the activity (onShown with onAdRevenuePaid once on screen, onClicked on a tap, onComplete and
- * onDismiss when it is closed). An ad is shown once.
+ * over the activity (onShown with onAdRevenuePaid once on screen, onClicked on a tap, onComplete
+ * once its video has played to its end, onDismiss when it is closed). An ad is shown once.
  */
 public class AdMostInterstitial {
     private final Activity activity;
@@ -88,14 +88,20 @@ public class AdMostInterstitial {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
-                // the ad has no video here: closed, it has run to its end
                 if (callBack != null) {
-                    callBack.onComplete(AdMostAdView.NETWORK);
                     callBack.onDismiss("closed");
                 }
             }
         });
         dialog.show();
+        PlatformNetwork.playVideo(dialog, new Runnable() {
+            @Override
+            public void run() {
+                if (callBack != null) {
+                    callBack.onComplete(AdMostAdView.NETWORK);
+                }
+            }
+        });
     }
 
     /** eCPM of the loaded ad; 0 when none is loaded. */

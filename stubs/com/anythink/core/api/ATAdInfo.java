@@ -16,11 +16,6 @@ public class ATAdInfo {
     /** The network adapter that filled the ad (the SDK keeps it inside its ad info); null if none. */
     private final ATBaseAdAdapter adapter;
 
-    public ATAdInfo(String networkName, String networkPlacementId, String ecpmPrecision,
-            Double publisherRevenue, String country, Map<String, Object> extInfoMap) {
-        this(networkName, networkPlacementId, ecpmPrecision, publisherRevenue, country, extInfoMap, null);
-    }
-
     /** The ad info of an ad the given adapter filled. */
     public ATAdInfo(String networkName, String networkPlacementId, String ecpmPrecision,
             Double publisherRevenue, String country, Map<String, Object> extInfoMap, ATBaseAdAdapter adapter) {

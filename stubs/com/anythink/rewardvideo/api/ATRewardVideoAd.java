@@ -3,24 +3,21 @@ package com.anythink.rewardvideo.api;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.anythink.core.api.ATAdRevenueListener;
 import com.anythink.core.api.ATAdStatusInfo;
 import com.anythink.core.api.ATNetworkAd;
 import com.anythink.core.api.AdError;
 
+import standin.PlatformNetwork;
+
 /**
  * A reward video slot, filled from the stand-in network ({@link ATNetworkAd}): load ends in
  * onRewardedVideoAdLoaded or, on a no-fill, onRewardedVideoAdFailed; show puts the ad full screen
- * (onRewardedVideoAdPlayStart, after PLAY_MS onRewardedVideoAdPlayEnd and onReward,
- * onRewardedVideoAdPlayClicked on a tap, onRewardedVideoAdClosed when it is closed).
+ * (onRewardedVideoAdPlayStart; onRewardedVideoAdPlayEnd and onReward once its video has played to
+ * its end; onRewardedVideoAdPlayClicked on a tap, onRewardedVideoAdClosed when it is closed).
  */
 public class ATRewardVideoAd {
-    /** How long the stand-in's video plays. */
-    static final long PLAY_MS = 1000;
-
     private final Context context;
     private final String placementId;
     private ATAdRevenueListener revenueListener;
@@ -70,7 +67,7 @@ public class ATRewardVideoAd {
             return;
         }
         ad = null;
-        shown.showFullScreen(activity, new Runnable() {
+        PlatformNetwork.playVideo(shown.showFullScreen(activity, new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
@@ -84,14 +81,7 @@ public class ATRewardVideoAd {
                     listener.onRewardedVideoAdClosed(shown.adInfo);
                 }
             }
-        });
-        if (listener != null) {
-            listener.onRewardedVideoAdPlayStart(shown.adInfo);
-        }
-        if (revenueListener != null) {
-            revenueListener.onAdRevenuePaid(shown.adInfo);
-        }
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        }), new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
@@ -99,7 +89,13 @@ public class ATRewardVideoAd {
                     listener.onReward(shown.adInfo);
                 }
             }
-        }, PLAY_MS);
+        });
+        if (listener != null) {
+            listener.onRewardedVideoAdPlayStart(shown.adInfo);
+        }
+        if (revenueListener != null) {
+            revenueListener.onAdRevenuePaid(shown.adInfo);
+        }
     }
 
     public ATAdStatusInfo checkAdStatus() {

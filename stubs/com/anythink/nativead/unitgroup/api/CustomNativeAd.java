@@ -11,7 +11,9 @@ import java.util.List;
 
 /**
  * A native ad built by a custom-network adapter: the adapter fills in the assets, the host reads
- * them to render it, binds it with prepare, and hears its events through the notify methods.
+ * them to render it, binds it with prepare, and hears its events through the notify methods. The
+ * stand-in's host reads the title, description, call to action and price; the other assets are not
+ * kept.
  */
 public abstract class CustomNativeAd extends BaseAd {
     /** Kind of creative, set by the adapter. */
@@ -20,11 +22,6 @@ public abstract class CustomNativeAd extends BaseAd {
     private String title;
     private String descriptionText;
     private double appPrice;
-    private List<String> imageUrlList;
-    private View adLogoView;
-    private String iconImageUrl;
-    private ATAdAppInfo adAppInfo;
-    private double videoDuration;
     private String callToActionText;
     private CustomNativeEventListener eventListener;
 
@@ -53,43 +50,18 @@ public abstract class CustomNativeAd extends BaseAd {
     }
 
     public void setImageUrlList(List<String> imageUrlList) {
-        this.imageUrlList = imageUrlList;
-    }
-
-    public List<String> getImageUrlList() {
-        return imageUrlList;
     }
 
     public void setAdLogoView(View adLogoView) {
-        this.adLogoView = adLogoView;
-    }
-
-    public View getAdLogoView() {
-        return adLogoView;
     }
 
     public void setIconImageUrl(String iconImageUrl) {
-        this.iconImageUrl = iconImageUrl;
-    }
-
-    public String getIconImageUrl() {
-        return iconImageUrl;
     }
 
     public void setAdAppInfo(ATAdAppInfo adAppInfo) {
-        this.adAppInfo = adAppInfo;
-    }
-
-    public ATAdAppInfo getAdAppInfo() {
-        return adAppInfo;
     }
 
     public void setVideoDuration(double videoDuration) {
-        this.videoDuration = videoDuration;
-    }
-
-    public double getVideoDuration() {
-        return videoDuration;
     }
 
     public void setCallToActionText(String callToActionText) {

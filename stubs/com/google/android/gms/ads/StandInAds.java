@@ -248,7 +248,8 @@ public final class StandInAds {
 
     /**
      * A full-screen ad, shown once in a full-screen dialog over the activity: its button opens the
-     * ad, its close button dismisses it (a rewarded ad earns its reward as it closes).
+     * ad, its close button dismisses it (a rewarded ad's video earns its reward once it has played
+     * to its end).
      */
     static final class Screen {
         private final PlatformNetwork.Fill fill;
@@ -298,14 +299,14 @@ public final class StandInAds {
             content.addView(close);
             dialog.setContentView(content);
             dialog.setOnDismissListener(d -> {
-                if (rewardListener != null) {
-                    rewardListener.onUserEarnedReward(new RewardItem());
-                }
                 if (callback != null) {
                     callback.onAdDismissedFullScreenContent();
                 }
             });
             dialog.show();
+            if (rewardListener != null) {
+                PlatformNetwork.playVideo(dialog, () -> rewardListener.onUserEarnedReward(new RewardItem()));
+            }
             if (callback != null) {
                 callback.onAdShowedFullScreenContent();
             }

@@ -9,10 +9,6 @@ public class TPError {
         this.errorMsg = errorMsg;
     }
 
-    public String getErrorMsg() {
-        return errorMsg;
-    }
-
     @Override
     public String toString() {
         return "TPError{" + errorMsg + "}";

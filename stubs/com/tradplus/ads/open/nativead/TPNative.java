@@ -11,6 +11,7 @@ import com.tradplus.ads.base.bean.TPBaseAd;
 import com.tradplus.ads.core.TPNetworkAd;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * A native slot: loadAd asks the network (TPNetworkAd) for an ad of the ad unit and ends in
@@ -79,6 +80,7 @@ public class TPNative {
             view.setTitle(ad.fill.title);
             view.setSubTitle(ad.fill.description);
             view.setMainImageUrl(ad.fill.imageUrl);
+            view.setPicUrls(Collections.singletonList(ad.fill.imageUrl));
             view.setIconImageUrl(ad.fill.iconUrl);
         }
 

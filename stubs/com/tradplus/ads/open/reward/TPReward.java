@@ -7,11 +7,13 @@ import android.content.Context;
 import com.tradplus.ads.base.bean.TPAdError;
 import com.tradplus.ads.core.TPNetworkAd;
 
+import standin.PlatformNetwork;
+
 /**
  * A reward video slot: loadAd asks the network (TPNetworkAd) for an ad of the ad unit and ends in
- * onAdLoaded or onAdFailed; showAd shows the loaded ad once, full screen (onAdImpression), and its
- * video, which has no length here, plays to its end and earns the reward at once (onAdVideoStart,
- * onAdVideoEnd, onAdReward); a tap on it opens the ad (onAdClicked), closing its screen gives
+ * onAdLoaded or onAdFailed; showAd shows the loaded ad once, full screen (onAdImpression), and
+ * plays its video (onAdVideoStart), which earns the reward once it has played to its end
+ * (onAdVideoEnd, onAdReward); a tap on it opens the ad (onAdClicked), closing its screen gives
  * onAdClosed.
  */
 public class TPReward {
@@ -59,7 +61,7 @@ public class TPReward {
             return;
         }
         loaded = null;
-        ad.showFullScreen(activity, new Runnable() {
+        PlatformNetwork.playVideo(ad.showFullScreen(activity, new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
@@ -73,12 +75,18 @@ public class TPReward {
                     listener.onAdClosed(ad.adInfo);
                 }
             }
+        }), new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onAdVideoEnd(ad.adInfo);
+                    listener.onAdReward(ad.adInfo);
+                }
+            }
         });
         if (listener != null) {
             listener.onAdImpression(ad.adInfo);
             listener.onAdVideoStart(ad.adInfo);
-            listener.onAdVideoEnd(ad.adInfo);
-            listener.onAdReward(ad.adInfo);
         }
     }
 

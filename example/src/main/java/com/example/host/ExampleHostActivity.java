@@ -35,7 +35,7 @@ public class ExampleHostActivity extends Activity {
             InterstitialDemo.INTERSTITIAL_SLOT, InterstitialDemo.FEED_AUTO_SLOT,
             TopOnDemo.NATIVE_SLOT, TopOnDemo.INTERSTITIAL_SLOT, TopOnDemo.REWARD_SLOT, TopOnDemo.REFUSED_SLOT,
             TradPlusDemo.INTERSTITIAL_SLOT, TradPlusDemo.REWARD_SLOT, TradPlusDemo.SPLASH_SLOT, TradPlusDemo.REFUSED_SLOT,
-            SplashDemo.SPLASH_SLOT, SplashDemo.TWIST_SLOT,
+            SplashDemo.SPLASH_SLOT, SplashDemo.TWIST_SLOT, SplashDemo.GYRO_TWIST_SLOT,
             RewardVideoDemo.REWARD_SLOT,
             NativeDemo.NO_LANDING_SLOT, NativeDemo.VIDEO_SLOT,
             BannerDemo.BANNER_SLOT,
@@ -70,7 +70,8 @@ public class ExampleHostActivity extends Activity {
         super.onCreate(savedInstanceState);
         AiClkAdManager manager = AiClkAdManager.getInstance();
 
-        QMCustomControl customControl = new QMCustomControl();
+        // the advertising id the host app holds
+        QMCustomControl customControl = new QMCustomControl().setAdvertisingId("host-advertising-id");
         QMConfig config = new QMConfig.Builder()
                 .customControl(customControl)
                 .adConsentStatus(QMConfig.AdConsentStatus.GRANTED)

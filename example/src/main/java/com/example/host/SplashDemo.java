@@ -2,6 +2,8 @@ package com.example.host;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
@@ -27,19 +29,34 @@ import org.robolectric.shadows.ShadowViewRootImpl;
  * container over its content. The first one runs out (onAdTimeOver), then the host moves on and
  * takes the container away; the user skips the second one by tapping its skip button (onAdSkip).
  * The third comes from a slot whose ad turns the twist on: the user twists the phone, the device's
- * accelerometer reports it, and the ad opens (onAdClicked) before it runs out.
+ * sensors report it, and the ad opens (onAdClicked) before it runs out. The fourth turns on the
+ * gyroscope twist, which follows the gyroscope and the magnetic field as well as the accelerometer.
  */
 public class SplashDemo implements ExampleDemo {
 
     static final String SPLASH_SLOT = "host_splash_slot";
     static final String TWIST_SLOT = "host_splash_twist";
+    static final String GYRO_TWIST_SLOT = "host_splash_twistgyro";
 
     private static final long LOAD_MS = 15_000;
     private static final long SHOW_MS = 12_000;
     /** How long the user looks at the second splash before tapping skip. */
     private static final long SKIP_AFTER_MS = 1_500;
-    /** The twist: one accelerometer sample every 50 ms for a second and a half. */
-    private static final int TWIST_SAMPLES = 30;
+    /**
+     * The twist as a user makes one: the phone, held tilted towards the user, turns to and fro about
+     * its long axis from the wrist, its centre a few centimetres from the turning axis. Its sensors
+     * report every 20 ms for three seconds.
+     */
+    private static final double TWIST_DEGREES = 76;
+    private static final double TWIST_PERIOD_S = 0.6;
+    private static final double TILT_DEGREES = 20;
+    private static final double WRIST_RADIUS_M = 0.04;
+    /** The earth's field where the user stands (µT): north, and down into the ground. */
+    private static final double FIELD_NORTH = 22;
+    private static final double FIELD_DOWN = 42;
+    public static final long TWIST_SAMPLE_MS = 20;
+    private static final long TWIST_MS = 3_000;
+    static final int[] TWIST_SENSORS = {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_GYROSCOPE, Sensor.TYPE_MAGNETIC_FIELD};
 
     private IMultiAdObject ad;
     private FrameLayout container;
@@ -55,6 +72,8 @@ public class SplashDemo implements ExampleDemo {
                 .add("show 2", SHOW_MS, finish -> show(host, "splash 2", true, false, finish))
                 .add("load 3", LOAD_MS, finish -> load(TWIST_SLOT, finish))
                 .add("show 3", SHOW_MS, finish -> show(host, "splash 3", false, true, finish))
+                .add("load 4", LOAD_MS, finish -> load(GYRO_TWIST_SLOT, finish))
+                .add("show 4", SHOW_MS, finish -> show(host, "splash 4", false, true, finish))
                 .start(() -> {
                     close();
                     done.run();
@@ -93,13 +112,8 @@ public class SplashDemo implements ExampleDemo {
         host.addContentView(container, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         final FrameLayout shown = container;
-        // the device's accelerometer, which a twist layer listens to
-        SensorManager sensorManager = (SensorManager) host.getSystemService(Context.SENSOR_SERVICE);
-        final ShadowSensorManager sensors = Shadows.shadowOf(sensorManager);
-        if (sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
-            sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        }
-        final Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        // the device's sensors, which a twist layer listens to
+        final ShadowSensorManager sensors = addTwistSensors(host);
         if (twist) {
             systemShowsTwist(host);
         }
@@ -120,7 +134,7 @@ public class SplashDemo implements ExampleDemo {
                     // the ad asks the user to twist the phone, and the user does
                     shown.postDelayed(() -> {
                         log(name + ": user twists the phone" + (sensors.getListeners().isEmpty() ? " (nothing listens)" : ""));
-                        twist(shown, sensors, accelerometer, 0);
+                        twist(shown, sensors, SystemClock.uptimeMillis());
                     }, SKIP_AFTER_MS);
                 }
             }
@@ -158,15 +172,69 @@ public class SplashDemo implements ExampleDemo {
         });
     }
 
-    /** The device's part: its accelerometer reports the phone turned to and fro, a sample every 50 ms. */
-    private void twist(FrameLayout shown, ShadowSensorManager sensors, Sensor accelerometer, int sample) {
-        if (sample >= TWIST_SAMPLES || container != shown) {
+    /** The device's part while the user twists the phone: its sensors report, and a frame is drawn. */
+    private void twist(FrameLayout shown, ShadowSensorManager sensors, long startMs) {
+        long elapsed = SystemClock.uptimeMillis() - startMs;
+        if (elapsed > TWIST_MS || container != shown) {
             return;
         }
-        float x = sample == 0 ? 0 : sample % 4 < 2 ? 12 : -12;
-        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-                .setValues(new float[]{x, 0, 9.8f}).setTimestamp(SystemClock.elapsedRealtimeNanos()).build(), accelerometer);
-        shown.postDelayed(() -> twist(shown, sensors, accelerometer, sample + 1), 50);
+        sendTwist(shown.getContext(), sensors, elapsed);
+        drawFrame(shown.getRootView());
+        shown.postDelayed(() -> twist(shown, sensors, startMs), TWIST_SAMPLE_MS);
+    }
+
+    /** The device's accelerometer, gyroscope and magnetic field sensor. */
+    public static ShadowSensorManager addTwistSensors(Context context) {
+        SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        ShadowSensorManager sensors = Shadows.shadowOf(sensorManager);
+        for (int type : TWIST_SENSORS) {
+            if (sensorManager.getDefaultSensor(type) == null) {
+                sensors.addSensor(ShadowSensor.newInstance(type));
+            }
+        }
+        return sensors;
+    }
+
+    /**
+     * What the sensors read at this moment of the twist, sent to their listeners. The phone's
+     * orientation is the tilt about its short axis, then the twist angle about its long axis: the
+     * accelerometer reads gravity in the phone's frame plus the swing of its centre about the wrist,
+     * the gyroscope the twist's speed, the magnetic field sensor the earth's field in the phone's frame.
+     */
+    public static void sendTwist(Context context, ShadowSensorManager sensors, long elapsedMs) {
+        double t = elapsedMs / 1000.0;
+        double w = 2 * Math.PI / TWIST_PERIOD_S;
+        double amplitude = Math.toRadians(TWIST_DEGREES);
+        double angle = amplitude * Math.sin(w * t);
+        double speed = amplitude * w * Math.cos(w * t);
+        double acceleration = -amplitude * w * w * Math.sin(w * t);
+        double tilt = Math.toRadians(TILT_DEGREES);
+        double g = SensorManager.GRAVITY_EARTH;
+        // the earth's field turned into the tilted phone's frame, then into the twisted one
+        double along = FIELD_NORTH * Math.cos(tilt) - FIELD_DOWN * Math.sin(tilt);
+        double across = -FIELD_NORTH * Math.sin(tilt) - FIELD_DOWN * Math.cos(tilt);
+        float[][] values = {
+                {(float) (-g * Math.cos(tilt) * Math.sin(angle) + acceleration * WRIST_RADIUS_M),
+                        (float) (g * Math.sin(tilt)),
+                        (float) (g * Math.cos(tilt) * Math.cos(angle) - speed * speed * WRIST_RADIUS_M)},
+                {0, (float) speed, 0},
+                {(float) (-across * Math.sin(angle)), (float) along, (float) (across * Math.cos(angle))},
+        };
+        SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        long timestamp = SystemClock.elapsedRealtimeNanos();
+        for (int i = 0; i < TWIST_SENSORS.length; i++) {
+            Sensor sensor = sensorManager.getDefaultSensor(TWIST_SENSORS[i]);
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor)
+                    .setValues(values[i]).setTimestamp(timestamp).build(), sensor);
+        }
+    }
+
+    /** The system's part: one frame of the window measured, laid out and drawn. */
+    public static void drawFrame(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
     }
 
     /**

@@ -9,9 +9,7 @@ public class TPNativeAdView {
     private String subTitle;
     private String mainImageUrl;
     private List<String> picUrls;
-    private String authorName;
     private String iconImageUrl;
-    private String appName;
 
     public String getTitle() {
         return title;
@@ -45,12 +43,9 @@ public class TPNativeAdView {
         this.picUrls = picUrls;
     }
 
+    /** The stand-in network's ads name no author. */
     public String getAuthorName() {
-        return authorName;
-    }
-
-    public void setAuthorName(String authorName) {
-        this.authorName = authorName;
+        return null;
     }
 
     public String getIconImageUrl() {
@@ -61,11 +56,8 @@ public class TPNativeAdView {
         this.iconImageUrl = iconImageUrl;
     }
 
+    /** The stand-in network's ads name no app. */
     public String getAppName() {
-        return appName;
-    }
-
-    public void setAppName(String appName) {
-        this.appName = appName;
+        return null;
     }
 }

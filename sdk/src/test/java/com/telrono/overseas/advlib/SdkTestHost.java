@@ -13,6 +13,7 @@ import com.telrono.overseas.advlib.api.AiClkAdManager;
 import com.telrono.overseas.advlib.core.AdRequestParam;
 import com.telrono.overseas.advlib.core.IMultiAdObject;
 import com.telrono.overseas.advlib.core.QMConfig;
+import com.telrono.overseas.advlib.core.QMCustomControl;
 import com.telrono.overseas.advlib.core.SdkInitListener;
 import com.telrono.overseas.advlib.trdparty.unionset.network.BiddingConfigManager;
 
@@ -34,6 +35,8 @@ import standin.StandInServer;
 public final class SdkTestHost {
 
     public static final String MEDIA_USER_ID = "test-media-user";
+    /** The advertising id the host passes at init. */
+    public static final String ADVERTISING_ID = "test-advertising-id";
 
     /**
      * The slots the tests ask for. The SDK fetches its bidding config once, at init, and fails a
@@ -44,7 +47,7 @@ public final class SdkTestHost {
     public static final String[] SLOTS = {
             "test_native_req", "test_native_down", "test_native", "test_native_nolanding", "test_native_deeplink",
             "test_native_video", "test_native_video_missing",
-            "test_banner", "test_splash", "test_splash_swipe", "test_splash_twist",
+            "test_banner", "test_splash", "test_splash_swipe", "test_splash_twist", "test_splash_twistgyro",
             "test_interstitial", "test_interstitial_auto", "test_reward", "test_download", "test_download_supervise", "test_download_supervise_fail",
             "test_topon", "test_tradplus", "test_max", "test_report", "test_platform",
             "test_topon_only", "test_topon_only_nofill",
@@ -98,6 +101,7 @@ public final class SdkTestHost {
         if (initEvents.isEmpty()) {
             AiClkAdManager.getInstance().setMediaUserId(MEDIA_USER_ID);
             QMConfig config = new QMConfig.Builder()
+                    .customControl(new QMCustomControl().setAdvertisingId(ADVERTISING_ID))
                     // the app ids and keys the other ad platforms init with
                     .platformConfig("appId_topOn", "test-topon-app")
                     .platformConfig("appKey_topOn", "test-topon-key")
@@ -138,9 +142,20 @@ public final class SdkTestHost {
     /** The mediation_sdk_dsp_fetch reports of a DSP slot (opt_slotid), oldest first, their queries decoded. */
     public static List<java.util.Map<String, String>> fetchReports(String slot) {
         List<java.util.Map<String, String>> out = new java.util.ArrayList<>();
+        for (java.util.Map<String, String> query : reports("mediation_sdk_dsp_fetch")) {
+            if (slot.equals(query.get("opt_slotid"))) {
+                out.add(query);
+            }
+        }
+        return out;
+    }
+
+    /** The SDK's reports of one type (t), oldest first, their queries decoded. */
+    public static List<java.util.Map<String, String>> reports(String type) {
+        List<java.util.Map<String, String>> out = new java.util.ArrayList<>();
         for (StandInServer.Served served : serverLog("report.example", "/v1/report")) {
             java.util.Map<String, String> query = StandInServer.reportQuery(served.query);
-            if ("mediation_sdk_dsp_fetch".equals(query.get("t")) && slot.equals(query.get("opt_slotid"))) {
+            if (type.equals(query.get("t"))) {
                 out.add(query);
             }
         }

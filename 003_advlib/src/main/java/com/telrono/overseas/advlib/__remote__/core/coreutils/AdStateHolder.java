@@ -99,8 +99,6 @@ public class AdStateHolder {
     public static String imsi = "";
     public static String macAddress = "";
     public static String lifetimeId = "";
-    public static String aaid = "";
-    public static String tuid = "";
     /** MCC+MNC of the registered network (TelephonyManager.getNetworkOperator), set at init. */
     public static String networkOperator = "";
 

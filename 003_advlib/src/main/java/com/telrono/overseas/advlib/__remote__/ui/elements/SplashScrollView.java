@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.telrono.overseas.advlib.__remote__.core.coreutils.AdStateHolder;
+import com.telrono.overseas.advlib.__remote__.core.coreutils.AppInfo;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.AndroidUtils;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.CollectionBuilders;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.ScreenUtils;
@@ -117,8 +117,8 @@ public class SplashScrollView extends FrameLayout implements GestureDetector.OnG
                 .append("is_yyy", 6)
                 .append("full_click", 0)
                 .append("duration", System.currentTimeMillis() - startTime)
-                .append("opt_aaid", AdStateHolder.aaid)
-                .append("opt_tuid", AdStateHolder.tuid)
+                .append("opt_aaid", AppInfo.AAID)
+                .append("opt_tuid", AppInfo.TUID)
                 .append("opt_new_swipe", swipeType)
                 .getMap();
         AsyncNetReporter.reportAdEvent(

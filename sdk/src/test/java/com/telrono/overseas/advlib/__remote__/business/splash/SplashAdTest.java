@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.example.host.SplashDemo;
 import com.telrono.overseas.advlib.SdkTestHost;
 import com.telrono.overseas.advlib.__remote__.core.proto.response.AdsObject;
 import com.telrono.overseas.advlib.__remote__.ui.elements.CommonCountdownView;
@@ -34,6 +35,7 @@ import com.telrono.overseas.advlib.ui.banner.ADBanner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
@@ -173,6 +175,7 @@ public class SplashAdTest {
         assertEquals("[onAdShow, onAdClicked]", events.list.toString());
         Activity activity = (Activity) container.getContext();
         assertNotNull("the swipe opens the ad", shadowOf(activity).getNextStartedActivity());
+        assertTrue("the swipe's click is reported", SdkTestHost.waitFor(() -> clickReported("splash", "test_splash_swipe"), 5000));
         // a tap on the ad itself
         find(container, ADBanner.class).performClick();
         assertEquals("[onAdShow, onAdClicked, onAdClicked]", events.list.toString());
@@ -221,7 +224,50 @@ public class SplashAdTest {
         assertEquals("[onAdShow, onAdClicked]", events.list.toString());
         assertFalse("the gesture ends with its click", sensors.hasListener(twist, accelerometer));
         assertNotNull("the twist opens the ad", shadowOf(activity).getNextStartedActivity());
+        assertTrue("the twist is reported", SdkTestHost.waitFor(() -> clickReported("splash", "test_splash_twist"), 5000));
         container.removeAllViews();
+    }
+
+    /**
+     * Where the ad turns the gyroscope twist on (904828), a twist as a user makes one, which the
+     * accelerometer, the gyroscope and the magnetic field sensor report, ends in onAdClicked.
+     */
+    @Test
+    public void gyroscopeTwistEndsInOnAdClicked() throws Exception {
+        IMultiAdObject ad = SdkTestHost.load("test_splash_twistgyro", 6);
+        FrameLayout container = fullScreenContainer();
+        ShadowChoreographer.setPaused(true);
+        Context context = container.getContext();
+        ShadowSensorManager sensors = SplashDemo.addTwistSensors(context);
+        Events events = new Events();
+        ad.showSplashView(container, events);
+        assertTrue(SdkTestHost.waitFor(() -> events.list.contains("onAdShow"), 5000));
+        TwistLayout twist = find(container, TwistLayout.class);
+        assertNotNull("feature 904828 adds the gyroscope twist layer", twist);
+        Sensor field = ((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        assertTrue("it listens to the magnetic field too", SdkTestHost.waitFor(() -> sensors.hasListener(twist, field), 2000));
+
+        for (long t = 0; t <= 3000 && !events.list.contains("onAdClicked"); t += SplashDemo.TWIST_SAMPLE_MS) {
+            SplashDemo.sendTwist(context, sensors, t);
+            SplashDemo.drawFrame(container.getRootView());
+            Thread.sleep(SplashDemo.TWIST_SAMPLE_MS);
+            idle(SplashDemo.TWIST_SAMPLE_MS);
+        }
+        assertEquals("[onAdShow, onAdClicked]", events.list.toString());
+        assertFalse("the gesture ends with its click", sensors.hasListener(twist, field));
+        assertTrue("the twist is reported", SdkTestHost.waitFor(() -> clickReported("splash_twist2", "test_splash_twistgyro"), 5000));
+        container.removeAllViews();
+    }
+
+    /** A gesture's click report of this type and slot went out, with the host's advertising id. */
+    private static boolean clickReported(String type, String slot) {
+        for (Map<String, String> report : SdkTestHost.reports(type)) {
+            if ("click_event".equals(report.get("op1")) && slot.equals(report.get("adslot_id"))
+                    && SdkTestHost.ADVERTISING_ID.equals(report.get("opt_aaid"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A splash the SDK can't render (the host has no container for it) ends in onAdFailed alone. */

@@ -19,18 +19,23 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.core.view.ViewCompat;
 
+import com.telrono.overseas.advlib.__remote__.core.coreutils.AppInfo;
 import com.telrono.overseas.advlib.__remote__.core.proto.response.AdsObject;
 import com.telrono.overseas.advlib.__remote__.core.proto.response.presenter.chain.DownloadChain;
 import com.telrono.overseas.advlib.__remote__.core.proto.response.presenter.helper.TouchTracker;
+import com.telrono.overseas.advlib.__remote__.core.proto.utils.CollectionBuilders;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.ScreenUtils;
 import com.telrono.overseas.advlib.__remote__.framework.imageloader.ImageLoaderFacade;
 import com.telrono.overseas.advlib.__remote__.ui.banner.json2view.view.helper.util.Background;
 import com.telrono.overseas.advlib.__remote__.ui.banner.json2view.view.utils.ViewUtils;
 import com.telrono.overseas.advlib.__remote__.ui.banner.json2view.view.view.overrideview.DownloadBar2;
 import com.telrono.overseas.advlib.__remote__.ui.elements.ExImageView;
+import com.telrono.overseas.advlib.__remote__.ui.incite.NetRequest;
 import com.telrono.overseas.advlib.__remote__.utils.LogUtils;
+import com.telrono.overseas.advlib.__remote__.utils.network.AsyncNetReporter;
 
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -38,8 +43,8 @@ import java.util.TreeSet;
  * "Twist the phone" layer. It listens to the accelerometer while it is visible and reports a
  * twist once the movement passes the threshold of one of its sensitivity modes (1 low, 2 medium,
  * 3 high, 4 ultra, none = compliant default) for long enough. Only the newest layer on screen
- * listens. Subclasses draw their own content in initView and may use the gyroscope
- * (TwistLayout).
+ * listens. Subclasses draw their own content in initView and may use the gyroscope and the
+ * magnetic field (TwistLayout).
  */
 public class BaseTwistLayout extends FrameLayout implements SensorEventListener {
 
@@ -256,6 +261,10 @@ public class BaseTwistLayout extends FrameLayout implements SensorEventListener 
             if (gyroscope != null) {
                 sensorManager.registerListener(this, gyroscope, SensorManager.SENSOR_DELAY_GAME);
             }
+            Sensor magneticField = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+            if (magneticField != null) {
+                sensorManager.registerListener(this, magneticField, SensorManager.SENSOR_DELAY_GAME);
+            }
         }
         sensorRegistered = true;
         sensorEnabled = true;
@@ -426,9 +435,24 @@ public class BaseTwistLayout extends FrameLayout implements SensorEventListener 
     }
 
     /**
-     * Records a twist result: the change per axis, the mode and the kind of layer.
+     * Reports a twist result (the change per axis and the mode) as a click event under the kind
+     * of layer.
      */
     public void onTwistResult(float degreeX, float degreeY, float degreeZ, int status, String type) {
         LogUtils.info(TAG, "twist result type=%s status=%s x=%s y=%s z=%s slot=%s", type, status, degreeX, degreeY, degreeZ, adslotId);
+        Map params = new CollectionBuilders.MapBuilder<>()
+                .append("op1", "click_event")
+                .append("x", degreeX)
+                .append("y", degreeY)
+                .append("z", degreeZ)
+                .append("adslot_id", adslotId)
+                .append("is_yyy", status)
+                .append("full_click", fullClick ? 1 : 0)
+                .append("duration", (System.nanoTime() - createTime) / 1000000)
+                .append("opt_aaid", AppInfo.AAID)
+                .append("opt_tuid", AppInfo.TUID)
+                .getMap();
+
+        AsyncNetReporter.reportAdEvent(null, new NetRequest(searchId, 0), type, params);
     }
 }

@@ -160,6 +160,8 @@ public class AdmobPlatformTest {
         IMultiAdObject reward = load(4);
         reward.showRewardVideo(activity, recording(AdRequestParam.ADRewardVideoListener.class));
         assertTrue(events.toString(), waitForEvent("onAdShow"));
+        // watched to the end of its video
+        assertTrue(events.toString(), waitForEvent("onReward"));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Close");
         assertTrue(events.toString(), waitForEvent("onAdClose"));
         assertEquals(Arrays.asList("onAdShow", "onReward", "onAdClose"), events);

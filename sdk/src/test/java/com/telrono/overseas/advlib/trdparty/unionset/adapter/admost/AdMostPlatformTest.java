@@ -190,6 +190,8 @@ public class AdMostPlatformTest {
             }
         });
         assertTrue("reward: " + events, SdkTestHost.waitFor(() -> events.contains("reward onAdShow"), 5_000));
+        // watched to the end of its video
+        assertTrue("reward: " + events, SdkTestHost.waitFor(() -> events.contains("reward onReward"), 5_000));
         ShadowDialog.getLatestDialog().dismiss();
         assertTrue("reward: " + events, SdkTestHost.waitFor(() -> events.contains("reward onAdClose"), 2_000));
 
