@@ -4,11 +4,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Log;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 
 
+import com.telrono.overseas.advlib.__remote__.framework.videoplayer.cache.VideoCacheManager;
 import com.telrono.overseas.advlib.api.AiClkAdManager;
 import com.telrono.overseas.advlib.core.AdRequestParam;
 import com.telrono.overseas.advlib.core.IMultiAdObject;
@@ -16,13 +24,22 @@ import com.telrono.overseas.advlib.core.QMConfig;
 import com.telrono.overseas.advlib.core.SdkInitListener;
 import com.telrono.overseas.advlib.trdparty.unionset.network.BiddingConfigManager;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.StandInServer;
 
@@ -43,7 +60,7 @@ public final class SdkTestHost {
      */
     public static final String[] SLOTS = {
             "test_native_req", "test_native_down", "test_native", "test_native_nolanding", "test_native_deeplink",
-            "test_native_video", "test_native_video_missing",
+            "test_native_video", "test_native_video_missing", "test_topon_video", "test_max_video",
             "test_banner", "test_splash", "test_splash_swipe", "test_splash_twist",
             "test_interstitial", "test_interstitial_auto", "test_reward", "test_download", "test_download_supervise", "test_download_supervise_fail",
             "test_topon", "test_tradplus", "test_max", "test_report", "test_platform",
@@ -158,6 +175,71 @@ public final class SdkTestHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         return true;
+    }
+
+    /** The video the stand-in serves as the first ad's material of a video slot. */
+    public static String videoUrl(String slot) {
+        return "http://" + StandInServer.CDN_HOST + "/video/" + slot + "/1.mp4";
+    }
+
+    /**
+     * The system's decoder (Robolectric's MediaPlayer decodes nothing): the player's data source (the
+     * url or the SDK's proxy address for it) plays for ms when it reads as a stream (a 200 and some
+     * bytes), each one opened going to sources; otherwise it can't be opened. The device is on Wi-Fi,
+     * where the SDK starts a video on screen by itself.
+     */
+    public static void systemDecodes(String url, int ms, List<String> sources) {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            String proxied = VideoCacheManager.getInstance().getProxyUrl(url);
+            for (String source : new String[]{proxied, url}) {
+                if (ds.equals(DataSource.toDataSource(source))) {
+                    sources.add(source);
+                    return readable(source) ? new ShadowMediaPlayer.MediaInfo(ms, 0) : null;
+                }
+            }
+            return null;
+        });
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private static boolean readable(String source) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(source).openConnection();
+            if (c.getResponseCode() != 200) {
+                return false;
+            }
+            try (InputStream in = c.getInputStream()) {
+                return in.read(new byte[4096]) > 0;
+            }
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** The system's part once a video view is on the page: the window has focus, the video surfaces are created. */
+    public static void systemShowsVideo(ActivityController<?> page, View video) {
+        page.windowFocusChanged(true);
+        for (SurfaceView surface : find(video, SurfaceView.class)) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+        }
+    }
+
+    public static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(root)) {
+            out.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(find(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return out;
     }
 
     /** Every callback of every host listener, as "name" strings. */

@@ -5,16 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -24,10 +18,6 @@ import com.telrono.overseas.advlib.__remote__.framework.videoplayer.MediaPlayerV
 import com.telrono.overseas.advlib.__remote__.framework.videoplayer.cache.VideoCacheManager;
 import com.telrono.overseas.advlib.core.IMultiAdObject;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -36,11 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.util.DataSource;
 
 import standin.StandInServer;
 
@@ -103,52 +89,11 @@ public class NativeVideoTest {
 
     private final List<String> sources = new CopyOnWriteArrayList<>();
 
-    private static String videoUrl(String slot) {
-        return "http://" + StandInServer.CDN_HOST + "/video/" + slot + "/1.mp4";
-    }
-
-    /**
-     * The system's decoder: the player's data source (the original url or the SDK's proxy address
-     * for it) plays for VIDEO_MS when it reads as a stream; otherwise it can't be opened.
-     */
-    private void systemDecodes(String url) {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
-            String proxied = VideoCacheManager.getInstance().getProxyUrl(url);
-            for (String source : new String[]{proxied, url}) {
-                if (ds.equals(DataSource.toDataSource(source))) {
-                    sources.add(source);
-                    return readable(source) ? new ShadowMediaPlayer.MediaInfo(VIDEO_MS, 0) : null;
-                }
-            }
-            return null;
-        });
-    }
-
-    private static boolean readable(String source) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(source).openConnection();
-            if (c.getResponseCode() != 200) {
-                return false;
-            }
-            try (InputStream in = c.getInputStream()) {
-                return in.read(new byte[4096]) > 0;
-            }
-        } catch (Exception e) {
-            return false;
-        }
-    }
-
-    /** The system's part: the device is on Wi-Fi, where the SDK starts a video on screen by itself. */
-    private static void onWifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
     /** Loads a video ad, puts its media view in the host's card on screen, and creates the surface. */
     private ActivityController<Activity> show(String slot, States states) throws Exception {
-        onWifi();
         IMultiAdObject ad = SdkTestHost.load(slot, 3);
+        // a landscape video: its material type
+        assertEquals(4, ad.getMaterialType());
         ad.setOnMediaStateListener(states);
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         Activity activity = controller.get();
@@ -157,37 +102,18 @@ public class NativeVideoTest {
         FrameLayout card = new FrameLayout(activity);
         card.addView(video, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 360));
         activity.setContentView(card);
-        controller.windowFocusChanged(true);
-        for (SurfaceView surface : find(video, SurfaceView.class)) {
-            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
-            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-                callback.surfaceCreated(holder);
-            }
-        }
+        SdkTestHost.systemShowsVideo(controller, video);
         return controller;
-    }
-
-    private static <T extends View> List<T> find(View root, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        if (type.isInstance(root)) {
-            out.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(find(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return out;
     }
 
     @Test
     public void videoViewPlaysOnScreenAndReportsItsStatesThroughTheListener() throws Exception {
-        systemDecodes(videoUrl(SLOT));
+        SdkTestHost.systemDecodes(SdkTestHost.videoUrl(SLOT), VIDEO_MS, sources);
         States states = new States();
         ActivityController<Activity> page = show(SLOT, states);
         // on Wi-Fi, on screen, the deck starts by itself
         assertTrue(states.list.toString(), SdkTestHost.waitFor(() -> states.list.contains("start"), 10_000));
-        MediaPlayerView player = find(page.get().getWindow().getDecorView(), MediaPlayerView.class).get(0);
+        MediaPlayerView player = SdkTestHost.find(page.get().getWindow().getDecorView(), MediaPlayerView.class).get(0);
         assertTrue(player.isPlaying());
 
         // the screen goes off: paused; the user is back in the app: it plays on
@@ -204,9 +130,9 @@ public class NativeVideoTest {
 
     @Test
     public void videoIsFetchedOnceThenPlayedFromTheLocalCache() throws Exception {
-        String url = videoUrl(SLOT);
+        String url = SdkTestHost.videoUrl(SLOT);
         String path = "/video/" + SLOT + "/";
-        systemDecodes(url);
+        SdkTestHost.systemDecodes(url, VIDEO_MS, sources);
         for (int play = 1; play <= 2; play++) {
             States states = new States();
             ActivityController<Activity> page = show(SLOT, states);
@@ -225,8 +151,8 @@ public class NativeVideoTest {
 
     @Test
     public void videoTheNetworkDoesNotServeEndsInOnVideoError() throws Exception {
-        String url = videoUrl(MISSING_SLOT);
-        systemDecodes(url);
+        String url = SdkTestHost.videoUrl(MISSING_SLOT);
+        SdkTestHost.systemDecodes(url, VIDEO_MS, sources);
         States states = new States();
         ActivityController<Activity> page = show(MISSING_SLOT, states);
         assertTrue(states.list.toString(), SdkTestHost.waitFor(() -> states.list.contains("error"), 10_000));

@@ -274,10 +274,11 @@ public class AdsObject extends MaterialImpl {
     }
 
     /**
-     * The slot type the server answered for, or the requested type when the answer has none.
+     * The ad's own type, native_material.type (4 a video); without material, the slot type the
+     * server answered for, or the requested type when the answer has none.
      */
     public int getAdType() {
-        return adslotType != 0 ? adslotType : requestAdType;
+        return native_material != null ? native_material.type : adslotType != 0 ? adslotType : requestAdType;
     }
 
     public String getExpFeature() {
@@ -428,7 +429,7 @@ public class AdsObject extends MaterialImpl {
     }
 
     public boolean isInciteVideo() {
-        return requestAdType == 4 || getAdType() == 4;
+        return requestAdType == 4 || adslotType == 4;
     }
 
     public NetRequest getTraceRcvBean() {
