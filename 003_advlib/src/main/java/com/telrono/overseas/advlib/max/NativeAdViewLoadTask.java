@@ -95,11 +95,13 @@ class NativeAdViewLoadTask
             icon = new MaxNativeAd.MaxNativeAdImage( iconDrawable );
         }
 
-        // Material types 4 and 9 supply their own media view; otherwise the first image is used
+        // Material types 4 and 9 supply their own media view (the SDK's player, whose video events
+        // go to the listener); otherwise the first image is used
         Future<Drawable> bmpUrlFuture =null;
         View imageView = null;
 
         if(ad.getMaterialType() == 4|| ad.getMaterialType() == 9){
+             ad.setOnMediaStateListener(nativeAdViewListener);
              imageView = ad.getMediaiView(context,null);
         }else{
             // Only the first image URL is used. A null or empty list leaves the media view null.

@@ -619,7 +619,7 @@ public class QunionMediationAdapter1 extends MediationAdapterBase implements Max
      * Load and event listener for an ad view slot served with a native ad. The Activity is held
      * weakly for the same reason as in AdViewListener.
      */
-    class NativeAdViewListener implements AdRequestParam.ADLoadListener, IMultiAdObject.ADEventListener {
+    class NativeAdViewListener implements AdRequestParam.ADLoadListener, IMultiAdObject.ADEventListener, IMultiAdObject.MediaStateListener {
         final QunionMediationAdapter1 adapter = QunionMediationAdapter1.this;
         final String                    codeId;
         final Bundle                    serverParameters;
@@ -689,6 +689,43 @@ public class QunionMediationAdapter1 extends MediationAdapterBase implements Max
             log("Native " + adFormat.getLabel() + " ad (" + codeId + ") failed to load with error: " + adapterError);
 
             listener.onAdViewAdLoadFailed(adapterError);
+        }
+
+        // The video of a native video ad: MAX has no video callbacks for an ad view, so its events
+        // go to MAX's log.
+        @Override
+        public void onVideoReady() {
+            log("Native " + adFormat.getLabel() + " ad video ready: " + codeId);
+        }
+
+        @Override
+        public void onVideoStart() {
+            log("Native " + adFormat.getLabel() + " ad video started: " + codeId);
+        }
+
+        @Override
+        public void onVideoPause() {
+            log("Native " + adFormat.getLabel() + " ad video paused: " + codeId);
+        }
+
+        @Override
+        public void onVideoResume() {
+            log("Native " + adFormat.getLabel() + " ad video resumed: " + codeId);
+        }
+
+        @Override
+        public void onVideoCompleted() {
+            log("Native " + adFormat.getLabel() + " ad video completed: " + codeId);
+        }
+
+        @Override
+        public void onVideoStop() {
+            log("Native " + adFormat.getLabel() + " ad video stopped: " + codeId);
+        }
+
+        @Override
+        public void onVideoError(Bundle bundle) {
+            log("Native " + adFormat.getLabel() + " ad video failed: " + codeId);
         }
     }
 

@@ -20,6 +20,7 @@ import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.applovin.sdk.AppLovinSdk;
 import com.telrono.overseas.advlib.SdkTestHost;
+import com.telrono.overseas.advlib.__remote__.framework.videoplayer.NewPlayerDeck;
 
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
@@ -32,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
 
@@ -40,6 +43,7 @@ import standin.StandInServer;
 public class QunionMediationAdapter1Test {
 
     private static final String SLOT = "test_max";
+    private static final String VIDEO_SLOT = "test_max_video";
 
     /** What MAX hands the adapter for one network placement. */
     private static final class Params implements MaxAdapterInitializationParameters, MaxAdapterResponseParameters {
@@ -143,6 +147,29 @@ public class QunionMediationAdapter1Test {
         assertTrue(calls.toString(), SdkTestHost.waitFor(() -> calls.contains("onAdViewAdDisplayed"), 10_000));
         adView.getTitleTextView().performClick();
         assertTrue(calls.toString(), SdkTestHost.waitFor(() -> calls.contains("onAdViewAdClicked"), 10_000));
+    }
+
+    /** is_native ad view with a video: the media view MAX gets is the SDK's player, whose video start goes to MAX's log. */
+    @Test
+    public void nativeVideoAdViewHandsMaxTheSdkPlayerAndLogsItsVideoStart() throws Exception {
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        QunionMediationAdapter1 adapter = initializedAdapter(page.get());
+        AppLovinSdk.getInstance(page.get()).getSettings().setVerboseLogging(true);
+        SdkTestHost.systemDecodes(SdkTestHost.videoUrl(VIDEO_SLOT), 3000, new CopyOnWriteArrayList<>());
+        List<String> calls = new CopyOnWriteArrayList<>();
+        List<Object> args = new CopyOnWriteArrayList<>();
+        adapter.loadAdViewAd(new Params(VIDEO_SLOT, true), MaxAdFormat.MREC, page.get(),
+                recorder(MaxAdViewAdapterListener.class, calls, args));
+        assertTrue(calls.toString(), SdkTestHost.waitFor(() -> !calls.isEmpty(), 20_000));
+        assertEquals("onAdViewAdLoaded", calls.get(0));
+        MaxNativeAdView adView = (MaxNativeAdView) args.get(0);
+        List<NewPlayerDeck> players = SdkTestHost.find(adView.getMediaContentViewGroup(), NewPlayerDeck.class);
+        assertEquals(1, players.size());
+
+        page.get().setContentView(adView);
+        SdkTestHost.systemShowsVideo(page, adView);
+        assertTrue(SdkTestHost.waitFor(() -> ShadowLog.getLogsForTag("AppLovinSdk").stream()
+                .anyMatch(log -> log.msg.contains("ad video started: " + VIDEO_SLOT)), 10_000));
     }
 
     /** App open: the loaded splash shows over the activity and hides when its countdown ends; no ad, no call. */

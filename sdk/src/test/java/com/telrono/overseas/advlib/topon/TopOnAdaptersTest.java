@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.anythink.nativead.api.ATNativePrepareInfo;
 import com.anythink.nativead.unitgroup.api.CustomNativeAd;
 import com.anythink.nativead.unitgroup.api.CustomNativeEventListener;
 import com.telrono.overseas.advlib.SdkTestHost;
+import com.telrono.overseas.advlib.__remote__.framework.videoplayer.NewPlayerDeck;
 import com.telrono.overseas.advlib.topon.interstitial.AdxInterstitialAdapter;
 import com.telrono.overseas.advlib.topon.natives.AdxNativeAdapter;
 import com.telrono.overseas.advlib.topon.reward.AdxRewardAdapter;
@@ -34,12 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 12, TopOn: the custom adapters as TopOn calls them -> invokeADV -> the host's listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class TopOnAdaptersTest {
 
     private static final String SLOT = "test_topon";
+    private static final String VIDEO_SLOT = "test_topon_video";
 
     private static Map<String, Object> serverExtra(String slot) {
         Map<String, Object> extra = new HashMap<>();
@@ -76,19 +81,49 @@ public class TopOnAdaptersTest {
         }
     }
 
-    @Test
-    public void nativeAdapterLoadsTheAdAndReportsItsImpressionAndClick() throws Exception {
+    /** What TopOn hears of a native ad through its event listener. */
+    private static final class NativeEvents implements CustomNativeEventListener {
+        final List<String> events = new CopyOnWriteArrayList<>();
+
+        List<String> of(CustomNativeAd ad) {
+            ad.setNativeEventListener(this);
+            return events;
+        }
+
+        public void onAdImpressed() {
+            events.add("impressed");
+        }
+
+        public void onAdClicked() {
+            events.add("clicked");
+        }
+
+        public void onAdVideoStart() {
+            events.add("video start");
+        }
+
+        public void onAdVideoEnd() {
+            events.add("video end");
+        }
+    }
+
+    private static CustomNativeAd loadNative(String slot) throws Exception {
         SdkTestHost.init();
         AdxNativeAdapter adapter = new AdxNativeAdapter();
         LoadRecorder load = new LoadRecorder();
         adapter.setLoadListener(load);
-        adapter.loadCustomNetworkAd(RuntimeEnvironment.getApplication(), serverExtra(SLOT), Collections.<String, Object>emptyMap());
+        adapter.loadCustomNetworkAd(RuntimeEnvironment.getApplication(), serverExtra(slot), Collections.<String, Object>emptyMap());
         assertTrue(SdkTestHost.waitFor(() -> !load.events.isEmpty(), 20_000));
         assertEquals("[loaded]", load.events.toString());
-        CustomNativeAd ad = (CustomNativeAd) load.ad;
+        assertEquals(slot, adapter.getNetworkPlacementId());
+        return (CustomNativeAd) load.ad;
+    }
+
+    @Test
+    public void nativeAdapterLoadsTheAdAndReportsItsImpressionAndClick() throws Exception {
+        CustomNativeAd ad = loadNative(SLOT);
         assertTrue(ad.getTitle(), ad.getTitle().contains(SLOT));
         assertEquals("View Now", ad.getCallToActionText());
-        assertEquals(SLOT, adapter.getNetworkPlacementId());
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout adView = new LinearLayout(activity);
@@ -99,34 +134,30 @@ public class TopOnAdaptersTest {
         adView.addView(title);
         adView.addView(cta);
         activity.setContentView(adView);
-        List<String> events = new CopyOnWriteArrayList<>();
-        ad.setNativeEventListener(new CustomNativeEventListener() {
-            @Override
-            public void onAdImpressed() {
-                events.add("impressed");
-            }
-
-            @Override
-            public void onAdClicked() {
-                events.add("clicked");
-            }
-
-            @Override
-            public void onAdVideoStart() {
-                events.add("video start");
-            }
-
-            @Override
-            public void onAdVideoEnd() {
-                events.add("video end");
-            }
-        });
+        List<String> events = new NativeEvents().of(ad);
         ATNativePrepareInfo info = new ATNativePrepareInfo();
         info.setClickViewList(Collections.singletonList(cta));
         ad.prepare(adView, info);
         assertTrue(events.toString(), SdkTestHost.waitFor(() -> events.contains("impressed"), 10_000));
         cta.performClick();
         assertTrue(events.toString(), SdkTestHost.waitFor(() -> events.contains("clicked"), 10_000));
+    }
+
+    /** A native video ad: TopOn's media view is the SDK's player, whose video start reaches TopOn. */
+    @Test
+    public void nativeVideoAdHandsOnTheSdkPlayerAndItsVideoStart() throws Exception {
+        SdkTestHost.systemDecodes(SdkTestHost.videoUrl(VIDEO_SLOT), 3000, new CopyOnWriteArrayList<>());
+        CustomNativeAd ad = loadNative(VIDEO_SLOT);
+        List<String> events = new NativeEvents().of(ad);
+        View media = ad.getAdMediaView();
+        assertTrue(String.valueOf(media), media instanceof NewPlayerDeck);
+
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        LinearLayout adView = new LinearLayout(page.get());
+        adView.addView(media, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 180));
+        page.get().setContentView(adView);
+        SdkTestHost.systemShowsVideo(page, media);
+        assertTrue(events.toString(), SdkTestHost.waitFor(() -> events.contains("video start"), 10_000));
     }
 
     /** The bid is the ad's eCPM (cents) in USD, and the ad the bid priced is the one kept for show. */
