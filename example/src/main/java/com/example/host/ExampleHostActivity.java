@@ -33,7 +33,7 @@ public class ExampleHostActivity extends Activity {
     public static final String[] SLOTS = {
             NATIVE_SLOT,
             InterstitialDemo.INTERSTITIAL_SLOT, InterstitialDemo.FEED_AUTO_SLOT,
-            TopOnDemo.NATIVE_SLOT, TopOnDemo.INTERSTITIAL_SLOT, TopOnDemo.REWARD_SLOT, TopOnDemo.REFUSED_SLOT,
+            TopOnDemo.NATIVE_SLOT, TopOnDemo.NATIVE_VIDEO_SLOT, TopOnDemo.INTERSTITIAL_SLOT, TopOnDemo.REWARD_SLOT, TopOnDemo.REFUSED_SLOT,
             TradPlusDemo.INTERSTITIAL_SLOT, TradPlusDemo.REWARD_SLOT, TradPlusDemo.SPLASH_SLOT, TradPlusDemo.REFUSED_SLOT,
             SplashDemo.SPLASH_SLOT, SplashDemo.TWIST_SLOT,
             RewardVideoDemo.REWARD_SLOT,

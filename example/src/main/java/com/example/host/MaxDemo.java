@@ -30,12 +30,14 @@ import java.util.List;
 import java.util.Map;
 
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * AppLovin MAX's part: MAX builds this SDK's network adapter with the real AppLovinSdk instance,
  * initializes it, then loads and shows each format with the parameters of the ad unit's network
  * placement (the slot id) and listens to the adapter's calls: interstitial, rewarded, banner ad
- * view, native ad view ("is_native"), native (rendered in a MaxNativeAdView), app open. Last, a
+ * view, native ad view ("is_native"), native (rendered in a MaxNativeAdView), a native video ad view
+ * (its media view the SDK's player), app open. Last, a
  * load for a slot the ad server refuses.
  */
 public class MaxDemo implements ExampleDemo {
@@ -45,6 +47,7 @@ public class MaxDemo implements ExampleDemo {
     static final String BANNER_SLOT = "max_banner_slot";
     static final String NATIVE_BANNER_SLOT = "max_native_banner_slot";
     static final String NATIVE_SLOT = "max_native_slot";
+    static final String NATIVE_VIDEO_SLOT = "max_native_video_slot";
     static final String APP_OPEN_SLOT = "max_app_open_slot";
     static final String REFUSED_SLOT = "max_refused_slot";
 
@@ -53,6 +56,7 @@ public class MaxDemo implements ExampleDemo {
     private static final long REWARD_SHOW_MS = 10_000;
     private static final long APP_OPEN_SHOW_MS = 10_000;
     private static final long WATCH_MS = 5_000;
+    private static final long VIDEO_WATCH_MS = 8_000;
 
     private QunionMediationAdapter1 adapter;
     private ActivityController<Activity> page;
@@ -97,6 +101,18 @@ public class MaxDemo implements ExampleDemo {
                         adViewListener(host, "native banner", finish)))
                 .add("native load", LOAD_MS, finish -> adapter.loadNativeAd(new Params(NATIVE_SLOT, false), host,
                         nativeListener(host, finish)))
+                .add("native video load", LOAD_MS + VIDEO_WATCH_MS, finish -> {
+                    // MAX has no video callbacks: the adapter tells the video's events to MAX's log
+                    AppLovinSdk.getInstance(host).getSettings().setVerboseLogging(true);
+                    adapter.loadAdViewAd(new Params(NATIVE_VIDEO_SLOT, true), MaxAdFormat.MREC, host,
+                            listener(MaxAdViewAdapterListener.class, "native video", (method, args) -> {
+                                if (method.equals("onAdViewAdLoaded")) {
+                                    showVideo(host, (MaxNativeAdView) args[0], finish);
+                                } else if (method.equals("onAdViewAdLoadFailed")) {
+                                    finish.run();
+                                }
+                            }));
+                })
                 .add("app open load", LOAD_MS, finish -> adapter.loadAppOpenAd(new Params(APP_OPEN_SLOT, false), host,
                         listener(MaxAppOpenAdapterListener.class, "app open", finish, "onAppOpenAdLoaded", "onAppOpenAdLoadFailed")))
                 .add("app open show", APP_OPEN_SHOW_MS, finish -> adapter.showAppOpenAd(new Params(APP_OPEN_SLOT, false), host,
@@ -152,6 +168,27 @@ public class MaxDemo implements ExampleDemo {
                 finish.run();
             }
         });
+    }
+
+    /**
+     * MAX puts the native video ad view on screen; the system plays its media view; after the
+     * video's time, the video's events as MAX's verbose log (logcat) shows them.
+     */
+    private static void showVideo(ExampleHostActivity host, MaxNativeAdView adView, Runnable finish) {
+        host.addContentView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        View media = adView.getMediaContentViewGroup().getChildAt(0);
+        log("native video: media view=" + (media == null ? null : media.getClass().getSimpleName()));
+        NativeDemo.systemPlaysVideo(host, "MAX native video", adView);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppLovinSdk")) {
+                if (item.msg.contains(" ad video ")) {
+                    log("native video: MAX log " + item.msg);
+                }
+            }
+            NativeDemo.systemRestores(host);
+            finish.run();
+        }, VIDEO_WATCH_MS);
     }
 
     private static View findAdView(ExampleHostActivity host) {

@@ -216,7 +216,7 @@ public class NativeDemo implements ExampleDemo {
                 .adLoadListener(new AdRequestParam.ADLoadListener() {
                     @Override
                     public void onADLoaded(IMultiAdObject ad) {
-                        log("native 3: onADLoaded title=" + ad.getTitle() + " videoDuration=" + ad.getVideoDuration()
+                        log("native 3: onADLoaded title=" + ad.getTitle() + " materialType=" + ad.getMaterialType() + " videoDuration=" + ad.getVideoDuration()
                                 + " ready=" + ad.isReady() + " extraInfo=" + ad.getExtraInfo());
                         videoAd = ad;
                         finish.run();
@@ -318,23 +318,23 @@ public class NativeDemo implements ExampleDemo {
                 log(name + ": onAdFailed " + errorMsg);
             }
         });
-        systemPlaysVideo(host, video);
+        systemPlaysVideo(host, name, video);
     }
 
     // ---- the system's part for the video (Robolectric) ----
 
-    private NetworkInfo networkBefore;
+    private static NetworkInfo networkBefore;
 
     /**
      * The device is on Wi-Fi and the host's window has focus; the video surface is created; the
      * media player "decodes" its data source as a VIDEO_MS video when it reads as a stream (Robolectric
-     * decodes nothing), else it can't open it.
+     * decodes nothing), else it can't open it. The MAX and TopOn demos play their native video so too.
      */
-    private void systemPlaysVideo(ExampleHostActivity host, View video) {
+    static void systemPlaysVideo(ExampleHostActivity host, String name, View video) {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
             String source = sourceOf(dataSource);
             String read = readStream(source);
-            log("native 3: system media player reads " + source + ": " + read);
+            log(name + ": system media player reads " + source + ": " + read);
             return read.startsWith("200") ? new ShadowMediaPlayer.MediaInfo(VIDEO_MS, 0) : null;
         });
         ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -351,7 +351,7 @@ public class NativeDemo implements ExampleDemo {
     }
 
     /** Back to the state before: the network the device had, the host's window without focus. */
-    private void systemRestores(ExampleHostActivity host) {
+    static void systemRestores(ExampleHostActivity host) {
         ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(networkBefore);
         windowOf(host).callWindowFocusChanged(false);

@@ -3,6 +3,7 @@ package com.example.host;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -31,12 +32,13 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * TopOn's part: the TopOn SDK creates this SDK's custom adapters (native, interstitial, reward),
  * loads each with the server extras of its ad source ("ad_unit_id") and the local extras of the
- * placement, asks each for a client-side bid, then shows the ad and passes on the events. Last, a
- * load for a slot the ad server refuses.
+ * placement, asks each for a client-side bid, then shows the ad and passes on the events; then a
+ * native video ad, its media view the SDK's player. Last, a load for a slot the ad server refuses.
  */
 public class TopOnDemo implements ExampleDemo {
 
     static final String NATIVE_SLOT = "topon_native_slot";
+    static final String NATIVE_VIDEO_SLOT = "topon_native_video_slot";
     static final String INTERSTITIAL_SLOT = "topon_interstitial_slot";
     static final String REWARD_SLOT = "topon_reward_slot";
     static final String REFUSED_SLOT = "topon_refused_slot";
@@ -44,6 +46,7 @@ public class TopOnDemo implements ExampleDemo {
     private static final long LOAD_MS = 15_000;
     private static final long SHOW_MS = 3_000;
     private static final long REWARD_SHOW_MS = 10_000;
+    private static final long VIDEO_SHOW_MS = 20_000;
 
     private CustomNativeAd nativeAd;
     private ActivityController<Activity> page;
@@ -55,7 +58,9 @@ public class TopOnDemo implements ExampleDemo {
         new HostSteps("TopOn")
                 .add("native load", LOAD_MS, finish -> load("native", new AdxNativeAdapter(), host, NATIVE_SLOT, finish))
                 .add("native bid", LOAD_MS, finish -> bid("native", new AdxNativeAdapter(), host, NATIVE_SLOT, finish))
-                .add("native show", SHOW_MS, finish -> showNative(host, finish))
+                .add("native show", SHOW_MS, finish -> showNative(host, "native", finish))
+                .add("native video load", LOAD_MS, finish -> load("native video", new AdxNativeAdapter(), host, NATIVE_VIDEO_SLOT, finish))
+                .add("native video show", VIDEO_SHOW_MS, finish -> showNative(host, "native video", finish))
                 .add("interstitial load", LOAD_MS, finish -> load("interstitial", interstitial, host, INTERSTITIAL_SLOT, finish))
                 .add("interstitial bid", LOAD_MS, finish -> bid("interstitial", interstitial, host, INTERSTITIAL_SLOT, finish))
                 .add("interstitial show", SHOW_MS, finish -> showInterstitial(host, finish))
@@ -125,8 +130,11 @@ public class TopOnDemo implements ExampleDemo {
         return adapter instanceof AdxRewardAdapter && ((AdxRewardAdapter) adapter).isAdReady();
     }
 
-    /** TopOn renders the native ad's assets in the host's layout and lets the ad bind it. */
-    private void showNative(ExampleHostActivity host, Runnable finish) {
+    /**
+     * TopOn renders the native ad's assets in the host's layout, with the ad's media view when it has
+     * one (a video: played to its end), and lets the ad bind it.
+     */
+    private void showNative(ExampleHostActivity host, String name, Runnable finish) {
         if (nativeAd == null) {
             finish.run();
             return;
@@ -142,36 +150,47 @@ public class TopOnDemo implements ExampleDemo {
         adView.addView(title);
         adView.addView(desc);
         adView.addView(cta);
+        View media = nativeAd.getAdMediaView();
+        if (media != null) {
+            adView.addView(media, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 180));
+        }
         host.addContentView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         nativeAd.setNativeEventListener(new CustomNativeEventListener() {
             @Override
             public void onAdImpressed() {
-                log("native: onAdImpressed");
-                // the user taps the ad's button
-                cta.post(cta::performClick);
+                log(name + ": onAdImpressed");
+                if (media == null) {
+                    // the user taps the ad's button
+                    cta.post(cta::performClick);
+                }
             }
 
             @Override
             public void onAdClicked() {
-                log("native: onAdClicked");
+                log(name + ": onAdClicked");
                 finish.run();
             }
 
             @Override
             public void onAdVideoStart() {
-                log("native: onAdVideoStart");
+                log(name + ": onAdVideoStart");
             }
 
             @Override
             public void onAdVideoEnd() {
-                log("native: onAdVideoEnd");
+                log(name + ": onAdVideoEnd");
+                NativeDemo.systemRestores(host);
+                finish.run();
             }
         });
         ATNativePrepareInfo prepareInfo = new ATNativePrepareInfo();
         prepareInfo.setClickViewList(Collections.singletonList(cta));
         nativeAd.prepare(adView, prepareInfo);
-        log("native: prepare, media view=" + nativeAd.getAdMediaView());
+        log(name + ": prepare, media view=" + (media == null ? null : media.getClass().getSimpleName()));
+        if (media != null) {
+            NativeDemo.systemPlaysVideo(host, "TopOn " + name, media);
+        }
     }
 
     private void showInterstitial(ExampleHostActivity host, Runnable finish) {
