@@ -37,8 +37,7 @@ import org.robolectric.shadows.ShadowLog;
  * initializes it, then loads and shows each format with the parameters of the ad unit's network
  * placement (the slot id) and listens to the adapter's calls: interstitial, rewarded, banner ad
  * view, native ad view ("is_native"), native (rendered in a MaxNativeAdView), a native video ad view
- * (its media view the SDK's player), app open. Last, a
- * load for a slot the ad server refuses.
+ * (its media view the SDK's player), app open. Last, a load for a slot the ad server refuses.
  */
 public class MaxDemo implements ExampleDemo {
 
