@@ -167,7 +167,7 @@ public class DownloadDao {
         try {
             SQLiteDatabase db = dbHelper.openDatabase();
             ContentValues value = entityToValues(entity);
-            cursor = db.query(tableName, new String[]{columnKey}, columnKey + "= ? ", new String[]{entity.downloadUrl}, null, null, null);
+            cursor = db.query(tableName, new String[]{columnKey}, columnKey + "= ? ", new String[]{entity.downloadKey}, null, null, null);
             if (cursor.getCount() > 0) {
                 db.update(tableName, value, columnKey + " =? ", new String[]{entity.downloadKey});
                 return 1;
