@@ -21,6 +21,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -201,10 +203,16 @@ public class DebugInfoDumper {
         Map<String, String> out = new HashMap<>();
 
         if (adsObject != null) {
+            Collection savedClk = null;
+            Collection savedImp = null;
+            String savedBody = null;
             try {
-                // This changes the caller's object: the click and impression lists, common_body
-                // and bottoming are cleared before serialization, so they never appear in the
-                // "adsObject" JSON.
+                // The click and impression lists, common_body and bottoming are cleared before
+                // serialization, so they never appear in the "adsObject" JSON. The first three
+                // are put back afterwards; bottoming stays cleared on the caller's object.
+                savedClk = new ArrayList(adsObject.getNativeMaterial().clk);
+                savedImp = new ArrayList(adsObject.getNativeMaterial().imp);
+                savedBody = adsObject.getNativeMaterial().common_body;
                 adsObject.getNativeMaterial().clk.clear();
                 adsObject.getNativeMaterial().imp.clear();
                 adsObject.getNativeMaterial().common_body = "";
@@ -225,6 +233,18 @@ public class DebugInfoDumper {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (savedImp != null) {
+                    try {
+                        adsObject.getNativeMaterial().clk.clear();
+                        adsObject.getNativeMaterial().clk.addAll(savedClk);
+                        adsObject.getNativeMaterial().imp.clear();
+                        adsObject.getNativeMaterial().imp.addAll(savedImp);
+                        adsObject.getNativeMaterial().common_body = savedBody;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 

@@ -21,6 +21,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -232,10 +234,18 @@ public class SysInfoDumper {
         Map<String, String> params = new HashMap<>();
 
         if (object != null) {
+            Collection savedClk = null;
+            Collection savedImp = null;
+            String savedBody = null;
+            boolean saved = false;
             try {
-                // Clearing these lists and fields changes the passed AdsObject itself, not a copy,
-                // so the caller sees it trimmed afterwards. It also keeps them out of the JSON
-                // below.
+                // The tracking lists and body are cleared only while the JSON below is built and
+                // are put back afterwards. bottoming is cleared on the passed AdsObject itself,
+                // not a copy, so the caller sees it dropped afterwards.
+                savedClk = new ArrayList(object.getNativeMaterial().clk);
+                savedImp = new ArrayList(object.getNativeMaterial().imp);
+                savedBody = object.getNativeMaterial().common_body;
+                saved = true;
                 object.getNativeMaterial().clk.clear();
                 object.getNativeMaterial().imp.clear();
                 object.getNativeMaterial().common_body = "";
@@ -261,6 +271,20 @@ public class SysInfoDumper {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (saved) {
+                    try {
+                        object.getNativeMaterial().clk.clear();
+                        object.getNativeMaterial().clk.addAll(savedClk);
+                        object.getNativeMaterial().imp.clear();
+                        object.getNativeMaterial().imp.addAll(savedImp);
+                        object.getNativeMaterial().common_body = savedBody;
+                    } catch (NoSuchMaterialException e) {
+                        e.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
