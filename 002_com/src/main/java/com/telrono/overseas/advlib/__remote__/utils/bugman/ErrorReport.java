@@ -125,9 +125,8 @@ public abstract class ErrorReport {
 
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 GZIPOutputStream gzip = new GZIPOutputStream(out);
-                // Throws if stackTrace is still null (no crash trace and no exception); the catch
-                // then returns the map before any fields are added.
-                gzip.write(this.stackTrace.getBytes());
+                // With no crash trace and no exception, an empty trace is compressed.
+                gzip.write((this.stackTrace == null ? "" : this.stackTrace).getBytes());
                 gzip.flush();
                 gzip.close();
                 // Flags 3 are NO_PADDING | NO_WRAP, giving a single line with no '=' padding.
