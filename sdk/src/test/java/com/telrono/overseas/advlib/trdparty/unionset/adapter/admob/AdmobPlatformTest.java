@@ -175,6 +175,10 @@ public class AdmobPlatformTest {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Close");
         assertTrue(events.toString(), waitForEvent("onAdSkip"));
         assertEquals(Arrays.asList("onAdShow", "onAdClicked", "onAdSkip"), events);
+        // the network refuses to show an app open ad twice, and the splash hears it
+        events.clear();
+        splash.showSplashView(container, recording(IMultiAdObject.SplashEventListener.class));
+        assertTrue(events.toString(), waitForEvent("onAdFailed"));
     }
 
     @Test

@@ -421,12 +421,15 @@ public class AdmobAdConvertor extends com.telrono.overseas.advlib.trdparty.union
                     }
                 }
 
-                // A show failure here is only logged, and the splash listener is not told.
+                // A show failure here is logged and passed to the splash listener.
                 @Override
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                     super.onAdFailedToShowFullScreenContent(adError);
                     AdxLog.debug(TAG, "onADError error code :"
                             + adError.getCode() + "  error msg: " + adError.getMessage());
+                    if (null != splashEventListener) {
+                        splashEventListener.onAdFailed(adError.getMessage());
+                    }
                 }
 
                 @Override
