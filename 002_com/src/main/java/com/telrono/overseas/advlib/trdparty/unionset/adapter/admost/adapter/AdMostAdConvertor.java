@@ -146,10 +146,9 @@ public class AdMostAdConvertor extends AdLoader2 {
                         break;
                     case "onADVideoError":
                         AdxLog.info(TAG, "native error");
-                        // The error is forwarded only when rewardListener is set, even though the
-                        // bundle is delivered to adListener; if rewardListener is null, native
-                        // video errors reach no one.
-                        if (rewardListener != null) {
+                        // The error is forwarded to adListener whenever it is a media state
+                        // listener, independent of rewardListener.
+                        if (adListener instanceof IMultiAdObject.MediaStateListener) {
                             Bundle errBundle = new Bundle();
                             String errorMsg = "native video error";
                             if (args != null && args.length > 0) {
