@@ -22,7 +22,7 @@ public class AdmobPlatform extends DspInfo {
         // The check runs once on first call; later calls reuse the stored result without
         // synchronization.
         if (sdkStatus == -1) {
-            sdkStatus = DspInfo.checkSdkClass(MobileAds.class.getName());
+            sdkStatus = DspInfo.checkSdkClass("com.google.android.gms.ads.MobileAds");
         }
         return sdkStatus == 0;
     }

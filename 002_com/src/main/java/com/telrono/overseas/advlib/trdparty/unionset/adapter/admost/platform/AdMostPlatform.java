@@ -25,7 +25,7 @@ public class AdMostPlatform extends DspInfo {
 
     public static boolean isSdkAvailable() {
         if (sdkStatus == -1) {
-            sdkStatus = DspInfo.checkSdkClass(AdMost.class.getName());
+            sdkStatus = DspInfo.checkSdkClass("admost.sdk.base.AdMost");
         }
         return sdkStatus == 0;
     }

@@ -23,7 +23,7 @@ public class TopOnPlatform extends DspInfo {
 
     public static boolean isSdkAvailable() {
         if (classPresent == -1) {
-            classPresent = DspInfo.checkClassPresent(ATSDK.class.getName());
+            classPresent = DspInfo.checkClassPresent("com.anythink.core.api.ATSDK");
         }
 
         return classPresent == 0;
