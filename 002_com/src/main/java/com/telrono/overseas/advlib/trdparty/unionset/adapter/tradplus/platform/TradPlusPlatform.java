@@ -33,7 +33,7 @@ public class TradPlusPlatform extends DspInfo {
         if (nativeCheckResult == -1) {
             // Referencing TPNative.class here means this class itself needs the SDK to load; the
             // check uses its name.
-            nativeCheckResult = DspInfo.checkClass(TPNative.class.getName());
+            nativeCheckResult = DspInfo.checkClass("com.tradplus.ads.open.nativead.TPNative");
         }
 
         return nativeCheckResult == 0;
