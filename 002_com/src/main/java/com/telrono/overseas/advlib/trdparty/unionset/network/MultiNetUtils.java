@@ -398,7 +398,7 @@ public class MultiNetUtils {
         info.setLayerCallback(null, new RequestCallback() {
             @Override
             public void callback(AdSlotRequest adnd) {
-                if (adnd != null) {
+                if (adnd != null && adnd.getAdData() != null) {
                     if (!hasCache) {
                         AdxLog.debug(LOG_TAG, "[Speed] " + adslotID + ": P" + layer + " succeeded.");
                         callbackSuccess(info.getRequestParam(), Collections.singletonList(adnd), startTime, info.getExtras());
@@ -785,6 +785,7 @@ public class MultiNetUtils {
         } catch (Throwable th) {
             AdxLog.error(LOG_TAG, th.toString());
             BugReporter.report(MultiNetUtils.class, "exp_MultiNetUtils_executeRequest", String.valueOf(th.getMessage()), th);
+            callbackFailure(info, beginTime);
         }
     }
 
