@@ -288,7 +288,9 @@ public class SplashAdBuilder {
             }, displayDelayMs);
         }
         // Added last so it draws above every other layer.
-        wrapper.addView(countdownView);
+        if (countdownView != null) {
+            wrapper.addView(countdownView);
+        }
         return wrapper;
     }
 
