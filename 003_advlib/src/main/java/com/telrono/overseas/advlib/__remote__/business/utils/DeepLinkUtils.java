@@ -56,6 +56,9 @@ public class DeepLinkUtils {
     public static void recordMarketDownload(AdsObject ad, String deepLink) {
         String pkgName = ad.getPackageName();
         if (TextUtils.isEmpty(pkgName)) {
+            pkgName = getIdFromUri(deepLink);
+        }
+        if (TextUtils.isEmpty(pkgName)) {
             Pattern pattern = Pattern.compile("([a-zA-Z_][a-zA-Z0-9_]*[.])*([a-zA-Z_][a-zA-Z0-9_]*)$");
             Matcher matcher = pattern.matcher(deepLink);
             if (matcher.find()) pkgName = matcher.group();
