@@ -306,6 +306,7 @@ public class MultiAdObject extends AbstractMultiAd {
             if (adConvertor.getCliBundle() != null) {
                 addExtParams(adConvertor.getCliBundle());
             }
+            adConvertor.init();
             mCachedTime = SystemClock.elapsedRealtime();
             LogUtils.info(TAG, adConvertor.getPlatformName() + " reportBiddingResult");
             adConvertor.reportBiddingResult();
