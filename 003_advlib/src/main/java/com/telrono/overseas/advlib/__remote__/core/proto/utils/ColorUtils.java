@@ -22,7 +22,7 @@ public class ColorUtils {
 	}
 
 	public static int withAlpha(int color, int alpha) {
-		return color + alpha*0x1000000;
+		return (color & 0x00ffffff) | (alpha << 24);
 	}
 
 	/**
