@@ -36,8 +36,9 @@ public class IoUtils {
         }
         long copyRecord = 0;
         int bytesRead;
-        while ((bytesRead = in.read(buf)) != -1) {
-            if(length == -1 || copyRecord <= length){
+        while ((bytesRead = in.read(buf, 0, length == -1 ? buf.length
+                : (int) Math.min(buf.length, length - copyRecord))) != -1) {
+            if(length == -1 || copyRecord < length){
                 out.write(buf, 0, bytesRead);
                 copyRecord += bytesRead;
             }else{
