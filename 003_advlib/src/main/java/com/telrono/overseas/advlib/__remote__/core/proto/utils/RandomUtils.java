@@ -46,9 +46,15 @@ public class RandomUtils {
     }
 
     public static Random getRandom() {
-        // The lookup runs without the lock; when it finds nothing, a new instance is created and
+        // The lookup runs under the lock; when it finds nothing, a new instance is created and
         // cached for this thread.
-        Random random = randomByThread.get(Thread.currentThread());
+        Random random;
+        lock.lock();
+        try {
+            random = randomByThread.get(Thread.currentThread());
+        } finally {
+            lock.unlock();
+        }
         if (random == null) {
             random = createRandom();
         }
