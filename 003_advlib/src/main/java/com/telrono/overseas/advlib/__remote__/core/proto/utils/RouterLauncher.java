@@ -22,7 +22,7 @@ public class RouterLauncher {
     public boolean handleTarget(String url) {
         ArrayMap<String, String> query = ByteEncoder.parseQueryParams(url);
         String target = query.get("target");
-        if (target.equals("goUquLive")) {
+        if ("goUquLive".equals(target)) {
             String to = "";
             try {
                 Bundle bundle = new Bundle();
