@@ -63,7 +63,7 @@ public class DragDownBrowserView extends MediaLandingView {
 
             @Override
             public void onViewReleased(View child, float xvel, float yvel) {
-                if (child == webLayer) {
+                if (child == webLayer && videoPlayer != null) {
                     int middleTop = videoPlayer.getMeasuredHeight();
                     if (contentLayout != null && contentLayout.getVisibility() == View.VISIBLE) {
                         middleTop += contentLayout.getMeasuredHeight();
