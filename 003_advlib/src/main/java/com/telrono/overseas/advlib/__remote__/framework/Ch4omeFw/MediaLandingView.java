@@ -74,10 +74,10 @@ public class MediaLandingView extends LinearLayout implements LandingView {
   private static int screenWidth = 0;
   private static String fallbackUrl = "about:blank";
   /**
-   * Static, so every new instance replaces the listener held here. It is registered on attach,
-   * then unregistered and cleared on detach.
+   * Held per instance, so each view registers and unregisters only its own listener. It is
+   * registered on attach, then unregistered and cleared on detach.
    */
-  private static ScreenEvents.ScreenStateCallback screenListener;
+  private ScreenEvents.ScreenStateCallback screenListener;
 
   public MediaLandingView(Context context, final AdsObject ads) {
     super(context);
