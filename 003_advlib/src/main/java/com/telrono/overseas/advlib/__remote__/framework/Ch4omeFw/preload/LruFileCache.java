@@ -146,6 +146,7 @@ public class LruFileCache implements HtmlCache {
                     // Expired entries are removed and deleted on read, and the call returns null.
                     if (isExpired(cacheEntry.timestamp)) {
                         entries.remove(url);
+                        currentSize -= file.length();
                         file.delete();
                         return null;
                     }
@@ -265,6 +266,7 @@ public class LruFileCache implements HtmlCache {
                         final File file = new File(cacheEntry.path);
                         if (file.exists()) {
                             if (isExpired(cacheEntry.timestamp)) {
+                                currentSize -= file.length();
                                 file.delete();
                                 iterator.remove();
                                 continue;
