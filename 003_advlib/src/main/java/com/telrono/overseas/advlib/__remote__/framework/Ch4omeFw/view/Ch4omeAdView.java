@@ -461,10 +461,12 @@ public class Ch4omeAdView
                 }
             }
 
-            // With the experiment on, this relies on setupDownloadBar having built downloadLayout.
+            // With the experiment on, the bar is shown if setupDownloadBar has built downloadLayout.
             // Otherwise the supervise dialog is used instead.
             if (expFeatureEnabled) {
-                downloadLayout.setVisibility(View.VISIBLE);
+                if (downloadLayout != null) {
+                    downloadLayout.setVisibility(View.VISIBLE);
+                }
             } else {
                 showDialog();
                 if (!superviseDialog.isShowing()) {
