@@ -429,7 +429,7 @@ public class LandPageClient  {
         try {
             // 过滤error.html不是我们要的资源
             if (!"file:///android_asset/www/error.html".equals(url) && loadingInProgress) {
-                if (!pageFinished) {
+                if (!pageFinished && adsObject != null) {
                     Map<String, Object> channel = new MapBuilder<String, Object>()
                             .put("opt_click_to_now", String.valueOf(System.currentTimeMillis() - adsObject.mClickTime))
                             .build();
@@ -568,7 +568,7 @@ public class LandPageClient  {
                 intent.setData(uri);
                 if (DeepLinkUtils.isAppLink(url)) {
                     // feature 104968 不上报
-                    if (!adsObject.hasExpFeature("104968")) {
+                    if (adsObject != null && !adsObject.hasExpFeature("104968")) {
                         DeepLinkHandler.onExternalDeeplink(context, adsObject);
                     }
                 }
