@@ -391,6 +391,10 @@ public class AdDownloadManager {
             }
             if (total <= 0) {
                 entity.contentLength = done;
+                try {
+                    DownloadDao.getInstance(context).updateContentLength(entity.downloadKey, done);
+                } catch (Throwable ignore) {
+                }
             }
             closeQuietly(out);
             out = null;
