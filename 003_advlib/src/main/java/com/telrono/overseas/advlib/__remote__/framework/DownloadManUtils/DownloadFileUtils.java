@@ -94,10 +94,12 @@ public class DownloadFileUtils {
         if (entity == null) {
             return false;
         }
-        // The invalid-file check runs first. An existing file that fails the APK check is deleted
-        // together with its record, so the exists() below then returns false.
+        // For a finished download the invalid-file check runs first. An existing file that fails
+        // the APK check is deleted together with its record, so the exists() below then returns false.
         File file = new File(entity.storagePath, entity.fileName);
-        deleteInvalidFile(file, entity.downloadKey);
+        if (entity.status == 55981) {
+            deleteInvalidFile(file, entity.downloadKey);
+        }
         // 55981: 已下载完成
         return entity.status == 55981 && file.exists() && file.length() > 0 && file.length() == entity.contentLength;
     }
@@ -162,7 +164,9 @@ public class DownloadFileUtils {
             return null;
         }
         File file = new File(entity.storagePath, entity.fileName);
-        deleteInvalidFile(file, entity.downloadKey);
+        if (entity.status == 55981) {
+            deleteInvalidFile(file, entity.downloadKey);
+        }
         return entity.status == 55981 && file.exists() && file.length() > 0 && file.length() == entity.contentLength ? file : null;
 
     }

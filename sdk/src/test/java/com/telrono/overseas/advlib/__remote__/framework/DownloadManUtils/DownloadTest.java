@@ -217,6 +217,9 @@ public class DownloadTest {
         assertEquals(AdDownloadManager.STATUS_PAUSED, DownloadDao.getInstance(app).getEntity(url).status);
         assertEquals(DownloadNotifierCallback.STATE_PAUSED, DownloadNotificationRegistry.findListener(pkg).getState());
         assertEquals(pausedAt[0], new File(man.getCurrentDownloadPath()).length());
+        // checking the paused download, as a click on its ad does, keeps its part and its row
+        assertFalse(DownloadFileUtils.isFileValid(DownloadDao.getInstance(app).getEntity(url)));
+        assertEquals(pausedAt[0], new File(man.getCurrentDownloadPath()).length());
 
         receiver.onReceive(app, control);
         assertTrue(SdkTestHost.waitFor(() -> steps.contains("finished"), 10_000));
