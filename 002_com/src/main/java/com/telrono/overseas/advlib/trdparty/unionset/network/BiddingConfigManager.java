@@ -151,21 +151,22 @@ public class BiddingConfigManager {
                     AdxLog.error("BiddingTag", "获取到bidding 配置1 -->> ");
                     JSONObject featureConfig = features.optJSONObject(configName);
                     if (featureConfig != null) {
-                        // Experiment ids are only ever appended, so repeated successful parses add
-                        // duplicates to the same list.
+                        // Each successful parse replaces the experiment ids.
+                        List<Integer> expIds = new ArrayList<>();
                         int expId = featureConfig.optInt("use_exp_id");
                         if (expId > 0) {
-                            experimentIds.add(expId);
+                            expIds.add(expId);
                         }
                         final JSONArray multiExpIds = featureConfig.optJSONArray("use_exp_ids");
                         if (multiExpIds != null && multiExpIds.length() > 0)
                             for (int i = 0; i < multiExpIds.length(); i++) {
                                 try {
-                                    experimentIds.add(multiExpIds.optInt(i));
+                                    expIds.add(multiExpIds.optInt(i));
                                 } catch (Throwable throwable) {
 
                                 }
                             }
+                        experimentIds = expIds;
                         // The id list is stored before the config itself is parsed, so it is saved
                         // even when no usable config follows.
                         SpStore.putObject("sp_bidding_config_current_id", experimentIds);

@@ -462,7 +462,7 @@ public class MtlConfigManager {
     }
 
     /**
-     * Each parse with use_exp_ids appends to this list, and the whole list is stored under
+     * Each parse with use_exp_ids replaces this list, and the whole list is stored under
      * sp_mtl_config_current_id.
      */
     volatile List<Integer> currentExpIds = new ArrayList<>();
@@ -613,12 +613,14 @@ public class MtlConfigManager {
 
                     // An empty array leaves the stored ids untouched.
                     if (jsonArray.length() > 0) {
+                        List<Integer> expIds = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             try {
-                                manager.currentExpIds.add(jsonArray.optInt(i));
+                                expIds.add(jsonArray.optInt(i));
                             } catch (Throwable e) {
                             }
                         }
+                        manager.currentExpIds = expIds;
                         SpStore.putObject("sp_mtl_config_current_id", manager.currentExpIds);
                     }
                 } catch (Throwable e) {
