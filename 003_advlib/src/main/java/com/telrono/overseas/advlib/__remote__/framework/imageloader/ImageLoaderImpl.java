@@ -47,6 +47,7 @@ public final class ImageLoaderImpl implements ImageEngine2 {
     private final ExecutorService executor = Executors.newFixedThreadPool(3);
     private final LruCache<String, Bitmap> memoryCache;
     private final Set<String> cancelled = java.util.Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+    private final java.util.concurrent.atomic.AtomicInteger generation = new java.util.concurrent.atomic.AtomicInteger();
     private volatile File cacheDir;
 
     private ImageLoaderImpl() {
@@ -106,6 +107,7 @@ public final class ImageLoaderImpl implements ImageEngine2 {
             return;
         }
         cancelled.remove(url);
+        final int gen = generation.get();
         final String key = memoryKey(request);
         Bitmap cached = request.isMemoryCache() ? memoryCache.get(key) : null;
         if (cached != null && !request.isPreload2()) {
@@ -140,7 +142,7 @@ public final class ImageLoaderImpl implements ImageEngine2 {
                 if (bitmap != null && request.isMemoryCache()) {
                     memoryCache.put(key, bitmap);
                 }
-                if (request.isPreload2() || cancelled.contains(url)) {
+                if (request.isPreload2() || cancelled.contains(url) || gen != generation.get()) {
                     return;
                 }
                 final Bitmap result = bitmap;
@@ -316,6 +318,7 @@ public final class ImageLoaderImpl implements ImageEngine2 {
 
     @Override
     public void cancelAll() {
+        generation.incrementAndGet();
         cancelled.clear();
         memoryCache.evictAll();
     }
