@@ -421,7 +421,7 @@ public class MPlayerView extends MediaPlayerControl {
                         }
                         lastPosition = currentPosition;
                         // Position has reached the last second of the duration
-                        if (currentPosition / 1000 == durationMs / 1000 && currentPosition != 0) {
+                        if (durationMs != -1 && currentPosition / 1000 == durationMs / 1000 && currentPosition != 0) {
                             if (finishListener != null) {
                                 finishListener.onFinish();
                             }
@@ -567,7 +567,7 @@ public class MPlayerView extends MediaPlayerControl {
 
     @Override
     public void start() {
-        // Runs outside the try, so a failure here reaches the caller. It needs ad to be non-null.
+        // Runs outside the try, so a failure here reaches the caller. Without an ad, focus is released.
         updateAudioFocus();
         try {
             // Listeners are told of the start before super.start. A failure in either is reported,
@@ -643,7 +643,7 @@ public class MPlayerView extends MediaPlayerControl {
      * otherwise focus is released.
      */
     public int updateAudioFocus() {
-        if (ad.hasExpFeature("316") || ad.isInLandPage()) {
+        if (ad != null && (ad.hasExpFeature("316") || ad.isInLandPage())) {
             return requestAudioFocus();
         } else {
             return releaseAudioFocus();
