@@ -108,7 +108,7 @@ public class MediaPlayerView extends MediaPlayerControl {
         });
 
         // The listener receives eventListener as it is now, which is null during construction; a
-        // tracker set afterwards is not seen by it.
+        // tracker set afterwards replaces it through setTrdPlayerViewEventListener.
         setOnPreparedListener(new PreparedListener(eventListener));
 
 
@@ -199,6 +199,7 @@ public class MediaPlayerView extends MediaPlayerControl {
 
     public void setTrdPlayerViewEventListener(PlaybackTracker aListener) {
         eventListener = aListener;
+        setOnPreparedListener(new PreparedListener(aListener));
     }
 
     @Override
