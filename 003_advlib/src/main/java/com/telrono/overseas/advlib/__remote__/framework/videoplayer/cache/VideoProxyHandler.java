@@ -421,8 +421,13 @@ final class VideoProxyHandler implements Runnable {
                 int bufSize = getBufferSize(MEDIUM_BUFFER_SIZE, memLevel);
                 byte[] buffer = new byte[bufSize];
                 int bytesRead;
+                // A 200 answer ignored the Range and starts at byte 0, so the bytes already sent
+                // are skipped.
+                long toSkip = status == 200 ? startPosition : 0;
                 while ((bytesRead = or.read(buffer, 0, bufSize)) != -1) {
-                    out.write(buffer, 0, bytesRead);
+                    int skipped = (int) Math.min(toSkip, bytesRead);
+                    toSkip -= skipped;
+                    out.write(buffer, skipped, bytesRead - skipped);
                 }
                 out.flush();
             }
