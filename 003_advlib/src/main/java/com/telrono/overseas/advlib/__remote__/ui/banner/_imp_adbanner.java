@@ -220,8 +220,8 @@ public class _imp_adbanner extends BaseBannerView {
     }
 
     /**
-     * Sets up only once per instance and only with feature 100010. Once the callback and monitor
-     * exist, later ads return here and keep both bound to the first ad.
+     * Sets up only with feature 100010. While the callback and monitor exist, later ads return here
+     * and keep both bound to the earlier ad; both are cleared once its show has been reported.
      */
     private void addADBannerMonitor(final AdsObject adsObject) {
         if (onShowCallback != null && adBannerMonitorNew != null
@@ -248,6 +248,8 @@ public class _imp_adbanner extends BaseBannerView {
                     } catch (Throwable throwable) {
 
                     }
+                    onShowCallback = null;
+                    adBannerMonitorNew = null;
 
                 }
             };
