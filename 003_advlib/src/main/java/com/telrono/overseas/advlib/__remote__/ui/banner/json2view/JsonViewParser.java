@@ -164,7 +164,8 @@ public class JsonViewParser {
                     // Only a public one-argument String setter is used. A missing one is ignored,
                     // so unknown attributes are dropped without a report.
                     Method method = parent.getClass().getMethod("set" + methodName, String.class);
-                    method.invoke(parent, resolveStringRes(attrValueO));
+                    Object resolved = resolveStringRes(attrValueO);
+                    method.invoke(parent, JSONObject.NULL.equals(resolved) ? null : resolved.toString());
                 } catch (IllegalAccessException e) {
                     BugReporter.report(getClass(), "IllegalAccessException_parseJsonToBean", e);
                     e.printStackTrace();
