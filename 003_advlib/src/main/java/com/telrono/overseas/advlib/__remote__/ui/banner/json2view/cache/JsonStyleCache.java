@@ -217,7 +217,11 @@ public class JsonStyleCache {
     public static JsonStyleBean findStyle(String styleId, int adType, String interaction_type) {
         try {
             parseConfigJson();
-            JSONArray list = configJson.getJSONArray("list");
+            JSONObject config = configJson;
+            if (config == null) {
+                return null;
+            }
+            JSONArray list = config.getJSONArray("list");
             for (int i = 0; i < list.length(); i++) {
                 JSONObject item = list.getJSONObject(i);
                 if (StyleMatcher.matchesAll(item, styleId, adType, interaction_type)) {
