@@ -25,7 +25,7 @@ public class StyleMatcher {
         }
         String requestInteractionType = null;
         try {
-            requestInteractionType = (String) item.get("interaction_type");
+            requestInteractionType = item.getString("interaction_type");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -67,7 +67,7 @@ public class StyleMatcher {
         }
         String requestType = null;
         try {
-            requestType = (String) item.get("type");
+            requestType = item.getString("type");
         } catch (JSONException e) {
             e.printStackTrace();
         }
