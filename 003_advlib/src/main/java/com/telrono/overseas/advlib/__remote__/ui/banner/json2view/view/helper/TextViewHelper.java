@@ -108,7 +108,7 @@ public class TextViewHelper extends ViewHelper {
                 int color = Color.parseColor(baseView.getShadowColor());
                 ((TextView) view).setShadowLayer(radius, dx, dy, color);
             }
-        } catch (ClassCastException e) {
+        } catch (ClassCastException | IllegalArgumentException | NullPointerException e) {
             e.printStackTrace();
         }
     }
