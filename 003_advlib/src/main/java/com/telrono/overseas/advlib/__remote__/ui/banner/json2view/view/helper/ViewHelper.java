@@ -86,10 +86,10 @@ public class ViewHelper implements Helper {
                     startAnimation(targetView, "alpha", anim);
                 } else if (anim.contains("colorChange")) {
                     startColorChangeAnimation(targetView, anim);
-                } else if (anim.contains("visible")) {
-                    targetView.setVisibility(View.VISIBLE);
                 } else if (anim.contains("invisible")) {
                     targetView.setVisibility(View.INVISIBLE);
+                } else if (anim.contains("visible")) {
+                    targetView.setVisibility(View.VISIBLE);
                 } else if (anim.contains("gone")) {
                     targetView.setVisibility(View.GONE);
                 }
@@ -697,7 +697,7 @@ public class ViewHelper implements Helper {
             if(paramsKey.contains("=")){
                 String[] split = paramsKey.split("=");
                 if(split.length>1){
-                    if(baseView.getAdsObject().getStash(split[0], "").toString().equals(split[1])){
+                    if(baseView.getAdsObject()!=null&&baseView.getAdsObject().getStash(split[0], "").toString().equals(split[1])){
                         this.view.setVisibility(View.VISIBLE);
                     }else{
                         this.view.setVisibility(View.GONE);
@@ -713,7 +713,7 @@ public class ViewHelper implements Helper {
                 }else{
                     // For a bare key, the view shows when the stash value is non-empty and hides
                     // when it is empty.
-                    Serializable stash = baseView.getAdsObject().getStash(paramsKey, "");
+                    Serializable stash = baseView.getAdsObject()!=null ? baseView.getAdsObject().getStash(paramsKey, "") : null;
                     if(stash!= null&&!TextUtils.isEmpty(stash.toString())){
                         this.view.setVisibility(View.VISIBLE);
                     }else{
@@ -728,7 +728,7 @@ public class ViewHelper implements Helper {
             if(paramsKey2.contains("=")){
                 String[] split = paramsKey2.split("=");
                 if(split.length>1){
-                    if(baseView.getAdsObject().getStash(split[0], "").toString().equals(split[1])){
+                    if(baseView.getAdsObject()!=null&&baseView.getAdsObject().getStash(split[0], "").toString().equals(split[1])){
                         this.view.setVisibility(View.GONE);
                     }else{
                         this.view.setVisibility(View.VISIBLE);
@@ -740,7 +740,7 @@ public class ViewHelper implements Helper {
                 if(TextUtils.equals(paramsKey2,"isDspAd")){
                     this.view.setVisibility(View.VISIBLE);
                 }else{
-                    Serializable stash = baseView.getAdsObject().getStash(paramsKey2, "");
+                    Serializable stash = baseView.getAdsObject()!=null ? baseView.getAdsObject().getStash(paramsKey2, "") : null;
                     if(stash!= null&&!TextUtils.isEmpty(stash.toString())){
                         this.view.setVisibility(View.GONE);
                     }else{
