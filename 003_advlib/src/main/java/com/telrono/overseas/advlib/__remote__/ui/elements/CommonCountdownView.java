@@ -101,8 +101,10 @@ public class CommonCountdownView extends AppCompatTextView {
         if (adRequestParam != null && ExperimentManager.getInstance().isExpEnabled(adRequestParam.getAdslotID(), "596751")) {
             seconds = -1;
         }
-        // This runs before setShowCountdownSeconds and setIgnoreClick below. The tick task reads
-        // those fields when it runs after attach, so their later values apply to every tick.
+        tv.setIgnoreClick(ignoreClick);
+        // This runs after setIgnoreClick, which the -1 path reads at once, and before
+        // setShowCountdownSeconds below. The tick task reads those fields when it runs after
+        // attach, so their later values apply to every tick.
         tv.startCountdown(seconds);
         if (adsObject != null && adsObject.hasExpFeature("596750")) {
             tv.setShowCountdownSeconds(false);
