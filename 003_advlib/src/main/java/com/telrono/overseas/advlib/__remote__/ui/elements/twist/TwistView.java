@@ -154,8 +154,8 @@ public class TwistView extends View {
             }
 
             //达到触发阈值
-            if ((callback != null && triggerAngle > 0 &&
-                    Math.abs(curProgress - startProgress) >= triggerAngle) || featureType == 4) {
+            if (callback != null && ((triggerAngle > 0 &&
+                    Math.abs(curProgress - startProgress) >= triggerAngle) || featureType == 4)) {
                 logEvent(2);
                 LogUtils.info("TwistLayout2", "触发角度：" + triggerAngle);
                 LogUtils.info("TwistLayout2", "当前旋转角度：" + (curProgress - startProgress));
