@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -252,6 +253,12 @@ public class _imp_adbrowser {
 
             //记录
             mTargetApkPackageName = AppUtils.getApkPackageName(grand, fileUri);
+
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+            filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+            filter.addDataScheme("package");
+            grand.registerReceiver(broadcastReceiver, filter);
 
             AppUtils.installApk(activity, fileUri, REQUEST_APKINSTALL_RESULT, (mAdsObject != null && mAdsObject.hasExpFeature("932704")));
 
