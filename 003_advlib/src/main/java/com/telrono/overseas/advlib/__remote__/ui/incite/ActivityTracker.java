@@ -300,10 +300,10 @@ public class ActivityTracker {
     }
 
     /**
-     * 判断当前活跃的Activity数量是否为0
+     * 判断当前活跃的Activity数量是否大于0
      */
     public boolean isInForeground() {
-        return getActiveCount() == 0;
+        return getActiveCount() > 0;
     }
 
 
