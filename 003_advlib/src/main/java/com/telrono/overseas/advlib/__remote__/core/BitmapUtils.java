@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 
 public class BitmapUtils {
 
@@ -37,7 +38,10 @@ public class BitmapUtils {
             i = i2 - 1;
             if (i2 > 0 && bitmap == null) {
                 try {
-                    bitmap = BitmapFactory.decodeStream(new URL(url).openConnection().getInputStream());
+                    URLConnection connection = new URL(url).openConnection();
+                    connection.setConnectTimeout(10000);
+                    connection.setReadTimeout(10000);
+                    bitmap = BitmapFactory.decodeStream(connection.getInputStream());
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e2) {

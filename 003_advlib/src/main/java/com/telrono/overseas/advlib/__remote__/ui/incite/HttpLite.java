@@ -422,6 +422,8 @@ public class HttpLite {
                 URL url = new URL(params[0]);
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
+                conn.setConnectTimeout(10000);
+                conn.setReadTimeout(10000);
 
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
