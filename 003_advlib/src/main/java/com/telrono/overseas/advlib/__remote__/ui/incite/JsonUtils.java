@@ -184,6 +184,8 @@ public class JsonUtils {
                 json.value(((String) o));
             } else if (o instanceof Number) {
                 json.value((Number) o);
+            } else if (o instanceof Boolean) {
+                json.value(((Boolean) o).booleanValue());
             } else if (o == null) {
                 json.nullValue();
             } else if (o instanceof List) {
