@@ -242,11 +242,14 @@ public class InciteLandingOverlay {
         if (!TextUtils.isEmpty(descriptions)) {
             try {
                 // If parsing fails, the error is only printed and desConfig keeps its earlier
-                // value.
+                // value, or gets a default one when there is none.
                 desConfig = JsonUtils.fromJson(descriptions, InciteVideoDesConfig.class);
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (desConfig == null) {
+                    desConfig = new InciteVideoDesConfig();
+                }
             }
         } else {
 
