@@ -57,9 +57,9 @@ public class InteractionWebLayout implements InteractionLayout {
 
     @Override
     public View createView(View sourceView) {
-        // Without a source view or an ad the page is asked to exit, and null is returned, so
-        // callers must handle a null view.
-        if (sourceView == null || adsObject == null) {
+        // Without a source view, an ad or its preloaded web view the page is asked to exit, and
+        // null is returned, so callers must handle a null view.
+        if (sourceView == null || adsObject == null || adsObject.preloadWebView == null) {
             if (pageListener != null) {
                 pageListener.exitPage();
             }
