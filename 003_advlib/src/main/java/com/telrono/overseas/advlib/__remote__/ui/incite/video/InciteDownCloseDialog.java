@@ -44,8 +44,8 @@ public class InciteDownCloseDialog extends InciteVideoDesDialog implements Incit
     @Override
     protected void initViews(@NonNull final Context context, InciteVideoDesConfig config) {
         final JsonStyleBean dialogStyle = JsonStyleCache.findStyleById(DIALOG_STYLE_ID);
-        // Without the cached style the dialog stays empty, and jsonRenderer stays null. Both
-        // action setters below dereference jsonRenderer.
+        // Without the cached style the dialog stays empty, and jsonRenderer stays null.
+        // Both action setters below then do nothing.
         if (dialogStyle == null) return;
         jsonRenderer = new BannerViewBuilder(context, adsObject, null);
         final View dialogView = jsonRenderer.buildView(dialogStyle);
@@ -118,6 +118,7 @@ public class InciteDownCloseDialog extends InciteVideoDesDialog implements Incit
     @Override
     public void setDownloadClickListener(final DownloadClickListener listener) {
         // listener is invoked without a null check, so it must be non-null.
+        if (jsonRenderer == null) return;
         final View downloadView = jsonRenderer.findViewByName("downloadbar");
         // Only a DownloadBar2 is wired. Without a download trigger, the logo, title and
         // description get no listener either.
@@ -168,6 +169,7 @@ public class InciteDownCloseDialog extends InciteVideoDesDialog implements Incit
 
     @Override
     public void setChangeListener(final View.OnClickListener changeBtn) {
+        if (jsonRenderer == null) return;
         final View moreView = jsonRenderer.findViewByName("change_btn");
         if (moreView != null) {
             moreView.setOnClickListener(new View.OnClickListener() {
