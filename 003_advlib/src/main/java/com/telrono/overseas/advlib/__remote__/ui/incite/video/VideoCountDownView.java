@@ -138,9 +138,9 @@ public class VideoCountDownView extends View implements View.OnClickListener, In
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = ScreenUtils.dpToPx(getContext(), 28);
-        // The 16 * 2 is raw pixels, while the 10 * 2 is converted from dp. getCountText also sets
-        // textX, showBoldCount and textWidth here, and the null canvas is not read.
-        int width = (int) (textPaint.measureText(getCountText(null, getContext())) + 16 * 2) + ScreenUtils.dpToPx(getContext(), 10 * 2);
+        // Matches the widest pill drawn by drawBackgroundShape, with the close shown. getCountText
+        // also sets textX, showBoldCount and textWidth here, and the null canvas is not read.
+        int width = (int) (textPaint.measureText(getCountText(null, getContext())) + strokeWidth * 2) + ScreenUtils.dpToPx(getContext(), 20 * 3 + 5);
 
         int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
