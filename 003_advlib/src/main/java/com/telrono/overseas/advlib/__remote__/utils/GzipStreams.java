@@ -55,14 +55,14 @@ public class GzipStreams {
                 while (true) {
                     final byte[] buf = new byte[1024];
                     final int c = in.read(buf);
-                    // Any read shorter than 1024 bytes ends the loop, including a short read
-                    // before the real end of the stream. A count of -1 gives an empty last chunk.
-                    if (c < 1024) {
+                    // Only the end of the stream ends the loop; a short read keeps its bytes and
+                    // reading continues. A count of -1 gives an empty last chunk.
+                    if (c < 0) {
                         // a negative count means the end of the stream
                         appendChunk(Arrays.copyOf(buf, Math.max(c, 0)));
                         return;
                     }
-                    appendChunk(buf);
+                    appendChunk(c < 1024 ? Arrays.copyOf(buf, c) : buf);
                 }
             }
         }

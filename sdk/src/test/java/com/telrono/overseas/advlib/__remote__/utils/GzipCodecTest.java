@@ -38,5 +38,9 @@ public class GzipCodecTest {
         // already compressed data is kept as it is
         assertArrayEquals(packed, new GzipStreams.GzipDeflater(packed).toByteArray());
         assertArrayEquals(TEXT, new GzipStreams.GzipInflater(packed).toByteArray());
+        // a payload that the gzip stream hands back in short reads is restored whole
+        byte[] big = new byte[8192];
+        new java.util.Random(1).nextBytes(big);
+        assertArrayEquals(big, new GzipStreams.GzipInflater(GzipCodec.compress(big)).toByteArray());
     }
 }
