@@ -415,15 +415,15 @@ public abstract class JSONBeanFrm implements Serializable {
      * method wrapping for convenient: copies that into this.
      */
     public void beanCopy(JSONBeanFrm that) {
-        // Argument order makes that the target, so this bean's public fields are written into
-        // that.
-        beanCopy(that, this);
+        // Argument order makes this the target, so that bean's public fields are written into
+        // this.
+        beanCopy(this, that);
     }
 
     // copy data contents between two same objects
     public void objectCopy(JSONBeanFrm that) {
-        // As with beanCopy, that is the target and receives this bean's declared fields.
-        objectCopy(that, this);
+        // As with beanCopy, this is the target and receives that bean's declared fields.
+        objectCopy(this, that);
     }
 
     @Override
