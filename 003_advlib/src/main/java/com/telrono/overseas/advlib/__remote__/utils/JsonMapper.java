@@ -42,13 +42,12 @@ public class JsonMapper {
                 field.set(obj, value);
             } else if (fieldType == double.class && (value instanceof Double
                     || value instanceof Integer || value instanceof Float)) {
-                // A double field also takes Integer and Float. A long field takes only Long, so an
-                // Integer such as 5 is dropped.
+                // A double field also takes Integer and Float. A long field also takes Integer.
                 field.set(obj, value);
-            } else if (fieldType == long.class && value instanceof Long) {
+            } else if (fieldType == long.class && (value instanceof Long || value instanceof Integer)) {
                 field.set(obj, value);
-            } else if (fieldType == float.class && value instanceof Float) {
-                field.set(obj, value);
+            } else if (fieldType == float.class && value instanceof Number) {
+                field.set(obj, ((Number) value).floatValue());
             }
         } catch (IllegalAccessException e) {
             handleError(e);
@@ -154,7 +153,7 @@ public class JsonMapper {
             if (List.class.isAssignableFrom(valueType)) {
                 value = jsonArrayToList(valueType, array);
             } else if (valueType.isArray()) {
-                value = jsonArrayToArray(valueType, array);
+                value = jsonArrayToArray(valueType.getComponentType(), array);
             }
         }
         return value;
@@ -266,9 +265,10 @@ public class JsonMapper {
                     } else if (List.class.isAssignableFrom((Class<?>) nestedType.getRawType())
                             && value instanceof JSONArray) {
                         try {
-                            // Only the raw List class is passed on, so the list's element type
-                            // argument is not applied.
-                            value = jsonArrayToList((Class) ((ParameterizedType) valueType)
+                            // The list's element type argument is applied when it is usable.
+                            List list = jsonArrayToGenericList(
+                                    nestedType.getActualTypeArguments()[0], (JSONArray) value);
+                            value = list != null ? list : jsonArrayToList((Class) ((ParameterizedType) valueType)
                                     .getRawType(), (JSONArray) value);
                         } catch (IllegalAccessException e) {
                             handleError(e);

@@ -28,6 +28,7 @@ public class JsonBeanMappingTest {
         @MarshalField(marshallable = false)
         public String clientState;
         public int ecpm;
+        public long size;
         public Logo logo;
         public List<Logo> images;
         public String[] tags;
@@ -55,13 +56,14 @@ public class JsonBeanMappingTest {
 
     @Test
     public void jsonToObjectFillsNestedBeansListsAndArrays() throws Exception {
-        JSONObject json = new JSONObject("{\"ad_title\":\"T\",\"clientState\":\"x\",\"ecpm\":7,"
+        JSONObject json = new JSONObject("{\"ad_title\":\"T\",\"clientState\":\"x\",\"ecpm\":7,\"size\":5,"
                 + "\"unknown\":1,\"logo\":{\"url\":\"u\",\"w\":64},"
                 + "\"images\":[{\"url\":\"i1\"},{\"url\":\"i2\"}],\"tags\":[\"n\"]}");
         Ad ad = JsonMapper.jsonToObject(json, Ad.class);
         assertEquals("T", ad.title);
         assertNull(ad.clientState);
         assertEquals(7, ad.ecpm);
+        assertEquals(5L, ad.size);
         assertEquals(64, ad.logo.w);
         assertEquals(2, ad.images.size());
         assertEquals("i2", ad.images.get(1).url);
