@@ -118,10 +118,9 @@ public abstract class ReportMessage {
 
                 try (ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                      OutputStream stream = new GZIPOutputStream(buffer);) {
-                    // With no trace from crashInfo and no throwable, stackTrace is null. This line
-                    // then throws and the catch below returns an empty map. getBytes uses the
-                    // platform default charset.
-                    stream.write(stackTrace.getBytes());
+                    // With no trace from crashInfo and no throwable, an empty trace is written.
+                    // getBytes uses the platform default charset.
+                    stream.write((stackTrace == null ? "" : stackTrace).getBytes());
                     stream.flush();
                     // close must come before toByteArray because GZIP writes its remaining data
                     // and trailer only on finish. The later try-with-resources close does nothing

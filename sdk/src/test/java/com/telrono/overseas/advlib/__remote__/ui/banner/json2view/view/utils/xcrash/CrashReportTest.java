@@ -110,5 +110,15 @@ public class CrashReportTest {
         assertEquals("exp_test_bug", report.get("opt_key"));
         assertEquals("android_cpc_sdk_error", report.get("opt_lyr"));
         assertTrue(gunzipBase64(report.get("op3")).contains("IllegalStateException: test bug"));
+
+        // an error with no exception keeps its fields, with an empty trace
+        BugReporter.report(CrashReportTest.class, "exp_test_no_trace", "no trace", (Throwable) null);
+        assertTrue(String.valueOf(bugReports("nsdkerr")), SdkTestHost.waitFor(() -> bugReports("nsdkerr").stream()
+                .anyMatch(q -> "exp_test_no_trace".equals(q.get("opt_key")) && "no trace".equals(q.get("op1"))), 10_000));
+        for (Map<String, String> q : bugReports("nsdkerr")) {
+            if ("exp_test_no_trace".equals(q.get("opt_key"))) {
+                assertEquals("", gunzipBase64(q.get("op3")));
+            }
+        }
     }
 }
