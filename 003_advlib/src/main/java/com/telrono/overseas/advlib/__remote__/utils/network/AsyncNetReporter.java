@@ -473,10 +473,12 @@ public class AsyncNetReporter {
                     // Responses to URLs containing "callback_url" are reported as an error event
                     // with the status and response message.
                     if(request.url.contains("callback_url")) {
-                        reportError(request, "sdk", status, ((HttpURLConnection)urlConnection).getResponseMessage());
+                        reportError(request, "sdk", status, connection == null ? null : connection.getResponseMessage());
                     }
                 } else {
                     urlConnection = toUrl(request.url).openConnection();
+                    urlConnection.setConnectTimeout(TIMEOUT_MS);
+                    urlConnection.setReadTimeout(TIMEOUT_MS);
                     if(!CollectionUtils.isEmpty(request.headers)) {
                         Iterator iterator = request.headers.entrySet().iterator();
 
