@@ -107,7 +107,7 @@ class NativeAdViewLoadTask
             // Only the first image URL is used. A null or empty list leaves the media view null.
             if( ad.getImageUrls()!=null&& ad.getImageUrls().size() > 0){
                 String imgUrlString = ad.getImageUrls().get(0);
-                bmpUrlFuture = nativeAdViewListener.adapter.createDrawableFuture( imgUrlString, context.getResources() );
+                bmpUrlFuture = AppLovinSdk.VERSION_CODE >= 11000000 ? nativeAdViewListener.adapter.createDrawableFuture( imgUrlString, context.getResources() ) : executorService.submit( nativeAdViewListener.adapter.createDrawableTask( imgUrlString, context.getResources() ) );
             if ( bmpUrlFuture != null )
             {
                 // On failure or timeout the media view stays null and the load proceeds.
