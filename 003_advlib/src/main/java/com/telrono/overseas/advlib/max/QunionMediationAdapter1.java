@@ -742,6 +742,7 @@ public class QunionMediationAdapter1 extends MediationAdapterBase implements Max
         }
 
         private final Map<String, Object> internalCustomParameters = new java.util.HashMap<>();
+        private NativeAdListener eventListener;
 
         void putInternalCustomParameter(final String key, final Object value) {
             internalCustomParameters.put(key, value);
@@ -782,9 +783,9 @@ public class QunionMediationAdapter1 extends MediationAdapterBase implements Max
                 return false;
             }
             d("Preparing views for interaction: " + clickableViews + " with container: " + container);
-            // Events go to the adapter-wide nativeAdListener, which is the listener of the most
-            // recent loadNativeAd. After onDestroy that field is null.
-            iMultiAdObject.bindEvent(container, clickableViews, nativeAdListener);
+            // Events go to the listener of the load that produced this ad, or to the adapter-wide
+            // nativeAdListener when none was set.
+            iMultiAdObject.bindEvent(container, clickableViews, eventListener != null ? eventListener : nativeAdListener);
             return true;
         }
     }
@@ -866,6 +867,7 @@ public class QunionMediationAdapter1 extends MediationAdapterBase implements Max
                             .setCallToAction("Install");
 
                     MaxByteDanceNativeAd nativeAd = new MaxByteDanceNativeAd(builder, iMultiAdObject);
+                    nativeAd.eventListener = NativeAdListener.this;
 
                     nativeAd.putInternalCustomParameter("reference", iMultiAdObject);
 
