@@ -66,6 +66,7 @@ public class AdxNativeAdapter extends CustomNativeAdapter {
                             if (mLoadListener != null) {
                                 mLoadListener.onAdLoadError(getNetworkName(), "onADLoaded but iMultiAdObject is null");
                             }
+                            return;
                         }
                         // The wrapper is built only while a load listener exists. It keeps the ad
                         // object and reports back through selfListener.
