@@ -7,7 +7,7 @@ public interface CustomRewardedVideoEventListener {
 
     void onRewardedVideoAdPlayClicked();
 
-    void onRewardedVideoAdAgainPlayEnd();
+    void onRewardedVideoAdPlayEnd();
 
     void onRewardedVideoAdPlayFailed(String code, String msg);
 

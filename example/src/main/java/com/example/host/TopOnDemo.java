@@ -229,8 +229,8 @@ public class TopOnDemo implements ExampleDemo {
             }
 
             @Override
-            public void onRewardedVideoAdAgainPlayEnd() {
-                log("reward: onRewardedVideoAdAgainPlayEnd");
+            public void onRewardedVideoAdPlayEnd() {
+                log("reward: onRewardedVideoAdPlayEnd");
             }
 
             @Override

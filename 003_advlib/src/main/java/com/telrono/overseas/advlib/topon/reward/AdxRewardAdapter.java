@@ -244,7 +244,7 @@ public class AdxRewardAdapter extends CustomRewardVideoAdapter {
                 @Override
                 public void onVideoComplete(Bundle bundle) {
                     if (mImpressionListener != null)
-                        mImpressionListener.onRewardedVideoAdAgainPlayEnd();
+                        mImpressionListener.onRewardedVideoAdPlayEnd();
                 }
 
                 @Override
