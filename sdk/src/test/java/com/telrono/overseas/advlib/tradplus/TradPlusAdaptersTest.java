@@ -130,6 +130,28 @@ public class TradPlusAdaptersTest {
         assertTrue(container.getChildCount() > 0);
     }
 
+    /** A plain load with no bid before it ends in the load listener: loaded and ready, or failed. */
+    @Test
+    public void loadWithoutABidEndsInTheLoadListener() throws Exception {
+        SdkTestHost.init();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Host host = new Host();
+        TradAdxInterstitialAdapter adapter = new TradAdxInterstitialAdapter();
+        adapter.setLoadAdapterListener(host);
+        adapter.loadCustomAd(activity, new HashMap<String, Object>(), serverExtras(SLOT));
+        assertTrue(host.events.toString(), SdkTestHost.waitFor(() -> !host.events.isEmpty(), 20_000));
+        assertEquals("[loaded]", host.events.toString());
+        assertTrue(adapter.isReady());
+
+        Host unknown = new Host();
+        TradAdxRewardAdapter failing = new TradAdxRewardAdapter();
+        failing.setLoadAdapterListener(unknown);
+        failing.loadCustomAd(activity, new HashMap<String, Object>(), serverExtras("test_tradplus_unknown"));
+        assertTrue(SdkTestHost.waitFor(() -> !unknown.events.isEmpty(), 20_000));
+        assertTrue(unknown.events.toString(), unknown.events.get(0).startsWith("load failed"));
+        assertFalse(failing.isReady());
+    }
+
     /** The bid is the ad's eCPM (cents) in USD: a whole number of cents. */
     @Test
     public void bidIsTheEcpmInUsd() throws Exception {

@@ -52,11 +52,21 @@ public class TradAdxInterstitialAdapter extends TPInterstitialAdapter {
                         if (iMultiAdObject == null) {
                             if (biddingListener != null) {
                                 biddingListener.onC2SBiddingFailed("adFailed", "onADLoaded but iMultiAdObject is null");
+                            } else if (mLoadAdapterListener != null) {
+                                mLoadAdapterListener.loadAdapterLoadFailed(new TPError("onADLoaded but iMultiAdObject is null"));
                             }
                             return;
                         }
-                        // Without a bidding listener the loaded ad is dropped, so isReady() stays
-                        // false after a plain non-bidding load.
+                        // Without a bidding listener the loaded ad is kept and reported to the
+                        // load listener after a plain non-bidding load.
+                        if (biddingListener == null) {
+                            adCupAdObj = iMultiAdObject;
+                            isReady = true;
+                            if (mLoadAdapterListener != null) {
+                                mLoadAdapterListener.loadAdapterLoaded(null);
+                            }
+                            return;
+                        }
                         if (biddingListener != null) {
                             // The ad is kept and marked as bidding-loaded before the price check,
                             // so a later loadCustomAd skips the request even when the bid failed
@@ -85,6 +95,8 @@ public class TradAdxInterstitialAdapter extends TPInterstitialAdapter {
                         Log.d(TAG, "onAdFailed: " + errorMsg);
                         if (biddingListener != null) {
                             biddingListener.onC2SBiddingFailed("", errorMsg);
+                        } else if (mLoadAdapterListener != null) {
+                            mLoadAdapterListener.loadAdapterLoadFailed(new TPError(errorMsg));
                         }
                     }
                 }).build();
