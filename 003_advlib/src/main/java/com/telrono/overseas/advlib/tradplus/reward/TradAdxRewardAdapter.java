@@ -52,11 +52,13 @@ public class TradAdxRewardAdapter extends TPRewardAdapter {
                         if (iMultiAdObject == null) {
                             if (biddingListener != null) {
                                 biddingListener.onC2SBiddingFailed("adFailed","onADLoaded but iMultiAdObject is null");
+                            } else if (mLoadAdapterListener != null) {
+                                mLoadAdapterListener.loadAdapterLoadFailed(new TPError("onADLoaded but iMultiAdObject is null"));
                             }
                             return;
                         }
-                        // Without a bidding listener the loaded ad is not kept, so isReady() stays
-                        // false after a plain non-bidding load.
+                        // Without a bidding listener the loaded ad is kept and reported straight
+                        // to the load listener.
                         if (biddingListener != null) {
                             // The ad is stored and marked as bidding-loaded before the price
                             // check, so a later loadCustomAd skips the request even if the bid was
@@ -76,6 +78,12 @@ public class TradAdxRewardAdapter extends TPRewardAdapter {
                             Map<String, Object> map = new HashMap<>();
                             map.put("ECPM", ecpm);
                             biddingListener.onC2SBiddingResult(map);
+                        } else {
+                            adCupAdObj = iMultiAdObject;
+                            isReady = true;
+                            if (mLoadAdapterListener != null) {
+                                mLoadAdapterListener.loadAdapterLoaded(null);
+                            }
                         }
                     }
 
@@ -84,6 +92,8 @@ public class TradAdxRewardAdapter extends TPRewardAdapter {
                         Log.d(TAG, "onAdFailed: " + errorMsg);
                         if (biddingListener != null) {
                             biddingListener.onC2SBiddingFailed("", errorMsg);
+                        } else if (mLoadAdapterListener != null) {
+                            mLoadAdapterListener.loadAdapterLoadFailed(new TPError(errorMsg));
                         }
                     }
                 }).build();
