@@ -164,11 +164,13 @@ public class TradAdxSplashAdapter extends TPSplashAdapter {
                         if (iMultiAdObject == null) {
                             if (c2sBiddingListener != null) {
                                 c2sBiddingListener.onC2SBiddingFailed("adFailed", "onADLoaded but iMultiAdObject is null");
+                            } else if (mLoadAdapterListener != null) {
+                                mLoadAdapterListener.loadAdapterLoadFailed(new TPError("onADLoaded but iMultiAdObject is null"));
                             }
                             return;
                         }
-                        // The ad is kept only in bidding mode. Without a bidding listener a loaded
-                        // ad is dropped and isReady() stays false.
+                        // In bidding mode the bid result is reported. Without a bidding listener the
+                        // ad is kept and the load listener is told directly.
                         if (c2sBiddingListener != null) {
                             adCupAdObj = iMultiAdObject;
                             isReady = true;
@@ -185,6 +187,12 @@ public class TradAdxSplashAdapter extends TPSplashAdapter {
                             Map<String, Object> biddingResult = new HashMap<>();
                             biddingResult.put("ECPM", ecpmLevel);
                             c2sBiddingListener.onC2SBiddingResult(biddingResult);
+                        } else {
+                            adCupAdObj = iMultiAdObject;
+                            isReady = true;
+                            if (mLoadAdapterListener != null) {
+                                mLoadAdapterListener.loadAdapterLoaded(null);
+                            }
                         }
                     }
 
@@ -193,6 +201,8 @@ public class TradAdxSplashAdapter extends TPSplashAdapter {
                         Log.d(TAG, "onAdFailed: " + errMsg);
                         if (c2sBiddingListener != null) {
                             c2sBiddingListener.onC2SBiddingFailed("", errMsg);
+                        } else if (mLoadAdapterListener != null) {
+                            mLoadAdapterListener.loadAdapterLoadFailed(new TPError(errMsg));
                         }
                     }
                 }).build();
