@@ -132,8 +132,8 @@ public class CpcAdRequest extends BaseUnionAdRequest {
                 AdCachePool.getInstance().onRequestFailed(adRequestParam.getAdslotID(), adRequestParam.getAdType());
             }
         });
-        // An IOException rethrown by performRequest ends here with only a stack trace, and no
-        // listener callback follows.
+        // An IOException rethrown by performRequest ends here with only a stack trace; the
+        // callback has already received its result.
         try {
             performRequest(httpRequest);
         } catch (IOException e) {
@@ -200,13 +200,14 @@ public class CpcAdRequest extends BaseUnionAdRequest {
         } catch (IOException e2) {
             String errMsg = e2.getMessage();
             String message = String.valueOf(errMsg);
-            // Only an IOException whose message is exactly "Illegal path" becomes a result. Any
-            // other IOException propagates to requestAds.
+            // Every IOException becomes a result. Any IOException whose message is not exactly
+            // "Illegal path" then also propagates to requestAds.
             if ("Illegal path".equals(message)) {
                 // 非法的path
                 httpRequest.callback.onResult(httpRequest, 0, errMsg);
                 return;
             }
+            httpRequest.callback.onResult(httpRequest, 0, errMsg);
             throw e2;
         } catch (NetAPIException e3) {
             httpRequest.callback.onResult(httpRequest, 0, e3.getMessage());
