@@ -114,12 +114,14 @@ public class CpcRequestCallback implements RequestCallback {
                     }
                 }
             } catch (Exception e) {
-                // Parse failures are reported, but the listener is not called, so no result or
-                // error reaches it.
+                // Parse failures are reported, and the listener receives the error message.
                 e.printStackTrace();
                 String errorMsg = String.valueOf(e.getMessage());
                 // 如果中间有崩溃
                 BugReporter.report(AdInvoker.class, "exp_InvokeADV_onResult", errorMsg, e);
+                if (listener != null) {
+                    listener.onError(errorMsg);
+                }
             }
         } else {
             try {
