@@ -27,7 +27,8 @@ public class InteractionAdAutoManager {
     private static final String TAG = "InteractionAdAutoManager";
     private static volatile InteractionAdAutoManager instance;
     /**
-     * Both fields are set by shouldTrigger and cleared only in preloadNext; while both are set,
+     * Both fields are set by shouldTrigger and cleared in preloadNext or when the workflow ends
+     * without an exposure; while both are set,
      * shouldTrigger refuses any new entity.
      */
     private NextRevenueConfig config;
@@ -86,7 +87,11 @@ public class InteractionAdAutoManager {
                         public void onADLoaded(IMultiAdObject ad) {
                             // The ad is dropped when no activity is tracked, since it can only be
                             // shown on one.
-                            if (getActivity() == null || ad == null) return;
+                            if (getActivity() == null || ad == null) {
+                                config = null;
+                                adEntity = null;
+                                return;
+                            }
                             // 用户已不在当前页面
                             showInteractionAd(ad);
                         }
@@ -94,6 +99,8 @@ public class InteractionAdAutoManager {
                         @Override
                         public void onAdFailed(String errorMsg) {
                             LogUtils.error(TAG, "native post InteractionAd -- onAdFailed:" + errorMsg);
+                            config = null;
+                            adEntity = null;
                         }
                     })
                     .extraBundle(buildExtras(adEntity, config))
@@ -130,11 +137,13 @@ public class InteractionAdAutoManager {
                 preloadNext();
             }
 
-            // A failed show leaves config and adEntity set, because only an exposure reaches
+            // A failed show clears config and adEntity, because only an exposure reaches
             // preloadNext.
             @Override
             public void onAdFailed(String errorMsg) {
                 LogUtils.debug(TAG, "native post InteractionAd -- onAdFailed" + errorMsg, new Object[0]);
+                config = null;
+                adEntity = null;
             }
         });
     }
