@@ -110,7 +110,8 @@ public class AdPlatformManager {
 
         // 2. 即时平台为空时，直接回调 onPreSdkInitCompleted
         if (immediatePlatforms.isEmpty()) {
-            // This path calls onPreSdkInitCompleted directly, without setting preInitCompleted.
+            // This path calls onPreSdkInitCompleted directly, setting preInitCompleted first.
+            preInitCompleted.set(true);
             LogUtils.debug(TAG, "No platforms for immediate initialization, triggering onSdkInitCompleted directly.");
             if (configuration.getListener() != null) {
                 configuration.getListener().onPreSdkInitCompleted();
@@ -126,6 +127,7 @@ public class AdPlatformManager {
                 } catch (Throwable t) {
                     // 4. 如果某个即时平台初始化失败，将其从即时集合中移除
                     immediatePlatforms.remove(dspInfo.getName());
+                    checkPreInitCompleted(configuration, dspInfo);
                     // A platform that throws is dropped, so it cannot hold back the completion
                     // callbacks.
                     LogUtils.error(TAG, "Error initializing platform: " + dspInfo.getName(), t);
