@@ -89,6 +89,9 @@ public class CountdownHelper {
 
   public void start() {
     running = true;
+    if (view != null) {
+      view.removeCallbacks(tickRunnable);
+    }
     scheduled = false;
     scheduleTick();
     LogUtils.debug(TAG, "startCountdown.. " + remainingSeconds);
