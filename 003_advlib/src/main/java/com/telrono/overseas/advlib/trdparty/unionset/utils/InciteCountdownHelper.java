@@ -54,9 +54,10 @@ public class InciteCountdownHelper extends CountdownHelper implements CountdownH
 
     @Override
     public void onTick(int remainingSeconds) {
-        // At zero it reports the full 180 seconds but does not call stop, so listener2 stays set.
+        // At zero it reports the full 180 seconds and clears listener2, so a later close reports nothing.
         if (remainingSeconds <= 0) {
             notifyFinish(MAX_TIME_SECONDS, REASON_MAX_TIME_FINISH);
+            listener2 = null;
         }
     }
 

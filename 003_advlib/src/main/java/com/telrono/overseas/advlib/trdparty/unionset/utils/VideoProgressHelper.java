@@ -70,6 +70,7 @@ public class VideoProgressHelper extends CountdownHelper implements CountdownHel
         // With a duration of 1 the first tick hits 0, so onVideoPlayStart never fires.
         if (time <= 0) {
             notifyCompleted(durationSeconds, REASON_MAX_TIME_FINISH);
+            listener3 = null;
         } else if (time == durationSeconds - 1) {
             LogUtils.error(TAG2, "onTick onVideoPlayStart");
             if (null != listener3) {
