@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.tradplus.TradPlusReporter;
 
 /**
- * Job 13: the mediation-side reporters read the winning bid out of what the TopOn and TradPlus SDKs
+ * The mediation-side reporters read the winning bid out of what the TopOn and TradPlus SDKs
  * hold after a load, and report it as mediation_sdk_dsp_fetch.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import org.robolectric.shadows.util.DataSource;
 import standin.StandInServer;
 
 /**
- * What the job tests share: one stand-in server for the JVM and one SDK init, made the way the example
+ * What the tests share: one stand-in server for the JVM and one SDK init, made the way the example
  * host app makes them (the SDK keeps its state in statics, which live as long as the Robolectric
  * sandbox). The init records its callbacks for the init tests.
  */

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: AiClkAdManager.init through AdFactory and SdkInitializer to the init callbacks. */
+/** AiClkAdManager.init through AdFactory and SdkInitializer to the init callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
 
-/** Job 12, MAX: the adapter built on the real AppLovinSdk and called as MAX calls it. */
+/** MAX: the adapter built on the real AppLovinSdk and called as MAX calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class QunionMediationAdapter1Test {
 

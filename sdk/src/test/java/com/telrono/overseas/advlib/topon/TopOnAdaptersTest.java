@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 12, TopOn: the custom adapters as TopOn calls them -> invokeADV -> the host's listeners. */
+/** TopOn: the custom adapters as TopOn calls them -> invokeADV -> the host's listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class TopOnAdaptersTest {
 

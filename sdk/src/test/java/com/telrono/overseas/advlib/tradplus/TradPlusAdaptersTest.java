@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12, TradPlus: bid, load and show as TradPlus calls them -> invokeADV -> the host's listeners. */
+/** TradPlus: bid, load and show as TradPlus calls them -> invokeADV -> the host's listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class TradPlusAdaptersTest {
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: a native ad bound into the host's views, exposed once, and its click routed. */
+/** A native ad bound into the host's views, exposed once, and its click routed. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdTest {
 

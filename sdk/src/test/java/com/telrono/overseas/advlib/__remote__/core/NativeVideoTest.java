@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.StandInServer;
 
 /**
- * Job 3, the video material: getMediaiView -> MultiAdObject -> AdxAdRequest -> NewPlayerDeck
+ * The video material: getMediaiView -> MultiAdObject -> AdxAdRequest -> NewPlayerDeck
  * (framework/videoplayer) playing the material's url through the SDK's local video cache on
  * 127.0.0.1 (VideoCacheManager, turned on by the slot's experiment 127001), its PlaybackTracker
  * states -> the host's MediaStateListener. Robolectric's MediaPlayer decodes nothing: the test does

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 import standin.StandInServer;
 
 /**
- * Job 5: showSplashView -> AdxAdRequest.showSplash -> SplashAdBuilder (the strategy the ad's
+ * showSplashView -> AdxAdRequest.showSplash -> SplashAdBuilder (the strategy the ad's
  * features choose) -> countdown, skip, click, swipe, exposure callbacks.
  */
 @RunWith(RobolectricTestRunner.class)

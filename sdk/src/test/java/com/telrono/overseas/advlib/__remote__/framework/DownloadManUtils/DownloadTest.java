@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import download.store.DownloadDao;
 import standin.StandInServer;
 
-/** Job 9: a download ad's click -> AdDownloadManager -> notification, database, reports, install. */
+/** A download ad's click -> AdDownloadManager -> notification, database, reports, install. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.aggregate.AggregateBannerBuilder;
 
 /**
- * Job 4: onShowBanner -> MultiAdObject.renderBindView -> ADBanner -> _imp_adbanner -> the json2view
+ * onShowBanner -> MultiAdObject.renderBindView -> ADBanner -> _imp_adbanner -> the json2view
  * template from the style CDN -> ADBannerListener; the refresh on AdRefreshHelper's timer.
  * "test_banner" is named for banners, so the stand-in's bidding config gives it a 5 s refresh.
  */

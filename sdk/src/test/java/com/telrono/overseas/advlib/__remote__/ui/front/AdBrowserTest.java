@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 8: the H5 click of a native ad opens ADBrowser on the ad's landing page. Robolectric's WebView
+ * The H5 click of a native ad opens ADBrowser on the ad's landing page. Robolectric's WebView
  * loads nothing itself; NativeDemo.runWebEngine does the engine's part (fetch, or the SDK's preload
  * cache through its WebViewClient, then the page callbacks).
  */

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** Job 10: the reports an ad's events raise, as the SDK builds their URLs, seen by the stand-in. */
+/** The reports an ad's events raise, as the SDK builds their URLs, seen by the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportingTest {
 

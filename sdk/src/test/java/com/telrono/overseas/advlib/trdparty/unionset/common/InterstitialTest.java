@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.StandInServer;
 
 /**
- * Job 6: showInteractionAd -> ShowInteractionRunnable -> the ADX convertor's full-screen dialog; and
+ * showInteractionAd -> ShowInteractionRunnable -> the ADX convertor's full-screen dialog; and
  * the automatic interstitial a feed ad's exposure starts (InteractionAdAutoManager).
  */
 @RunWith(RobolectricTestRunner.class)

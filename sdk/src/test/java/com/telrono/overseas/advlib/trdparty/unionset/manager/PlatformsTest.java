@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandInServer;
 
 /**
- * Job 11: the other ad platforms of unionset (TopOn, TradPlus, AdMob, AdMost) registered and initialised at
+ * The other ad platforms of unionset (TopOn, TradPlus, AdMob, AdMost) registered and initialised at
  * init, and asked when a slot's config names them; their SDK stand-ins fill from the stand-in's networks, and
  * the slot's config (its layers) and the prices choose among them.
  */

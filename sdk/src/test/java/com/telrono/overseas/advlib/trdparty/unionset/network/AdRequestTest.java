@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** Job 2: invokeADV -> MultiNetUtils -> CpcAdRequest -> the ad server -> onADLoaded / onAdFailed. */
+/** invokeADV -> MultiNetUtils -> CpcAdRequest -> the ad server -> onADLoaded / onAdFailed. */
 @RunWith(RobolectricTestRunner.class)
 public class AdRequestTest {
 

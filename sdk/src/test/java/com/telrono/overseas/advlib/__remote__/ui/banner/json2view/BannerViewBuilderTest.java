@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: how a banner template becomes views (JsonViewParser + BannerViewBuilder). */
+/** how a banner template becomes views (JsonViewParser + BannerViewBuilder). */
 @RunWith(RobolectricTestRunner.class)
 public class BannerViewBuilderTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
- * Job 7: showRewardVideo -> AdxAdRequest -> _imp_inciteadactivity.showInciteVideo -> RewardVideoObserver
+ * showRewardVideo -> AdxAdRequest -> _imp_inciteadactivity.showInciteVideo -> RewardVideoObserver
  * -> InciteADActivity -> InciteVideoLayout with its player and countdown -> InciteManager events -> the
  * host's ADRewardVideoListener. Robolectric's MediaPlayer "plays" a data source it has media info for;
  * the test does the system's part: starts the activity Intent and creates the video surface.

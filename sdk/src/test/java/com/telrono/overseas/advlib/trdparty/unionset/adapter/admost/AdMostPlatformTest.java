@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.StandInServer;
 
 /**
- * Job 11, AdMost: a slot whose config names AdMost alone is filled by its SDK stand-in's network, and
+ * AdMost: a slot whose config names AdMost alone is filled by its SDK stand-in's network, and
  * each format the AdMost code offers is shown, with the host's callbacks and the reports.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.StandInServer;
 
 /**
- * Issue 13 (TopOn) and 16 (TopOnReporter): a slot whose config names TopOn alone is filled by the
+ * A slot whose config names TopOn alone is filled by the
  * TopOn SDK's stand-in network, through TopOnAdapter, TopOnAdChecker and TopOnAdWrapper into the
  * MultiAdObject the host gets, and each format TopOn offers shows with the host's callbacks.
  */
@@ -135,7 +135,7 @@ public class TopOnPlatformTest {
         assertTrue(loaded.error, loaded.error.contains("no fill"));
     }
 
-    /** Issue 16: a TopOn interstitial its exchange filled is reported as mediation_sdk_dsp_fetch. */
+    /** A TopOn interstitial its exchange filled is reported as mediation_sdk_dsp_fetch. */
     @Test
     public void exchangeFillIsReportedByTopOnReporter() throws Exception {
         SdkTestHost.server().platformPrice(PLACEMENT, 2.25);

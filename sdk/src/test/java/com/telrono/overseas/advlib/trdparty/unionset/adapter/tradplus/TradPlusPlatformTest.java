@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.StandInServer;
 
 /**
- * Issue 13 (TradPlus) and 16 (TradPlusReporter): a slot whose config names TradPlus alone is filled by
+ * A slot whose config names TradPlus alone is filled by
  * the TradPlus SDK's stand-in network, through TradPlusAdRequest, TradPlusAdAdapter and
  * TradPlusAdModelWrapper into the MultiAdObject the host gets, and each format TradPlus offers shows
  * with the host's callbacks.
@@ -109,7 +109,7 @@ public class TradPlusPlatformTest {
         assertTrue(loaded.error, loaded.error.contains("no fill"));
     }
 
-    /** Issue 16: a TradPlus interstitial its exchange (Adx) filled is reported as mediation_sdk_dsp_fetch. */
+    /** A TradPlus interstitial its exchange (Adx) filled is reported as mediation_sdk_dsp_fetch. */
     @Test
     public void exchangeFillIsReportedByTradPlusReporter() throws Exception {
         SdkTestHost.server().platformPrice(PLACEMENT, 2.25);

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.StandInServer;
 
-/** Job 10: an SDK crash is kept as a log and uploaded as a bug report when Wi-Fi comes; so is an SDK error. */
+/** an SDK crash is kept as a log and uploaded as a bug report when Wi-Fi comes; so is an SDK error. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
 
