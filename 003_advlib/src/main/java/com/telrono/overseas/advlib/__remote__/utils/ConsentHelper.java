@@ -28,8 +28,8 @@ public final class ConsentHelper {
         AdStateHolder.adsPaused = false;
         AdStateHolder.setAdShowState(0);
         // Only the nil id this class sets is cleared; any other session id is kept.
-        if (TextUtils.equals(AdStateHolder.sessionId, NIL_UUID)) {
-            AdStateHolder.sessionId = "";
+        if (TextUtils.equals(AdStateHolder.gaid, NIL_UUID)) {
+            AdStateHolder.gaid = "";
         }
     }
 
@@ -45,7 +45,7 @@ public final class ConsentHelper {
         AdStateHolder.setAdShowState(status);
         if (AdStateHolder.isStateOne()) {
             AdStateHolder.adsPaused = true;
-            AdStateHolder.sessionId = NIL_UUID;
+            AdStateHolder.gaid = NIL_UUID;
         }
         if (LogUtils.isDebugEnabled()) {
             LogUtils.debug("GDPRConsentHelper",

@@ -177,13 +177,13 @@ public class SplashSwipeLayout extends FrameLayout implements GestureDetector.On
     }
 
     /**
-     * The session id and OS version go out under the opt_aaid and opt_tuid keys as they stand. A
+     * The gaid and OS version go out under the opt_aaid and opt_tuid keys as they stand. A
      * null context is passed to the reporter.
      */
     protected void reportCancel(){
         Map<String , String> params = new CollectionBuilders.MapBuilder<String,String>()
                 .append("op1", "cancel")
-                .append("opt_aaid", AdStateHolder.sessionId)
+                .append("opt_aaid", AdStateHolder.gaid)
                 .append("opt_tuid",  AdStateHolder.osVersion)
                 .getMap();
         AsyncNetReporter.reportAdEvent(null,new NetRequest(slotId,0),"splash", params);

@@ -105,12 +105,12 @@ public class AppLifeCycleReporter {
 
     /**
      * 统一上报入口
-     * 若 gaid（sessionId）尚未就绪，延迟 500ms 后重试获取 gaid 再发送；
+     * 若 gaid 尚未就绪，延迟 500ms 后重试获取 gaid 再发送；
      * gaid 已就绪则立即发送。
      */
     private void reportEvent(String event, long blockTime, Activity activity) {
         // blockTime is fixed before any delay, so the 500 ms wait is not counted in it.
-        if (TextUtils.isEmpty(AdStateHolder.sessionId)) {
+        if (TextUtils.isEmpty(AdStateHolder.gaid)) {
             reportAfterGaidReady(event, blockTime, activity);
         } else {
             sendReport(event, blockTime, activity);
@@ -121,14 +121,14 @@ public class AppLifeCycleReporter {
      * gaid 未就绪时：延迟 500ms 重新初始化 gaid，然后发送上报
      */
     private void reportAfterGaidReady(String event, long blockTime, Activity activity) {
-        // There is only one retry. After it the event is sent even if the session id is still
+        // There is only one retry. After it the event is sent even if the gaid is still
         // empty.
         ThreadUtils.getBusinessHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(AdStateHolder.sessionId)) {
+                if (TextUtils.isEmpty(AdStateHolder.gaid)) {
                     DeviceInfoUtils.initAdvertisingId(activity, ICliFactory.mQmConfig);
-                    LogUtils.debug(TAG, "get gaid -->> " + AdStateHolder.sessionId);
+                    LogUtils.debug(TAG, "get gaid -->> " + AdStateHolder.gaid);
                 }
                 sendReport(event, blockTime, activity);
             }

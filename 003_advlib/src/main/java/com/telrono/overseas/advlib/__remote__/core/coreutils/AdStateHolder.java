@@ -133,7 +133,7 @@ public class AdStateHolder {
     public static String brandName = "";
 
     public static Boolean privacyFlag;
-    public static volatile String sessionId = "";
+    public static volatile String gaid = "";
     public static String countryCode = "";
     public static Boolean consentFlag = true;
     public static boolean configFlag;

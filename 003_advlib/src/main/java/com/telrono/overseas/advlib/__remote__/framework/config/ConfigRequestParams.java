@@ -56,7 +56,7 @@ public final class ConfigRequestParams {
 
                 .append("has_google_service", AdStateHolder.consentFlag)
                 .append("mac", AdStateHolder.packageName)
-                .append("gaid", AdStateHolder.sessionId)
+                .append("gaid", AdStateHolder.gaid)
                 .append("adseye_uid", AdStateHolder.devIdGenerator.devId)
                 .append("ump_status", AdStateHolder.adShowState)
                 .getMap();

@@ -181,7 +181,7 @@ public abstract class ReportMessage {
                 params.put("opt_app_vc", String.valueOf(AdStateHolder.requestCount));
                 params.put("opt_app_tuid", String.valueOf(AdStateHolder.osVersion));
                 params.put("opt_app_tkid", String.valueOf(AdStateHolder.userAgent));
-                params.put("opt_app_aaid", String.valueOf(AdStateHolder.sessionId));
+                params.put("opt_app_aaid", String.valueOf(AdStateHolder.gaid));
 
                 params.put("opt_os_version", Build.VERSION.RELEASE);
 

@@ -72,7 +72,7 @@ public class Device extends JSONBeanFrm {
 
         elapse_time = SystemClock.elapsedRealtime();
 
-        gaid = AdStateHolder.sessionId;
+        gaid = AdStateHolder.gaid;
         // lmt becomes 1 if either flag is set; otherwise it stays at the default 0.
         if (AdStateHolder.adTrackingLimited || AdStateHolder.adsPaused) {
             lmt = 1;

@@ -123,7 +123,7 @@ public final class DeviceInfoUtils {
     }
 
     /**
-     * Sets the advertising id (AdStateHolder.sessionId, sent as gaid) unless the user refused
+     * Sets the advertising id (AdStateHolder.gaid) unless the user refused
      * consent (then the consent state has set the zero id). Order: the id the publisher passes in
      * QMConfig's custom control, then Google Play services' AdvertisingIdClient when it is on
      * the class path, then the last stored id. Play services is asked off the main thread only.
@@ -159,7 +159,7 @@ public final class DeviceInfoUtils {
             SpStore.setGaId(id);
         }
         if (!TextUtils.isEmpty(id)) {
-            AdStateHolder.sessionId = id;
+            AdStateHolder.gaid = id;
             AdStateHolder.gaidValue = id;
         }
     }

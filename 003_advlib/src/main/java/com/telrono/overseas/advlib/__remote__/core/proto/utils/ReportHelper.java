@@ -159,7 +159,7 @@ public class ReportHelper {
         retParams.put("opt_os_version", android.os.Build.VERSION.RELEASE);//系统安卓版本
         retParams.put("opt_hms_os_version", DeviceInfo.getHarmonyVersion());//系统鸿蒙版本
         retParams.put("opt_overseas", "1");    //是否海外版
-        retParams.put("opt_gaid", AdStateHolder.sessionId);//google advertising id gaid
+        retParams.put("opt_gaid", AdStateHolder.gaid);//google advertising id gaid
         retParams.put("opt_country_id", MtlConfigManager.getCountryId() + "");//国家id 数字
         retParams.put("opt_ump_status", String.valueOf(AdStateHolder.adShowState));//UMP 状态
         retParams.put("opt_process_id", AdStateHolder.processId);//进程id

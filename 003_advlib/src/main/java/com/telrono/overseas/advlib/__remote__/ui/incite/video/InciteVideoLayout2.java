@@ -179,7 +179,7 @@ public class InciteVideoLayout2 extends InciteVideoLayout {
                 .append("z", y)
                 .append("adslot_id", adsId)
                 .append("is_yyy", reportType)
-                .append("opt_aaid", AdStateHolder.sessionId)
+                .append("opt_aaid", AdStateHolder.gaid)
                 .append("opt_tuid", AdStateHolder.osVersion)
                 .getMap();
 
