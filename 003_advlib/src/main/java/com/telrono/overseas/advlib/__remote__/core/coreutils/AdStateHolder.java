@@ -150,8 +150,8 @@ public class AdStateHolder {
 
     public static final File externalStorageDir = Environment.getExternalStorageDirectory();
 
-    public static int showCount = 0;
-    public static int clickCount = 0;
+    public static int displayWidth = 0;
+    public static int displayHeight = 0;
     public static int impressionCount = 0;
 
     public static float ratio = 0;

@@ -125,10 +125,10 @@ public class DragDownBrowserView extends MediaLandingView {
                     // 自身高度变化明显时，按差值修正旧底部
                     int currentHeight = getHeight();
                     int diff = currentHeight - lastHeight;
-                    // If this view's height changed by more than clickCount / 4 since the last
+                    // If this view's height changed by more than displayHeight / 4 since the last
                     // call, the old bottom is shifted by the difference. For example, 1000 to 1200
                     // with a threshold of 100 adds 200.
-                    if (lastHeight != 0 && Math.abs(diff) > AdStateHolder.clickCount / 4) {
+                    if (lastHeight != 0 && Math.abs(diff) > AdStateHolder.displayHeight / 4) {
                         oldBottom += diff;
                     }
                     lastHeight = currentHeight;

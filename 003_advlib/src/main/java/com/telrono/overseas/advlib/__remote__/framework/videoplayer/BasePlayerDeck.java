@@ -70,15 +70,15 @@ public abstract class BasePlayerDeck extends BasePlayerDeck2 implements ViewTree
     private int[] getScreenSize(Context context) {
         int[] displaySize = new int[2];
         Configuration configuration = context.getResources().getConfiguration();
-        int width = AdStateHolder.showCount;
-        int height = AdStateHolder.clickCount;
+        int width = AdStateHolder.displayWidth;
+        int height = AdStateHolder.displayHeight;
         int orientation = configuration.orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // 横屏
             if (width < height) {
                 // 宽度应该是大的，高度为小的
                 int temp = height;
-                height = AdStateHolder.showCount;
+                height = AdStateHolder.displayWidth;
                 width = temp;
             }
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -86,7 +86,7 @@ public abstract class BasePlayerDeck extends BasePlayerDeck2 implements ViewTree
             if (width > height) {
                 // 宽度应该是小的，高度为大的
                 int temp = height;
-                height = AdStateHolder.showCount;
+                height = AdStateHolder.displayWidth;
                 width = temp;
             }
         }

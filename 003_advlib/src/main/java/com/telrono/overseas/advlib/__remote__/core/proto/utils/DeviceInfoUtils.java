@@ -116,10 +116,10 @@ public final class DeviceInfoUtils {
             }
         } catch (Throwable ignore) {
         }
-        // the screen size read as showCount (width) and clickCount (height) by BasePlayerDeck's
+        // the screen size read as displayWidth and displayHeight by BasePlayerDeck's
         // on-screen check and DragDownBrowserView
-        AdStateHolder.showCount = ScreenUtils.getScreenWidth(context);
-        AdStateHolder.clickCount = ScreenUtils.getScreenHeight(context);
+        AdStateHolder.displayWidth = ScreenUtils.getScreenWidth(context);
+        AdStateHolder.displayHeight = ScreenUtils.getScreenHeight(context);
     }
 
     /**
