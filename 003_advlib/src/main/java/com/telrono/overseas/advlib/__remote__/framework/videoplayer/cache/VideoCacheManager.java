@@ -261,13 +261,13 @@ public final class VideoCacheManager {
 
 
     /**
-     * putIfAbsent makes racing callers end up with the same lock object for an md5.
+     * putIfAbsent makes racing callers end up with the same lock object for a URL.
      */
-    Object getUrlLock(String md5) {
-        Object lock = urlLocks.get(md5);
+    Object getUrlLock(String url) {
+        Object lock = urlLocks.get(url);
         if (lock == null) {
             lock = new Object();
-            Object existing = urlLocks.putIfAbsent(md5, lock);
+            Object existing = urlLocks.putIfAbsent(url, lock);
             if (existing != null) {
                 lock = existing;
             }
@@ -276,9 +276,9 @@ public final class VideoCacheManager {
     }
 
 
-    void notifyUrlWaiters(String md5) {
+    void notifyUrlWaiters(String url) {
         try {
-            Object lock = urlLocks.get(md5);
+            Object lock = urlLocks.get(url);
             if (lock != null) {
                 synchronized (lock) {
                     lock.notifyAll();
