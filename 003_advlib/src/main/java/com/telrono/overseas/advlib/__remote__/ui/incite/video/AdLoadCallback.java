@@ -16,10 +16,10 @@ class AdLoadCallback implements AdRequestParam.ADLoadListener {
     final String slotId;
     final Context context;
 
-    AdLoadCallback (InciteVideoPresenter presenter, String changeSlotId, Context slotId) {
+    AdLoadCallback (InciteVideoPresenter presenter, String slotId, Context context) {
         this.presenter = presenter;
-        this.slotId = changeSlotId;
-        this.context = slotId;
+        this.slotId = slotId;
+        this.context = context;
     }
 
     @Override
