@@ -29,14 +29,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class TwistTipLayout extends BaseTwistLayout {
     private final AtomicBoolean shakeStarted = new AtomicBoolean(false);
     /**
-     * This counts seconds despite the suffix; postDelayed receives 8 * 1000 = 8000 ms.
+     * postDelayed receives 8 * 1000 = 8000 ms.
      */
-    private static final int HIDE_DELAY_MS = 8;
+    private static final int HIDE_DELAY_SECONDS = 8;
     private final boolean shakeEnabled;
 
-    public TwistTipLayout(Context context, Set<Integer> clickViewList, String key, String slotId, boolean scrollGuideSetting) {
-        super(context, clickViewList, key, slotId);
-        shakeEnabled = scrollGuideSetting;
+    public TwistTipLayout(Context context, Set<Integer> sensitivities, String adslotId, String searchId, boolean showTips) {
+        super(context, sensitivities, adslotId, searchId);
+        shakeEnabled = showTips;
     }
 
     /**
@@ -58,7 +58,7 @@ public class TwistTipLayout extends BaseTwistLayout {
             shakeStarted.set(true);
             LogUtils.info("TwistLayoutTask", "开启视频信息流摇一摇任务");
             // stop the shake task and hide this layout after a fixed delay
-            postDelayed(new TipHideTask(), HIDE_DELAY_MS * 1000);
+            postDelayed(new TipHideTask(), HIDE_DELAY_SECONDS * 1000);
         }
     }
 
