@@ -629,28 +629,27 @@ public class LandPageClient  {
         return true;
     }
 
-    public void reportLandpage(String event, String landingPageEvent, String landingPageUrl) {
-        reportLandpageEvent(event, landingPageEvent, landingPageUrl, false, null);
+    public void reportLandpage(String pageUrl, String event, String detail) {
+        reportLandpageEvent(pageUrl, event, detail, false, null);
     }
 
-    public void reportLandpageWithCpc(String event, String landingPageEvent, String landingPageUrl, boolean cpc) {
-        reportLandpageEvent(event, landingPageEvent, landingPageUrl, cpc, null);
+    public void reportLandpageWithCpc(String pageUrl, String event, String detail, boolean cpc) {
+        reportLandpageEvent(pageUrl, event, detail, cpc, null);
     }
 
-    public void reportLandpageEvent(String event, String landingPageEvent, String landingPageUrl, boolean cpc, String telronoSlot) {
+    public void reportLandpageEvent(String pageUrl, String event, String detail, boolean cpc, String reportType) {
         if (adsObject != null) {
             long currentTimeStamp = System.currentTimeMillis();
             Map<String, String> map = new HashMap<>();
             if (cpc) {
                 map.put("opt_lyr", "android_cpc_sdk_lpload");
-                map.put("opt_domain", AsyncNetReporter.extractDomain(event));
+                map.put("opt_domain", AsyncNetReporter.extractDomain(pageUrl));
                 map.put("opt_source", "cpc");
             }
-            map.put("op1", landingPageEvent);
-            String opValues = String.valueOf(event);
-            map.put("op2", opValues);
-            if (!TextUtils.isEmpty(landingPageUrl) && !"NONE".equals(landingPageUrl)) {
-                map.put("op3", landingPageUrl);
+            map.put("op1", event);
+            map.put("op2", String.valueOf(pageUrl));
+            if (!TextUtils.isEmpty(detail) && !"NONE".equals(detail)) {
+                map.put("op3", detail);
             }
             if (!TextUtils.isEmpty(adsObject.getAppName())) {
                 map.put("opt_appname", adsObject.getAppName());
@@ -669,11 +668,11 @@ public class LandPageClient  {
             if (deeplinkType != -1) {
                 map.put("opt_deeplink_type", String.valueOf(deeplinkType));
             }
-            if (TextUtils.isEmpty(telronoSlot)) {
-                telronoSlot = "lpload";
+            if (TextUtils.isEmpty(reportType)) {
+                reportType = "lpload";
             }
 
-            AsyncNetReporter.report(context, adsObject, telronoSlot, map);
+            AsyncNetReporter.report(context, adsObject, reportType, map);
         }
     }
 }
