@@ -62,48 +62,48 @@ public class BugReporter {
         }
     }
 
-    public static void report(Object context, String sdkVer, Throwable value) {
+    public static void report(Object context, String key, Throwable value) {
         // value must be non-null. A null message becomes the text "null".
-        report(context, sdkVer, String.valueOf(value.getMessage()), value);
+        report(context, key, String.valueOf(value.getMessage()), value);
     }
 
-    public static void report(Class context, String sdkVer, Throwable value) {
-        report(context, sdkVer, String.valueOf(value.getMessage()), value);
+    public static void report(Class context, String key, Throwable value) {
+        report(context, key, String.valueOf(value.getMessage()), value);
     }
 
-    public static void report(Object context, String sdkVer, String description, Throwable throwable) {
+    public static void report(Object context, String key, String description, Throwable throwable) {
         // A null context drops the report silently.
         if (context != null)
-            report(context.getClass(), sdkVer, description, throwable);
+            report(context.getClass(), key, description, throwable);
     }
 
-    public static void report(Class context, String sdkVer, String description, Throwable throwable) {
-        dispatchDefault(context, null, sdkVer, description, Collections.<String, String>emptyMap(), throwable);
+    public static void report(Class context, String key, String description, Throwable throwable) {
+        dispatchDefault(context, null, key, description, Collections.<String, String>emptyMap(), throwable);
     }
 
     /** Same as report(Object, String, String, Throwable). */
-    public static void reportWithMessage(Object context, String sdkVer, String description, Throwable throwable) {
-        report(context, sdkVer, description, throwable);
+    public static void reportWithMessage(Object context, String key, String description, Throwable throwable) {
+        report(context, key, description, throwable);
     }
 
     /** Same as report(Class, String, String, Throwable). */
-    public static void reportWithMessage(Class context, String sdkVer, String description, Throwable throwable) {
-        report(context, sdkVer, description, throwable);
+    public static void reportWithMessage(Class context, String key, String description, Throwable throwable) {
+        report(context, key, description, throwable);
     }
 
-    public static void report(Class context, String sdkVer, String description, Map<String,String> addition, Throwable throwable) {
-        dispatchDefault(context, null, sdkVer, description, addition, throwable);
+    public static void report(Class context, String key, String description, Map<String,String> addition, Throwable throwable) {
+        dispatchDefault(context, null, key, description, addition, throwable);
     }
 
-    private static void dispatchDefault(Class context, AdsObject adsInfo, String sdkVer,
+    private static void dispatchDefault(Class context, AdsObject adsInfo, String key,
                                         String description, Map<String, String> addition,
                                         Throwable throwable) {
 
         // force error msg
-        dispatch(context, adsInfo, true, "nsdkerr", sdkVer, description, addition, throwable, null);
+        dispatch(context, adsInfo, true, "nsdkerr", key, description, addition, throwable, null);
     }
 
-    private static void dispatch(Class context, AdsObject adsInfo, boolean isAsyn, String type, String sdkVer,
+    private static void dispatch(Class context, AdsObject adsInfo, boolean isAsyn, String type, String key,
                                  String description, Map<String, String> addition, Throwable throwable, Map<String, String> crashInfo) {
 
         // The worker starts on the first dispatch, even when that report is then dropped as empty.
@@ -114,7 +114,7 @@ public class BugReporter {
         if (context == null && description == null && throwable == null)
             return;
         try {
-            ReportMessage message = ReportMessage.tookNewMsg(context, adsInfo, type, sdkVer, description, addition, throwable, crashInfo);
+            ReportMessage message = ReportMessage.tookNewMsg(context, adsInfo, type, key, description, addition, throwable, crashInfo);
             if (isAsyn) {
                 queue.offer(message);
 

@@ -25,9 +25,9 @@ public abstract class ReportMessage {
      */
     public int count = 0;
 
-    public static ReportMessage tookNewMsg(Class context, AdsObject adsInfo, String type, String sdkVer,
+    public static ReportMessage tookNewMsg(Class context, AdsObject adsInfo, String type, String key,
                                            String description, Map<String,String> addition, Throwable throwable, Map<String, String> crashInfo) {
-        return new CrashMessage(context, adsInfo, type, sdkVer, description, addition, throwable, crashInfo);
+        return new CrashMessage(context, adsInfo, type, key, description, addition, throwable, crashInfo);
     }
 
     /**
@@ -65,11 +65,11 @@ public abstract class ReportMessage {
         private Map<String, String> extras = Collections.emptyMap();
 
         private CrashMessage(Class cls, AdsObject adsInfo, String type,
-                             String sdkVer, String description,
+                             String key, String description,
                              Map<String, String> extras, Throwable throwable, Map<String, String> crashInfo) {
             try {
                 this.type = type;
-                this.key = sdkVer;
+                this.key = key;
                 this.desc = description;
                 this.error = throwable;
                 // A null cls throws here. The catch then leaves className, adsObject and extras
