@@ -162,28 +162,27 @@ public class InciteVideoLayout2 extends InciteVideoLayout {
     /**
      * Reports a click that carries no gesture coordinates.
      */
-    public static void reportClick(String adsId, String deepLink, int op) {
-        reportClickDetail(0, 0, 0, 0, adsId, deepLink, op);
+    public static void reportClick(String adsId, String searchId, int op) {
+        reportClickDetail(0, 0, 0, 0, adsId, searchId, op);
     }
 
     /**
-     * Values are sent by position: param as "x", x as "y", y as "z". deepLink goes to the
-     * NetRequest, not into the map. Callers here pass the search id as deepLink.
+     * searchId goes to the NetRequest, not into the map.
      */
-    public static void reportClickDetail(float param, float x, float y, int reportType, String adsId, String deepLink, int op) {
+    public static void reportClickDetail(float x, float y, float z, int reportType, String adsId, String searchId, int op) {
 
         Map<String, Object> extraParams = new CollectionBuilders.MapBuilder<String, Object>()
                 .append("op1", "click_event" + op)
-                .append("x", param)
-                .append("y", x)
-                .append("z", y)
+                .append("x", x)
+                .append("y", y)
+                .append("z", z)
                 .append("adslot_id", adsId)
                 .append("is_yyy", reportType)
                 .append("opt_aaid", AdStateHolder.gaid)
                 .append("opt_tuid", AdStateHolder.osVersion)
                 .getMap();
 
-        AsyncNetReporter.reportAdEvent(null, new NetRequest(deepLink, 0), "video", extraParams);
+        AsyncNetReporter.reportAdEvent(null, new NetRequest(searchId, 0), "video", extraParams);
     }
 
     /**
