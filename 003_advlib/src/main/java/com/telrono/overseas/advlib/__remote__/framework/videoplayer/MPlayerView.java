@@ -312,13 +312,13 @@ public class MPlayerView extends MediaPlayerControl {
                             .append("op2", "what=" + what + ", extra=" + extra)
                             .append("t", "lpload").getMap();
                     // what=100, extra=0 gives the key "100-0".
-                    String md5 = what + "-" + extra;
-                    if (!reportedErrors.containsKey(md5)) {
+                    String errorKey = what + "-" + extra;
+                    if (!reportedErrors.containsKey(errorKey)) {
                         if (ad != null) {
                             AsyncNetReporter.reportAntiFraud(getContext(), ad,
                                     op);
                         }
-                        reportedErrors.put(md5, md5);
+                        reportedErrors.put(errorKey, errorKey);
                     }
                     // Only this what/extra pair reloads the stored path and restarts with
                     // ALT_MODE. Every other error just ends here.
