@@ -94,11 +94,11 @@ public class DragDownBrowserView extends MediaLandingView {
     }
 
     @Override
-    public void attachWebView(ViewGroup parent, int videoHeight) {
+    public void attachWebView(ViewGroup parent, int contentViewId) {
         initDragHelper();
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        // videoHeight is passed as the anchor view id for the ABOVE rule.
-        layoutParams.addRule(RelativeLayout.ABOVE, videoHeight);
+        // The content view's id anchors the ABOVE rule.
+        layoutParams.addRule(RelativeLayout.ABOVE, contentViewId);
         parent.addView(this, layoutParams);
         RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         backParams.leftMargin = ScreenUtils.dpToPx(getContext(), 10);
@@ -161,13 +161,13 @@ public class DragDownBrowserView extends MediaLandingView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        View videoHeight = videoPlayer;
+        View videoView = videoPlayer;
         // The bar fades as the layer moves down: alpha = 1 - top / maxTop. With maxTop 600 and top
         // 150, alpha is 0.75. This is skipped when maxTop is 0.
         float top = webLayer.getTop() - naviBar.getBottom();
         float maxTop = 0;
-        if (videoHeight != null) {
-            maxTop = videoHeight.getMeasuredHeight() - naviBar.getMeasuredHeight();
+        if (videoView != null) {
+            maxTop = videoView.getMeasuredHeight() - naviBar.getMeasuredHeight();
             if (contentLayout != null && contentLayout.getVisibility() == View.VISIBLE) {
                 maxTop += contentLayout.getMeasuredHeight();
             }
