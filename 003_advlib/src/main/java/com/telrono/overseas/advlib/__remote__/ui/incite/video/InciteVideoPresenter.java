@@ -51,11 +51,11 @@ public class InciteVideoPresenter{
     /**
      * Never returns null. Empty or unparsable JSON yields a default config.
      */
-    public InciteVideoDesConfig parseConfig(String multiAdObject, String slotId) {
+    public InciteVideoDesConfig parseConfig(String configJson, String slotId) {
         InciteVideoDesConfig config = null;
-        if (!TextUtils.isEmpty(multiAdObject)) {
+        if (!TextUtils.isEmpty(configJson)) {
             try {
-                config = JsonUtils.fromJson(multiAdObject, InciteVideoDesConfig.class);
+                config = JsonUtils.fromJson(configJson, InciteVideoDesConfig.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
