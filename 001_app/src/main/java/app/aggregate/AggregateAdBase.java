@@ -23,17 +23,17 @@ public abstract class AggregateAdBase implements BannerBinder {
     /**
      * This constructor leaves stateListener null.
      */
-    public AggregateAdBase(Context context2, List<ICliBundle> list, String str) {
-        this.context = context2;
-        this.banners = list;
-        this.placementId = str;
+    public AggregateAdBase(Context context, List<ICliBundle> banners, String placementId) {
+        this.context = context;
+        this.banners = banners;
+        this.placementId = placementId;
     }
 
-    public AggregateAdBase(Context context2, List<ICliBundle> list, String str, IMultiAdObject.ADStateListener aDStateListener) {
-        this.banners = list;
-        this.placementId = str;
-        this.context = context2;
-        this.stateListener = aDStateListener;
+    public AggregateAdBase(Context context, List<ICliBundle> banners, String placementId, IMultiAdObject.ADStateListener stateListener) {
+        this.banners = banners;
+        this.placementId = placementId;
+        this.context = context;
+        this.stateListener = stateListener;
     }
 
     public void setRequestParam(AdRequestParam adRequestParam) {
@@ -43,8 +43,8 @@ public abstract class AggregateAdBase implements BannerBinder {
     /**
      * The only setter that assigns eventListener.
      */
-    public void setRequestParamAndEvents(AdRequestParam adRequestParam, IMultiAdObject.ADEventListener aDEventListener) {
+    public void setRequestParamAndEvents(AdRequestParam adRequestParam, IMultiAdObject.ADEventListener eventListener) {
         this.requestParam = adRequestParam;
-        this.eventListener = aDEventListener;
+        this.eventListener = eventListener;
     }
 }
