@@ -20,13 +20,13 @@ public class AggregateBannerBuilder {
     public IMultiAdObject.ADEventListener eventListener;
     public IMultiAdObject.ADStateListener stateListener;
 
-    public AggregateBannerBuilder setAds(List<ICliBundle> list) {
-        this.ads = list;
+    public AggregateBannerBuilder setAds(List<ICliBundle> ads) {
+        this.ads = ads;
         return this;
     }
 
-    public AggregateBannerBuilder setPlacementId(String str) {
-        this.placementId = str;
+    public AggregateBannerBuilder setPlacementId(String placementId) {
+        this.placementId = placementId;
         return this;
     }
 
@@ -35,13 +35,13 @@ public class AggregateBannerBuilder {
         return this;
     }
 
-    public AggregateBannerBuilder setStateListener(IMultiAdObject.ADStateListener aDStateListener) {
-        this.stateListener = aDStateListener;
+    public AggregateBannerBuilder setStateListener(IMultiAdObject.ADStateListener stateListener) {
+        this.stateListener = stateListener;
         return this;
     }
 
-    public AggregateBannerBuilder setEventListener(IMultiAdObject.ADEventListener aDEventListener) {
-        this.eventListener = aDEventListener;
+    public AggregateBannerBuilder setEventListener(IMultiAdObject.ADEventListener eventListener) {
+        this.eventListener = eventListener;
         return this;
     }
 
@@ -51,11 +51,11 @@ public class AggregateBannerBuilder {
      */
     public AggregateAdBase build(Context context) {
         if (this.placementId.equals(AGGREGATE_BANNER_TYPE)) {
-            AggregateAdBase aVar = new AggregateBannerAd(context, this.ads, this.placementId, this.stateListener);
+            AggregateAdBase bannerAd = new AggregateBannerAd(context, this.ads, this.placementId, this.stateListener);
             // Only the request param is passed on; the event listener set on this builder is not
             // handed to the ad.
-            aVar.setRequestParam(this.requestParam);
-            return aVar;
+            bannerAd.setRequestParam(this.requestParam);
+            return bannerAd;
         }
         return null;
     }
