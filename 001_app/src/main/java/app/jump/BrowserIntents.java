@@ -20,16 +20,16 @@ public class BrowserIntents {
 
     /**
      * Builds the ADBrowser intent with the ad serialized under "datamodel"; "iclicashsid" is added
-     * only for a non-empty str.
+     * only for a non-empty searchId.
      */
-    public static Intent buildIntent(@NonNull Context context, @NonNull AdsObject adsObject, String str) {
+    public static Intent buildIntent(@NonNull Context context, @NonNull AdsObject adsObject, String searchId) {
         Intent intent = new Intent(context, ADBrowser.class);
         intent.putExtra("clickTime", System.currentTimeMillis());
         intent.putExtra("datamodel", adsObject.toBinderHappy());
         intent.putExtra("playType", adsObject.getPlayType());
         intent.putExtra("mHaveClicked", adsObject.ismHaveClicked());
-        if (!TextUtils.isEmpty(str)) {
-            intent.putExtra("iclicashsid", str);
+        if (!TextUtils.isEmpty(searchId)) {
+            intent.putExtra("iclicashsid", searchId);
         }
         // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when starting an activity from a
         // non-Activity context. setFlags must come before the ad's flags are added, or it would
@@ -46,13 +46,13 @@ public class BrowserIntents {
 
     /**
      * Unlike buildIntent, this puts no clickTime, playType or "iclicashsid", always sets
-     * isAutoDownload to false and uses str as the intent action.
+     * isAutoDownload to false and uses action as the intent action.
      */
-    public static Intent buildActionIntent(@NonNull Context context, @NonNull AdsObject adsObject, @NonNull String str, boolean z) {
+    public static Intent buildActionIntent(@NonNull Context context, @NonNull AdsObject adsObject, @NonNull String action, boolean jumpToMore) {
         Intent intent = new Intent(context, ADBrowser.class);
         intent.putExtra("datamodel", adsObject.toBinderHappy());
         intent.putExtra("isAutoDownload", false);
-        intent.putExtra("isJumpToMore", z);
+        intent.putExtra("isJumpToMore", jumpToMore);
         intent.putExtra("mHaveClicked", adsObject.ismHaveClicked());
         if (!(context instanceof Activity)) {
             intent.setFlags(268435456);
@@ -61,36 +61,36 @@ public class BrowserIntents {
         if (intentFlag != 0) {
             intent.addFlags(intentFlag);
         }
-        intent.setAction(str);
+        intent.setAction(action);
         return intent;
     }
 
     /**
-     * Same as buildIntent plus a "pminstall" command and the package path in str2.
+     * Same as buildIntent plus a "pminstall" command and the package path in packagePath.
      */
-    public static Intent pmInstallIntent(@NonNull Context context, @NonNull AdsObject adsObject, String str, @NonNull String str2) {
-        Intent buildIntent = buildIntent(context, adsObject, str);
+    public static Intent pmInstallIntent(@NonNull Context context, @NonNull AdsObject adsObject, String searchId, @NonNull String packagePath) {
+        Intent buildIntent = buildIntent(context, adsObject, searchId);
         buildIntent.putExtra("cmd", "pminstall");
-        buildIntent.putExtra("package_path", str2);
+        buildIntent.putExtra("package_path", packagePath);
         return buildIntent;
     }
 
     /**
-     * Same as buildIntent plus a "pmlaunch" command and the package name in str2.
+     * Same as buildIntent plus a "pmlaunch" command and the package name in packageName.
      */
-    public static Intent pmLaunchIntent(@NonNull Context context, @NonNull AdsObject adsObject, String str, @NonNull String str2) {
-        Intent buildIntent = buildIntent(context, adsObject, str);
+    public static Intent pmLaunchIntent(@NonNull Context context, @NonNull AdsObject adsObject, String searchId, @NonNull String packageName) {
+        Intent buildIntent = buildIntent(context, adsObject, searchId);
         buildIntent.putExtra("cmd", "pmlaunch");
-        buildIntent.putExtra("pm_launch_pkg_name", str2);
+        buildIntent.putExtra("pm_launch_pkg_name", packageName);
         return buildIntent;
     }
 
     /**
-     * The target in str2 is carried as the intent action, not as data.
+     * The target in targetUrl is carried as the intent action, not as data.
      */
-    public static Intent surfingIntent(@NonNull Context context, @NonNull AdsObject adsObject, String str, @NonNull String str2) {
-        Intent buildIntent = buildIntent(context, adsObject, str);
-        buildIntent.setAction(str2);
+    public static Intent surfingIntent(@NonNull Context context, @NonNull AdsObject adsObject, String searchId, @NonNull String targetUrl) {
+        Intent buildIntent = buildIntent(context, adsObject, searchId);
+        buildIntent.setAction(targetUrl);
         return buildIntent;
     }
 
@@ -103,38 +103,38 @@ public class BrowserIntents {
         private Context context = null;
         private Intent intent = null;
 
-        public BrowserJumper jumpUniversal(@NonNull Context context2, @NonNull AdsObject adsObject2, String str) {
-            this.intent = BrowserIntents.buildIntent(context2, adsObject2, str);
-            this.context = context2;
-            this.adsObject = adsObject2;
+        public BrowserJumper jumpUniversal(@NonNull Context context, @NonNull AdsObject adsObject, String searchId) {
+            this.intent = BrowserIntents.buildIntent(context, adsObject, searchId);
+            this.context = context;
+            this.adsObject = adsObject;
             return this;
         }
 
-        public BrowserJumper jumpPmInstall(@NonNull Context context2, @NonNull AdsObject adsObject2, String str, @NonNull String str2) {
-            this.intent = BrowserIntents.pmInstallIntent(context2, adsObject2, str, str2);
-            this.context = context2;
-            this.adsObject = adsObject2;
+        public BrowserJumper jumpPmInstall(@NonNull Context context, @NonNull AdsObject adsObject, String searchId, @NonNull String packagePath) {
+            this.intent = BrowserIntents.pmInstallIntent(context, adsObject, searchId, packagePath);
+            this.context = context;
+            this.adsObject = adsObject;
             return this;
         }
 
-        public BrowserJumper jumpLauncher(@NonNull Context context2, @NonNull AdsObject adsObject2, String str, @NonNull String str2) {
-            this.intent = BrowserIntents.pmLaunchIntent(context2, adsObject2, str, str2);
-            this.context = context2;
-            this.adsObject = adsObject2;
+        public BrowserJumper jumpLauncher(@NonNull Context context, @NonNull AdsObject adsObject, String searchId, @NonNull String packageName) {
+            this.intent = BrowserIntents.pmLaunchIntent(context, adsObject, searchId, packageName);
+            this.context = context;
+            this.adsObject = adsObject;
             return this;
         }
 
-        public BrowserJumper jumpSurfing(@NonNull Context context2, @NonNull AdsObject adsObject2, String str, @NonNull String str2) {
-            this.intent = BrowserIntents.surfingIntent(context2, adsObject2, str, str2);
-            this.context = context2;
-            this.adsObject = adsObject2;
+        public BrowserJumper jumpSurfing(@NonNull Context context, @NonNull AdsObject adsObject, String searchId, @NonNull String targetUrl) {
+            this.intent = BrowserIntents.surfingIntent(context, adsObject, searchId, targetUrl);
+            this.context = context;
+            this.adsObject = adsObject;
             return this;
         }
 
-        public BrowserJumper jumpToH5(@NonNull Context context2, @NonNull AdsObject adsObject2, @NonNull String str) {
-            this.intent = BrowserIntents.buildActionIntent(context2, adsObject2, str, true);
-            this.context = context2;
-            this.adsObject = adsObject2;
+        public BrowserJumper jumpToH5(@NonNull Context context, @NonNull AdsObject adsObject, @NonNull String url) {
+            this.intent = BrowserIntents.buildActionIntent(context, adsObject, url, true);
+            this.context = context;
+            this.adsObject = adsObject;
             return this;
         }
 
