@@ -47,57 +47,57 @@ public class JumpPromptHelper {
      * Only mode 1 shows anything; 0 and every other value, MODE_TOAST included, do nothing. The
      * toast uses the held application context, not the caller's.
      */
-    public static void showPrompt(String str, int i) {
-        if (i == 0) {
+    public static void showPrompt(String text, int mode) {
+        if (mode == MODE_NONE) {
             return;
         }
-        if (i == 1) {
-            ToastUtils.show(ContextHolder.getContext(), str);
+        if (mode == MODE_PROMPT) {
+            ToastUtils.show(ContextHolder.getContext(), text);
         }
     }
 
     /**
      * A null context skips both string loading and the prompt.
      */
-    public static void promptApplet(Context context, boolean z) {
+    public static void promptApplet(Context context, boolean show) {
         if (context == null) {
             return;
         }
         loadStrings(context);
-        showPrompt(appletText, z ? 1 : 0);
+        showPrompt(appletText, show ? MODE_PROMPT : MODE_NONE);
     }
 
-    public static void promptOpenApp(Context context, boolean z) {
+    public static void promptOpenApp(Context context, boolean show) {
         if (context == null) {
             return;
         }
         loadStrings(context);
-        showPrompt(openAppText, z ? 1 : 0);
+        showPrompt(openAppText, show ? MODE_PROMPT : MODE_NONE);
     }
 
     // Same as promptOpenApp: called right before or after an installed app is launched.
-    public static void setJumping(Context context, boolean z) {
-        promptOpenApp(context, z);
+    public static void setJumping(Context context, boolean show) {
+        promptOpenApp(context, show);
     }
 
     // Same as promptOpenApp.
-    public static void markJumping(Context context, boolean z) {
-        promptOpenApp(context, z);
+    public static void markJumping(Context context, boolean show) {
+        promptOpenApp(context, show);
     }
 
-    public static void promptDownload(Context context, boolean z) {
+    public static void promptDownload(Context context, boolean show) {
         if (context == null) {
             return;
         }
         loadStrings(context);
-        showPrompt(downloadText, z ? 1 : 0);
+        showPrompt(downloadText, show ? MODE_PROMPT : MODE_NONE);
     }
 
-    public static void promptDetail(Context context, boolean z) {
+    public static void promptDetail(Context context, boolean show) {
         if (context == null) {
             return;
         }
         loadStrings(context);
-        showPrompt(detailText, z ? 1 : 0);
+        showPrompt(detailText, show ? MODE_PROMPT : MODE_NONE);
     }
 }
