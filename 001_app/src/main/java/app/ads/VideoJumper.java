@@ -17,41 +17,41 @@ import app.jump.JumpPromptHelper;
 
 public class VideoJumper {
     // Same as playVideo.
-    public static void open(Context context, View view, AdsObject adsObject, String str, String str2) {
-        playVideo(context, view, adsObject, str, str2);
+    public static void open(Context context, View view, AdsObject adsObject, String targetUrl, String videoUrl) {
+        playVideo(context, view, adsObject, targetUrl, videoUrl);
     }
 
     /**
      * Stops any inline video and opens the ad page with the video URL, play time and, if known,
      * the resume position.
      */
-    public static void playVideo(Context context, View view, AdsObject adsObject, String str, String str2) {
+    public static void playVideo(Context context, View view, AdsObject adsObject, String targetUrl, String videoUrl) {
         if (context == null) {
             return;
         }
         JumpPromptHelper.promptDetail(context, true);
         // -1 means no inline position was found, and cur_pos is then left out of the intent.
-        int i = -1;
+        int resumePosition = -1;
         // Stop an inline player and remember where it was
         if (view instanceof LinearLayout) {
             ViewGroup group = (LinearLayout) view;
-            NewPlayerDeck newPlayerDeck = (NewPlayerDeck) ViewUtils.findChildByType(group, NewPlayerDeck.class);
+            NewPlayerDeck newPlayerDeck = ViewUtils.findChildByType(group, NewPlayerDeck.class);
             // Searches inside the player deck when present, otherwise the whole layout.
-            VideoView videoView = (VideoView) ViewUtils.findChildByType(newPlayerDeck != null ? newPlayerDeck : group, VideoView.class);
+            VideoView videoView = ViewUtils.findChildByType(newPlayerDeck != null ? newPlayerDeck : group, VideoView.class);
             if (videoView != null) {
                 // Read the position before stopPlayback, which releases the player.
-                i = videoView.getCurrentPosition();
+                resumePosition = videoView.getCurrentPosition();
                 videoView.stopPlayback();
             }
         }
         try {
-            // Here an empty str also falls back to c_url, unlike SurfingJumper, which falls back
+            // Here an empty targetUrl also falls back to c_url, unlike SurfingJumper, which falls back
             // only on null.
-            BrowserIntents.BrowserJumper jumpSurfing = new BrowserIntents.BrowserJumper().jumpSurfing(context, adsObject, null, TextUtils.isEmpty(str) ? adsObject.getNativeMaterial().c_url : str);
-            jumpSurfing.getIntent().putExtra("video_url", TextUtils.isEmpty(str2) ? adsObject.getNativeMaterial().url : str2);
+            BrowserIntents.BrowserJumper jumpSurfing = new BrowserIntents.BrowserJumper().jumpSurfing(context, adsObject, null, TextUtils.isEmpty(targetUrl) ? adsObject.getNativeMaterial().c_url : targetUrl);
+            jumpSurfing.getIntent().putExtra("video_url", TextUtils.isEmpty(videoUrl) ? adsObject.getNativeMaterial().url : videoUrl);
             jumpSurfing.getIntent().putExtra("play_time", adsObject.getPlayTime());
-            if (i != -1) {
-                jumpSurfing.getIntent().putExtra("cur_pos", i);
+            if (resumePosition != -1) {
+                jumpSurfing.getIntent().putExtra("cur_pos", resumePosition);
             }
             jumpSurfing.jump();
         } catch (NoSuchMaterialException e) {
