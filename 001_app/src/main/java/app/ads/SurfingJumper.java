@@ -11,8 +11,8 @@ import app.jump.JumpPromptHelper;
 
 public class SurfingJumper {
     // Same as openTargetWithUrl.
-    public static void open(Context context, AdsObject adsObject, String str) {
-        openTargetWithUrl(context, adsObject, str);
+    public static void open(Context context, AdsObject adsObject, String url) {
+        openTargetWithUrl(context, adsObject, url);
     }
 
     public static void openTarget(Context context, AdsObject adsObject) {
@@ -20,20 +20,19 @@ public class SurfingJumper {
     }
 
     /**
-     * A null context or ad does nothing. A null str falls back to the ad's c_url, but an empty str
+     * A null context or ad does nothing. A null url falls back to the ad's c_url, but an empty url
      * is passed through as it is.
      */
-    public static void openTargetWithUrl(Context context, AdsObject adsObject, String str) {
+    public static void openTargetWithUrl(Context context, AdsObject adsObject, String url) {
         if (context != null && adsObject != null) {
             try {
                 JumpPromptHelper.promptDetail(context, true);
-                new BrowserIntents.BrowserJumper().jumpSurfing(context, adsObject, null, str == null ? adsObject.getNativeMaterial().c_url : str).jump();
+                new BrowserIntents.BrowserJumper().jumpSurfing(context, adsObject, null, url == null ? adsObject.getNativeMaterial().c_url : url).jump();
             } catch (NoSuchMaterialException e) {
                 e.printStackTrace();
                 // String.valueOf turns a null message into "null" so the report always gets a
                 // string.
-                String valueOf = String.valueOf(e.getMessage());
-                BugReporter.reportWithMessage(SurfingJumper.class, "NoSuchMaterialException_ImageAndText_jumpTarget", valueOf, e);
+                BugReporter.reportWithMessage(SurfingJumper.class, "NoSuchMaterialException_ImageAndText_jumpTarget", String.valueOf(e.getMessage()), e);
             }
         }
     }
