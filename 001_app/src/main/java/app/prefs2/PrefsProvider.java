@@ -17,9 +17,9 @@ import java.util.concurrent.ConcurrentHashMap;
 public class PrefsProvider {
     private static Map<String, SharedPreferences> preferenceCache = new ConcurrentHashMap<>();
 
-    public static SharedPreferences getPreferences(String str) {
-        if (preferenceCache.containsKey(str)) {
-            return preferenceCache.get(str);
+    public static SharedPreferences getPreferences(String name) {
+        if (preferenceCache.containsKey(name)) {
+            return preferenceCache.get(name);
         }
         // With no context nothing is created or cached, so a later call with a context set can
         // still succeed.
@@ -30,12 +30,12 @@ public class PrefsProvider {
         // Try MMKV through reflection, fall back to plain SharedPreferences
         try {
             Class<?> MMKV = Class.forName("com.tencent.mmkv.MMKV");
-            sharedPreferences = (SharedPreferences) MMKV.getMethod("mmkvWithID", new Class[]{Integer.class}).invoke(str, 2);
+            sharedPreferences = (SharedPreferences) MMKV.getMethod("mmkvWithID", new Class[]{Integer.class}).invoke(name, 2);
         } catch (Throwable th) {
-            sharedPreferences = ContextHolder.getContext().getSharedPreferences(str, 4);
+            sharedPreferences = ContextHolder.getContext().getSharedPreferences(name, 4);
         }
-        LogUtils.log("MMKVHelper", "craete shrPref : " + str + " , supportmmkv : " + SpStore.isMmkvAvailable());
-        preferenceCache.put(str, sharedPreferences);
+        LogUtils.log("MMKVHelper", "craete shrPref : " + name + " , supportmmkv : " + SpStore.isMmkvAvailable());
+        preferenceCache.put(name, sharedPreferences);
         return sharedPreferences;
     }
 }
