@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
+import com.telrono.overseas.advlib.__remote__.framework.DownloadManUtils.AdDownloadManager;
 import com.telrono.overseas.advlib.__remote__.framework.DownloadManUtils.DownloadEntity;
 import com.telrono.overseas.advlib.__remote__.utils.JsonBeanUtils;
 import com.telrono.overseas.advlib.__remote__.utils.bugman.BugReporter;
@@ -266,7 +267,7 @@ public class DownloadDao {
     public int getStatus(String downloadUrl) {
         // 64173 is returned when no status is stored
         if (TextUtils.isEmpty(downloadUrl)) {
-            return 64173;
+            return AdDownloadManager.STATUS_IDLE;
         }
         Cursor cursor = null;
         try {
@@ -284,7 +285,7 @@ public class DownloadDao {
         } finally {
             closeCursorAndRelease(cursor);
         }
-        return 64173;
+        return AdDownloadManager.STATUS_IDLE;
     }
 
     // Same as queryByDownloadUrl: the download key is the download URL (see insertOrReplace), and

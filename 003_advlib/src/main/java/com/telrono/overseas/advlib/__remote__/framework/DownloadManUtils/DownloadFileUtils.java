@@ -97,11 +97,11 @@ public class DownloadFileUtils {
         // For a finished download the invalid-file check runs first. An existing file that fails
         // the APK check is deleted together with its record, so the exists() below then returns false.
         File file = new File(entity.storagePath, entity.fileName);
-        if (entity.status == 55981) {
+        if (entity.status == AdDownloadManager.STATUS_FINISHED) {
             deleteInvalidFile(file, entity.downloadKey);
         }
         // 55981: 已下载完成
-        return entity.status == 55981 && file.exists() && file.length() > 0 && file.length() == entity.contentLength;
+        return entity.status == AdDownloadManager.STATUS_FINISHED && file.exists() && file.length() > 0 && file.length() == entity.contentLength;
     }
 
     /**
@@ -129,7 +129,7 @@ public class DownloadFileUtils {
             return false;
         }
         DownloadEntity entity = DownloadDao.getInstance(AndroidUtils.getAppContext()).getEntity(adsObject.getDownloadKey());
-        return null != entity && entity.status == 64222;
+        return null != entity && entity.status == AdDownloadManager.STATUS_DOWNLOADING;
     }
 
     /**
@@ -137,10 +137,10 @@ public class DownloadFileUtils {
      */
     public static int getDownloadStatus(AdsObject adsObject) {
         if (adsObject == null) {
-            return 64173;
+            return AdDownloadManager.STATUS_IDLE;
         }
         DownloadEntity entity = DownloadDao.getInstance(AndroidUtils.getAppContext()).getEntity(adsObject.getDownloadKey());
-        return null != entity ? entity.status : 64173;
+        return null != entity ? entity.status : AdDownloadManager.STATUS_IDLE;
     }
 
     /**
@@ -164,10 +164,10 @@ public class DownloadFileUtils {
             return null;
         }
         File file = new File(entity.storagePath, entity.fileName);
-        if (entity.status == 55981) {
+        if (entity.status == AdDownloadManager.STATUS_FINISHED) {
             deleteInvalidFile(file, entity.downloadKey);
         }
-        return entity.status == 55981 && file.exists() && file.length() > 0 && file.length() == entity.contentLength ? file : null;
+        return entity.status == AdDownloadManager.STATUS_FINISHED && file.exists() && file.length() > 0 && file.length() == entity.contentLength ? file : null;
 
     }
 

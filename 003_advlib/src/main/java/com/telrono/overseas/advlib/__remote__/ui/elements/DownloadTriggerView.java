@@ -159,7 +159,7 @@ public class DownloadTriggerView extends LinearLayout implements IProgressIndica
                 // A stored record counts as finished only if its status matches the finished code
                 // and the file is a non-empty regular file whose length equals contentLength. A
                 // partial or truncated file stays unfinished.
-                if (null != entry && entry.status == 55981
+                if (null != entry && entry.status == AdDownloadManager.STATUS_FINISHED
                         && null != f && f.exists() && f.isFile() && f.length() > 0
                         && f.length() == entry.contentLength) {
                     state = IProgressIndicator.ProgressIndicatorState.Finished;
@@ -299,7 +299,7 @@ public class DownloadTriggerView extends LinearLayout implements IProgressIndica
                         f = pair.first;
                         entry = pair.second;
                     }
-                    if (null != entry && entry.status == 55981
+                    if (null != entry && entry.status == AdDownloadManager.STATUS_FINISHED
                             && null != f && f.exists() && f.isFile() && f.length() > 0
                             && f.length() == entry.contentLength) {
                         // 判断apk是否已经下载完成

@@ -312,13 +312,13 @@ public class LandPageClient  {
                         }
 
                         downloadCallback.setListener(pageListener);
-                        if (dman.getDownloadManStatus() == 64173 || dman.getDownloadManStatus() == 47789) {
+                        if (dman.getDownloadManStatus() == AdDownloadManager.STATUS_IDLE || dman.getDownloadManStatus() == AdDownloadManager.STATUS_FAILED) {
                             //下载开始
                             HashMap<String, String> dmap = new HashMap<>();
                             dmap.put("opt_downloadPath", dman.getCurrentDownloadPath() + "");
                             DownloadReporter.reportWithParams(adsObject, "REPORT_DOWNLOAD_START", dmap);
                             dman.startDownload();
-                        } else if (dman.getDownloadManStatus() == 64206) {
+                        } else if (dman.getDownloadManStatus() == AdDownloadManager.STATUS_PAUSED) {
                             dman.startDownload();
                         }
                         return;
@@ -345,7 +345,7 @@ public class LandPageClient  {
                             .customMap(map)
                             .downloadKey(adsObject.getDownloadKey(url))
                             .build();
-                    if (dman.getDownloadManStatus() == 64173 || dman.getDownloadManStatus() == 47789) {
+                    if (dman.getDownloadManStatus() == AdDownloadManager.STATUS_IDLE || dman.getDownloadManStatus() == AdDownloadManager.STATUS_FAILED) {
                         //下载开始
                         HashMap<String, String> dmap = new HashMap<>();
                         dmap.put("opt_downloadPath", dman.getCurrentDownloadPath() + "");

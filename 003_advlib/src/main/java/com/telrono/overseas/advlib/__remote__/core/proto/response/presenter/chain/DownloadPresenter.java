@@ -317,7 +317,7 @@ public class DownloadPresenter extends AdPresenterBase {
                     // pausing allowed or the trigger view refuses a dialog. Without a trigger view
                     // it stays 1.
                     int countDownFlag = DEFAULT_FLAG; // 为1时才弹出下载对话框
-                    if ((downloadMan.getDownloadManStatus() == 64222) && (downloadTriggerView != null) && (downloadTriggerView.canPause)) {
+                    if ((downloadMan.getDownloadManStatus() == AdDownloadManager.STATUS_DOWNLOADING) && (downloadTriggerView != null) && (downloadTriggerView.canPause)) {
                         countDownFlag = 0;
                     }
                     if (downloadTriggerView != null) {
@@ -344,11 +344,11 @@ public class DownloadPresenter extends AdPresenterBase {
                     if (pauseEnabled) {
                         int status = downloadMan.getDownloadManStatus();
                         switch (status) {
-                            case 64173:
-                            case 64206:
+                            case AdDownloadManager.STATUS_IDLE:
+                            case AdDownloadManager.STATUS_PAUSED:
                                 ToastUtils.show(context, context.getResources().getString(R.string.qm_oversea_local_start_downloading) + adsObject.getAppName());
                                 break;
-                            case 64222:
+                            case AdDownloadManager.STATUS_DOWNLOADING:
                                 ToastUtils.show(context, context.getResources().getString(R.string.qm_oversea_downloading) + adsObject.getAppName());
                                 break;
                             default:
@@ -357,12 +357,12 @@ public class DownloadPresenter extends AdPresenterBase {
                     }
                     // The pause click is reported for status 64222 even when pauseEnabled is false
                     // and no pause follows.
-                    if (downloadMan.getDownloadManStatus() == 64222) {
+                    if (downloadMan.getDownloadManStatus() == AdDownloadManager.STATUS_DOWNLOADING) {
                         DownloadReporter.reportDownloadEvent(adsObject, "REPORT_DOWNLOAD_PAUSE_CLICK");
                     }
 
                     // The branches are exclusive. Any status not listed leaves the task untouched.
-                    if (downloadMan.getDownloadManStatus() == 64173) {
+                    if (downloadMan.getDownloadManStatus() == AdDownloadManager.STATUS_IDLE) {
                         downloadMan.startDownload();
 
                         List<String> reports = adsObject.getNativeMaterial().download_begin_monitor;
@@ -376,14 +376,14 @@ public class DownloadPresenter extends AdPresenterBase {
                         customMap.put("opt_downloadPath", downloadMan.getCurrentDownloadPath() + "");
                         DownloadReporter.reportDownload(adsObject, "REPORT_DOWNLOAD_START", customMap);
                         ClickReporter.reportDownloadClick(adsObject, "click_downloading");
-                    } else if (downloadMan.getDownloadManStatus() == 64222 && pauseEnabled) {
+                    } else if (downloadMan.getDownloadManStatus() == AdDownloadManager.STATUS_DOWNLOADING && pauseEnabled) {
                         pauseDownload(downloadMan);
-                    } else if (downloadMan.getDownloadManStatus() == 64206) {
+                    } else if (downloadMan.getDownloadManStatus() == AdDownloadManager.STATUS_PAUSED) {
                         downloadMan.startDownload();
                         DownloadReporter.reportDownloadEvent(adsObject, "REPORT_DOWNLOAD_RESUME");
-                    } else if (downloadMan.getDownloadManStatus() == 47789) {
+                    } else if (downloadMan.getDownloadManStatus() == AdDownloadManager.STATUS_FAILED) {
                         downloadMan.startDownload();
-                    } else if (downloadMan.getDownloadManStatus() == 55981) {
+                    } else if (downloadMan.getDownloadManStatus() == AdDownloadManager.STATUS_FINISHED) {
                         // The task is aborted with true and then started, so it starts again
                         // rather than resuming.
                         downloadMan.abort(true/*重下*/);

@@ -118,7 +118,7 @@ public class DownloadSuperviseDialog extends ProgressDialog {
                         if (adsObject.hasExpFeature("932704")) {
                             // dman is set only by bindDownloadListener; before that it is null and
                             // no toast is shown, but the dialog is still dismissed.
-                            if (!(dman == null || dman.getDownloadManStatus() != 64222)) {
+                            if (!(dman == null || dman.getDownloadManStatus() != AdDownloadManager.STATUS_DOWNLOADING)) {
                                 CustomToast.showToast(AndroidUtils.getAppContext(), context.getResources().getString(R.string.qm_oversea_local_start_downloading), 1);
                             }
                             dismiss();
@@ -233,14 +233,14 @@ public class DownloadSuperviseDialog extends ProgressDialog {
             if (entity != null) {
                 File file = new File(entity.storagePath, entity.fileName);
                 switch (entity.status) {
-                    case 47789:
-                    case 64206:
+                    case AdDownloadManager.STATUS_FAILED:
+                    case AdDownloadManager.STATUS_PAUSED:
                         if (file.exists()) {
                             ((DownloadBar) mDownloadBar).getDownloadTrigger().setProgressAndState(IProgressIndicator.ProgressIndicatorState.Pause, (float) ((file.length() * 100) / entity.contentLength));
                             return;
                         }
                         return;
-                    case 55981:
+                    case AdDownloadManager.STATUS_FINISHED:
                         // The bar is marked finished only when the file on disk is exactly
                         // contentLength bytes; any other length leaves the bar unchanged.
                         if (file.exists() && file.length() == entity.contentLength) {
@@ -248,7 +248,7 @@ public class DownloadSuperviseDialog extends ProgressDialog {
                             return;
                         }
                         return;
-                    case 64222:
+                    case AdDownloadManager.STATUS_DOWNLOADING:
                         AdDownloadManager downloadMan = AdDownloadManager.getDownloadMan(downloadKey);
                         if (downloadMan != null) {
                             List<AdDownloadManager.DownloadListener> downloadProgressListener = downloadMan.getDownloadProgressListener();
