@@ -326,13 +326,13 @@ public class MultiNetUtils {
                     }
                     // A layer whose adapters all report a timeout of 0 falls back to 2000 ms.
                     if (timeout0 == 0) {
-                        timeout0 = 2000;
+                        timeout0 = BiddingConfigManager.DSP_TIMEOUT_MS;
                     }
                     if (timeout1 == 0) {
-                        timeout1 = 2000;
+                        timeout1 = BiddingConfigManager.DSP_TIMEOUT_MS;
                     }
                     if (timeout2 == 0) {
-                        timeout2 = 2000;
+                        timeout2 = BiddingConfigManager.DSP_TIMEOUT_MS;
                     }
                     long p2Timeout = timeout2;
                     // Each later stage is posted to the request handler rather than run inline.
@@ -492,9 +492,9 @@ public class MultiNetUtils {
                         return;
                     }
 
-                    if (timeoutP0 == 0) timeoutP0 = 2000;
-                    if (timeoutP1 == 0) timeoutP1 = 2000;
-                    if (timeoutP2 == 0) timeoutP2 = 2000;
+                    if (timeoutP0 == 0) timeoutP0 = BiddingConfigManager.DSP_TIMEOUT_MS;
+                    if (timeoutP1 == 0) timeoutP1 = BiddingConfigManager.DSP_TIMEOUT_MS;
+                    if (timeoutP2 == 0) timeoutP2 = BiddingConfigManager.DSP_TIMEOUT_MS;
 
                     long p2ExecutionTimeout = timeoutP2;
                     Runnable execP2 = () -> {
