@@ -412,7 +412,7 @@ public class MultiAdObject extends AbstractMultiAd {
         }
         // resultBean is non-null here because every caller has checked adConvertor first, and a
         // convertor is only created for a non-null bean.
-        if (!AdLimitManager.getInstance().allowRequest(resultBean.getUrl(), playId)) {
+        if (!AdLimitManager.getInstance().allowRequest(resultBean.getSlotId(), playId)) {
             LogUtils.debug(TAG, "频控展示限制命中，回收广告资源: " + playId, new Object[0]);
             // 回收广告资源
             try {
@@ -706,7 +706,7 @@ public class MultiAdObject extends AbstractMultiAd {
     public boolean isAdDisallowShow() {
         if (requestParam != null && !TextUtils.isEmpty(requestParam.getAdslotID())) {
             SlotIDConfigEntity entity = ExperimentManager.getSlotConfig(requestParam.getAdslotID());
-            boolean allowed = AdLimitManager.getInstance().checkExternalCall(resultBean.getUrl(), requestParam.getAdslotID(), entity);
+            boolean allowed = AdLimitManager.getInstance().checkExternalCall(resultBean.getSlotId(), requestParam.getAdslotID(), entity);
             if (!allowed) {
                 LogUtils.error(TAG, "频控校验 = DisallowShow = 广告展示处于冷却期");
                 return true;

@@ -384,9 +384,9 @@ public abstract class AdAdapter {
         }
         AdSlotRequest data = new AdSlotRequest(slotConfig, ad);
         data.setAdInfo(adInfo);
-        data.setName(observer.getSearchId());
-        data.setUrl(observer.getSlotid());
-        data.setToken(getName());
+        data.setSearchId(observer.getSearchId());
+        data.setSlotId(observer.getSlotid());
+        data.setDspName(getName());
         data.setRequestId(observer.getSearchId());
         // tells the answer apart in the cache pool (removeWinningAd): one answer per DSP slot and round
         data.setPlacement(observer.getSearchId() + "_" + (slotConfig != null ? slotConfig.getSlotid() : getName()));

@@ -107,7 +107,7 @@ public abstract class AdConvertor implements IAdConvertor {
 
     @Override
     public String getPlatformName() {
-        return adNetworkData != null && adNetworkData.getToken() != null ? adNetworkData.getToken() : "";
+        return adNetworkData != null && adNetworkData.getDspName() != null ? adNetworkData.getDspName() : "";
     }
 
     /**
@@ -607,9 +607,9 @@ public abstract class AdConvertor implements IAdConvertor {
             Map<String, Object> map = new HashMap<String, Object>();
             String searchId = "";
             if (adNetworkData != null) {
-                searchId = adNetworkData.getName() == null ? "" : adNetworkData.getName();
-                map.put("opt_src", adNetworkData.getToken() == null ? getPlatformName() : adNetworkData.getToken());
-                map.put("opt_slotid", adNetworkData.getUrl() == null ? "" : adNetworkData.getUrl());
+                searchId = adNetworkData.getSearchId() == null ? "" : adNetworkData.getSearchId();
+                map.put("opt_src", adNetworkData.getDspName() == null ? getPlatformName() : adNetworkData.getDspName());
+                map.put("opt_slotid", adNetworkData.getSlotId() == null ? "" : adNetworkData.getSlotId());
                 map.put("opt_dsp_cpm", adNetworkData.getBidPrice());
                 SlotIDItemConfigEntity config = adNetworkData.getSlotConfig();
                 if (config != null) {

@@ -165,8 +165,8 @@ public class InteractionAdAutoManager {
         bundle.putString("origin_ad_slotid", !TextUtils.isEmpty(entity.getRequestId()) ? entity.getRequestId() : (config != null ? config.originSlotId : null));
         bundle.putString("origin_ad_dspslotid", entity.getSlotItemConfig().slotid);
         bundle.putString("origin_ad_dspname", entity.getSlotItemConfig().dspName);
-        bundle.putString("origin_ad_searchid", entity.getUrl());
-        bundle.putString("origin_ad_adsrc", entity.getToken());
+        bundle.putString("origin_ad_searchid", entity.getSlotId());
+        bundle.putString("origin_ad_adsrc", entity.getDspName());
         return bundle;
     }
     

@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Per-slot ad cache in three tiers. P0 and P2 keep one ad per searchId (the URL), holding the
+ * Per-slot ad cache in three tiers. P0 and P2 keep one ad per searchId (the slot id), holding the
  * highest bid. P1 keeps up to MAX_P1_LIST_SIZE ads per slot, sorted by bid from highest to lowest.
  * Every per-slot map or list is guarded by synchronizing on that map or list instance.
  */
@@ -53,15 +53,15 @@ public class AdDataManager {
 
     /**
      * Keeps only the highest bid per searchId within a slot. Input with an empty slot id, a null
-     * ad or an empty URL is dropped.
+     * ad or an empty getSlotId() is dropped.
      */
     private void storeP0(String adslotID, AdSlotRequest adInfoEntity) {
-        if (TextUtils.isEmpty(adslotID) || adInfoEntity == null || TextUtils.isEmpty(adInfoEntity.getUrl())) {
+        if (TextUtils.isEmpty(adslotID) || adInfoEntity == null || TextUtils.isEmpty(adInfoEntity.getSlotId())) {
             LogUtils.debug(TAG, "[P0] adslotID is null or adInfoEntity is null");
             return;
         }
 
-        String searchId = adInfoEntity.getUrl();
+        String searchId = adInfoEntity.getSlotId();
         Map<String, AdSlotRequest> slotAds = p0Ads.get(adslotID);
         if (ValueUtils.isNull(slotAds)) {
             Map<String, AdSlotRequest> newSlotAds = new HashMap<>();
@@ -75,16 +75,16 @@ public class AdDataManager {
             AdSlotRequest current = slotAds.get(searchId);
             if (current == null) {
                 slotAds.put(searchId, adInfoEntity);
-                LogUtils.debug(TAG, "[P0] Added: ecpm=" + adInfoEntity.getBidPrice() + ", NetWorkName=" + adInfoEntity.getToken());
+                LogUtils.debug(TAG, "[P0] Added: ecpm=" + adInfoEntity.getBidPrice() + ", NetWorkName=" + adInfoEntity.getDspName());
             } else if (adInfoEntity.getBidPrice() > current.getBidPrice()) {
                 // The bid must be strictly higher, so an equal bid keeps the ad that is already
                 // stored.
                 slotAds.put(searchId, adInfoEntity);
-                LogUtils.debug(TAG, "[P0] Replaced: old=" + current.getBidPrice() + "(" + current.getToken() + ")"
-                        + " -> new=" + adInfoEntity.getBidPrice() + "(" + adInfoEntity.getToken() + ")");
+                LogUtils.debug(TAG, "[P0] Replaced: old=" + current.getBidPrice() + "(" + current.getDspName() + ")"
+                        + " -> new=" + adInfoEntity.getBidPrice() + "(" + adInfoEntity.getDspName() + ")");
             } else {
-                LogUtils.debug(TAG, "[P0] Discarded: " + adInfoEntity.getBidPrice() + "(" + adInfoEntity.getToken() + ")"
-                        + " <= existing " + current.getBidPrice() + "(" + current.getToken() + ")");
+                LogUtils.debug(TAG, "[P0] Discarded: " + adInfoEntity.getBidPrice() + "(" + adInfoEntity.getDspName() + ")"
+                        + " <= existing " + current.getBidPrice() + "(" + current.getDspName() + ")");
             }
         }
     }
@@ -95,12 +95,12 @@ public class AdDataManager {
 
     private void storeP2(String adslotID, AdSlotRequest adInfoEntity) {
         // 按当前节点的预估Ecpm进行缓存
-        if (TextUtils.isEmpty(adslotID) || adInfoEntity == null || TextUtils.isEmpty(adInfoEntity.getUrl())) {
+        if (TextUtils.isEmpty(adslotID) || adInfoEntity == null || TextUtils.isEmpty(adInfoEntity.getSlotId())) {
             LogUtils.debug(TAG, "[P2] adslotID is null or adInfoEntity is null");
             return;
         }
 
-        String searchId = adInfoEntity.getUrl();
+        String searchId = adInfoEntity.getSlotId();
         Map<String, AdSlotRequest> slotAds = p2Ads.get(adslotID);
         if (ValueUtils.isNull(slotAds)) {
             Map<String, AdSlotRequest> newSlotAds = new HashMap<>();
@@ -116,16 +116,16 @@ public class AdDataManager {
             if (current == null) {
                 // 如果该坑位没有人排队，直接缓存
                 slotAds.put(searchId, adInfoEntity);
-                LogUtils.debug(TAG, "[P2] Added: ecpm=" + adInfoEntity.getBidPrice() + ", NetWorkName=" + adInfoEntity.getToken());
+                LogUtils.debug(TAG, "[P2] Added: ecpm=" + adInfoEntity.getBidPrice() + ", NetWorkName=" + adInfoEntity.getDspName());
             } else if (adInfoEntity.getBidPrice() > current.getBidPrice()) {
                 // 如果已有排位广告，但新进广告是【高价值】，覆盖原缓存，自动踢出被淘汰的广告
                 slotAds.put(searchId, adInfoEntity);
-                LogUtils.debug(TAG, "[P2] Replaced: old=" + current.getBidPrice() + "(" + current.getToken() + ")"
-                        + " -> new=" + adInfoEntity.getBidPrice() + "(" + adInfoEntity.getToken() + ")");
+                LogUtils.debug(TAG, "[P2] Replaced: old=" + current.getBidPrice() + "(" + current.getDspName() + ")"
+                        + " -> new=" + adInfoEntity.getBidPrice() + "(" + adInfoEntity.getDspName() + ")");
             } else {
                 // 如果已有排位广告，并且新进广告是【次价值】，抛弃该广告，不进行也不替换
-                LogUtils.debug(TAG, "[P2] Discarded: " + adInfoEntity.getBidPrice() + "(" + adInfoEntity.getToken() + ")"
-                        + " <= existing " + current.getBidPrice() + "(" + current.getToken() + ")");
+                LogUtils.debug(TAG, "[P2] Discarded: " + adInfoEntity.getBidPrice() + "(" + adInfoEntity.getDspName() + ")"
+                        + " <= existing " + current.getBidPrice() + "(" + current.getDspName() + ")");
             }
         }
     }
@@ -161,24 +161,24 @@ public class AdDataManager {
                     // An expired tail is evicted whatever its price. An equal bid is admitted
                     // because the test is strictly less.
                     if (!isExpired(now, minAdInfo) && adInfoEntity.getBidPrice() < minAdInfo.getBidPrice()) {
-                        LogUtils.debug(TAG, "[" + tag + "] addToCache满额: 新广告: " + adInfoEntity.getToken() + " ->价格(" + adInfoEntity.getBidPrice()
-                                + ") < 缓存最低价广告: " + minAdInfo.getToken() + " ->价格(" + minAdInfo.getBidPrice()
+                        LogUtils.debug(TAG, "[" + tag + "] addToCache满额: 新广告: " + adInfoEntity.getDspName() + " ->价格(" + adInfoEntity.getBidPrice()
+                                + ") < 缓存最低价广告: " + minAdInfo.getDspName() + " ->价格(" + minAdInfo.getBidPrice()
                                 + ")，放弃添加。");
                         return;
                     }
                     // The list is sorted, so the last element is always the cheapest.
                     list.remove(list.size() - 1);
-                    LogUtils.debug(TAG, "[" + tag + "] addToCache满额: 移除最低价广告:" + minAdInfo.getToken()
+                    LogUtils.debug(TAG, "[" + tag + "] addToCache满额: 移除最低价广告:" + minAdInfo.getDspName()
                             + " ->价格(" + minAdInfo.getBidPrice() + ")，接纳高价新广告: "
-                            + adInfoEntity.getToken() + " ->价格(" + adInfoEntity.getBidPrice() + ")");
+                            + adInfoEntity.getDspName() + " ->价格(" + adInfoEntity.getBidPrice() + ")");
                 }
                 // 设置开始时间
                 adInfoEntity.setStartTime(now);
                 adInfoEntity.setActive(true);
-                // Name keeps the searchId the ad was cached under, because pollCached later
-                // overwrites the URL with the requesting searchId.
-                if (TextUtils.isEmpty(adInfoEntity.getName())) {
-                    adInfoEntity.setName(adInfoEntity.getUrl());
+                // The search id keeps the searchId the ad was cached under, because pollCached later
+                // overwrites the slot id with the requesting searchId.
+                if (TextUtils.isEmpty(adInfoEntity.getSearchId())) {
+                    adInfoEntity.setSearchId(adInfoEntity.getSlotId());
                 }
 
                 // 寻找第一个比当前价格低的节点插入，保持按价格降序
@@ -198,7 +198,7 @@ public class AdDataManager {
                     list.add(adInfoEntity);
                 }
 
-                LogUtils.debug(TAG, "[" + tag + "] Added to cache success! ecpm: " + adInfoEntity.getBidPrice() + ", NetWorkName: " + adInfoEntity.getToken() + ", cache size = " + list.size());
+                LogUtils.debug(TAG, "[" + tag + "] Added to cache success! ecpm: " + adInfoEntity.getBidPrice() + ", NetWorkName: " + adInfoEntity.getDspName() + ", cache size = " + list.size());
             }
         } catch (Exception e) {
             LogUtils.error(TAG, "[" + tag + "] addToCache exception: " + e.getMessage());
@@ -246,9 +246,9 @@ public class AdDataManager {
                 }
 
                 // Rebinds the returned ad to the current request's searchId.
-                ready.setUrl(searchId);
+                ready.setSlotId(searchId);
 
-                LogUtils.debug(TAG, "[" + tag + "] Poll: Consumed Winner ( ecpm=" + ready.getBidPrice() + ") , SearchId: " + ready.getUrl() + " , NetWorkName: " + ready.getToken()
+                LogUtils.debug(TAG, "[" + tag + "] Poll: Consumed Winner ( ecpm=" + ready.getBidPrice() + ") , SearchId: " + ready.getSlotId() + " , NetWorkName: " + ready.getDspName()
                         + " , isRemove: " + isRemove
                         + ", cache size: " + list.size());
 
@@ -257,7 +257,7 @@ public class AdDataManager {
                 if (isCalculateUnSelectFailCount && ValueUtils.isCollectionNotEmpty(list) && isRemove) {
                     for (AdSlotRequest unselectedAd : list) {
                         unselectedAd.incrementAttempts();
-                        LogUtils.debug(TAG, "[" + tag + "] Poll: Unselected ad increment fail: " + unselectedAd.getToken()
+                        LogUtils.debug(TAG, "[" + tag + "] Poll: Unselected ad increment fail: " + unselectedAd.getDspName()
                                 + ", newCount=" + unselectedAd.getAttempts());
                     }
                 }
@@ -289,7 +289,7 @@ public class AdDataManager {
             AdSlotRequest removed = slotAds.remove(searchId);
             if (removed != null) {
                 LogUtils.debug(TAG, "[P0] Poll: Consumed Winner ecpm=" + removed.getBidPrice()
-                        + ", SearchId=" + removed.getUrl() + ", NetWorkName=" + removed.getToken());
+                        + ", SearchId=" + removed.getSlotId() + ", NetWorkName=" + removed.getDspName());
             } else {
                 LogUtils.debug(TAG, "[P0] Poll: Consumed Winner ad is null!");
             }
@@ -321,7 +321,7 @@ public class AdDataManager {
             AdSlotRequest removed = slotAds.remove(searchId);
             if (removed != null) {
                 LogUtils.debug(TAG, "[P2] Poll: Consumed Winner ecpm=" + removed.getBidPrice()
-                        + ", SearchId=" + removed.getUrl() + ", NetWorkName=" + removed.getToken());
+                        + ", SearchId=" + removed.getSlotId() + ", NetWorkName=" + removed.getDspName());
             } else {
                 LogUtils.debug(TAG, "[P2] Poll: Consumed Winner ad is null!");
             }
@@ -446,8 +446,8 @@ public class AdDataManager {
 
         if (removed) {
             LogUtils.debug(TAG, "缓存广告已移除: adslotID=" + adslotID
-                    + ", originalSearchId=" + adInfoEntity.getName()
-                    + ", searchId=" + adInfoEntity.getUrl()
+                    + ", originalSearchId=" + adInfoEntity.getSearchId()
+                    + ", searchId=" + adInfoEntity.getSlotId()
                     + ", adID=" + adInfoEntity.getPlacement());
         }
     }
@@ -605,7 +605,7 @@ public class AdDataManager {
                 if (LogUtils.isDebugEnabled()) {
                     LogUtils.debug(TAG, "doCleanup removed: expired="
                             + isExpired + ", failCount=" + item.getAttempts() + ", searchId="
-                            + item.getUrl() + ", NetWorkName=" + item.getToken()
+                            + item.getSlotId() + ", NetWorkName=" + item.getDspName()
                     );
                 }
             }

@@ -99,10 +99,10 @@ public class CachePoolManager {
             }
             // 设置缓存时间和激活状态
             ad.setStartTime(System.currentTimeMillis());
-            // An empty name is filled from the url; removeWinningAd logs the name as the original
+            // An empty search id is filled from the slot id; removeWinningAd logs it as the original
             // search id.
-            if (TextUtils.isEmpty(ad.getName())) {
-                ad.setName(ad.getUrl());
+            if (TextUtils.isEmpty(ad.getSearchId())) {
+                ad.setSearchId(ad.getSlotId());
             }
             // recordBidFailure and removeWinningAd ignore ads that are not active, so this flag
             // must be set before the ad is offered.
@@ -110,7 +110,7 @@ public class CachePoolManager {
             cacheQueue.offer(ad);
             LogUtils.debug(TAG, "添加失败广告到缓存池: adslotID=" + slotId +
                     ", dspSlotId=" + ad.getSlotItemConfig().getSlotid() +
-                    ", adSrc=" + ad.getToken() + ", searchId=" + ad.getUrl() +
+                    ", adSrc=" + ad.getDspName() + ", searchId=" + ad.getSlotId() +
                     ", 当前缓存数量=" + cacheQueue.size());
         } catch (Exception e) {
             LogUtils.error(TAG, "添加失败广告到缓存池异常: " + e.getMessage());
@@ -148,7 +148,7 @@ public class CachePoolManager {
                 AdSlotRequest ad = iterator.next();
                 if (isExpired(now, ad)) {
                     iterator.remove();
-                    LogUtils.debug(TAG, "移除过期缓存广告: adslotID=" + slotId + ", searchId=" + ad.getUrl());
+                    LogUtils.debug(TAG, "移除过期缓存广告: adslotID=" + slotId + ", searchId=" + ad.getSlotId());
                     continue;
                 }
                 //连续三次竞价失败后打入冷宫
@@ -219,7 +219,7 @@ public class CachePoolManager {
                 if (cachedAd.getPlacement().equals(ad.getPlacement())) {
                     iterator.remove();
                     LogUtils.debug(TAG, "胜出广告已从缓存中移除: originalSearchId="
-                            + ad.getName() + ", adID=" + ad.getPlacement() + ", adslotID=" + slotId);
+                            + ad.getSearchId() + ", adID=" + ad.getPlacement() + ", adslotID=" + slotId);
                     break;
                 }
             }

@@ -102,7 +102,7 @@ public class AdObserverManager extends AdRequestObserver {
                 if (!ad.isActive()) {
                     cachePoolManager.addToCache(adslotID, ad);
                 } else {
-                    LogUtils.debug(TAG, "缓存广告竞价失败，返回缓存池: adslotID=" + adslotID + ", searchId=" + ad.getName(), new Object[0]);
+                    LogUtils.debug(TAG, "缓存广告竞价失败，返回缓存池: adslotID=" + adslotID + ", searchId=" + ad.getSearchId(), new Object[0]);
                     cachePoolManager.recordBidFailure(adslotID, ad);
 				}
             }
@@ -265,7 +265,7 @@ public class AdObserverManager extends AdRequestObserver {
         // 尚无最佳广告
         if (target.getTag() == null) {
             if (LogUtils.isDebugEnabled()) {
-                LogUtils.debug(TAG, "首个广告竞胜: adslotID=" + param.getAdslotID() + ", searchId=" + source.getUrl() + ", src =" + source.getToken() + ", ecpm=" + ecpm, new Object[0]);
+                LogUtils.debug(TAG, "首个广告竞胜: adslotID=" + param.getAdslotID() + ", searchId=" + source.getSlotId() + ", src =" + source.getDspName() + ", ecpm=" + ecpm, new Object[0]);
             }
             return source; // 首个有效广告直接作为目标广告
         }
@@ -276,13 +276,13 @@ public class AdObserverManager extends AdRequestObserver {
         // 竞胜条件：新广告价格 > 目标广告当前价格
         if (ecpm > targetEcpm) {
             if (LogUtils.isDebugEnabled()) {
-                LogUtils.debug(TAG, "广告竞胜: adslotID=" + param.getAdslotID() + ", searchId=" + source.getUrl() + ", ecpm=" + ecpm + ", targetSearchId=" + target.getUrl() + ", src =" + source.getToken() + ", targetEcpm=" + targetEcpm, new Object[0]);
+                LogUtils.debug(TAG, "广告竞胜: adslotID=" + param.getAdslotID() + ", searchId=" + source.getSlotId() + ", ecpm=" + ecpm + ", targetSearchId=" + target.getSlotId() + ", src =" + source.getDspName() + ", targetEcpm=" + targetEcpm, new Object[0]);
             }
             target.setSequence(1); // 标记目标广告落选
             return source; // 替换为新的目标广告
         } else {
             if (LogUtils.isDebugEnabled()) {
-                LogUtils.debug(TAG, "广告未能竞胜: adslotID=" + param.getAdslotID() + ", searchId=" + source.getUrl() + ", ecpm=" + ecpm + ", targetSearchId=" + target.getUrl() + ", src =" + source.getToken() + ", targetEcpm=" + targetEcpm, new Object[0]);
+                LogUtils.debug(TAG, "广告未能竞胜: adslotID=" + param.getAdslotID() + ", searchId=" + source.getSlotId() + ", ecpm=" + ecpm + ", targetSearchId=" + target.getSlotId() + ", src =" + source.getDspName() + ", targetEcpm=" + targetEcpm, new Object[0]);
             }
             source.setSequence(1); // 标记本次请求到的广告落选
         }

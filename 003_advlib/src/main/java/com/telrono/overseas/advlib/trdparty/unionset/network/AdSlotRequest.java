@@ -16,11 +16,14 @@ public class AdSlotRequest {
     /** The DSP item config that asked for the ad. */
     private SlotIDItemConfigEntity slotItemConfig;
     /** Search id of the request round. */
-    private String name;
-    /** Publisher slot id the ad was asked for. */
-    private String url;
+    private String searchId;
+    /**
+     * Publisher slot id the ad was asked for; the ad caches key on it and put here the search id
+     * of the request they hand the ad to.
+     */
+    private String slotId;
     /** Ad source of the answer (the DSP name). */
-    private String token;
+    private String dspName;
     /** Id of the ad within its platform, used to tell cached ads apart. */
     private String placement;
     /** Request id of the ad. */
@@ -105,28 +108,28 @@ public class AdSlotRequest {
         this.slotItemConfig = slotItemConfig;
     }
 
-    public String getName() {
-        return name;
+    public String getSearchId() {
+        return searchId;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setSearchId(String searchId) {
+        this.searchId = searchId;
     }
 
-    public String getUrl() {
-        return url;
+    public String getSlotId() {
+        return slotId;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setSlotId(String slotId) {
+        this.slotId = slotId;
     }
 
-    public String getToken() {
-        return token;
+    public String getDspName() {
+        return dspName;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setDspName(String dspName) {
+        this.dspName = dspName;
     }
 
     public String getPlacement() {
