@@ -164,7 +164,7 @@ public class QunionMediationAdapter1 extends MediationAdapterBase implements Max
             String appId = parameters.getServerParameters().getString("app_id");
             log("Initializing SDK with app id: " + appId + "...");
 
-            QMConfig config = new QMConfig.Builder().build((Activity) activity);
+            QMConfig config = new QMConfig.Builder().build(activity);
             AiClkAdManager.getInstance().init(config);
             status = InitializationStatus.INITIALIZED_SUCCESS;
         } else {

@@ -91,10 +91,10 @@ public abstract class ErrorReport {
                     // the key is absent.
                     this.errorDesc = extraMapContent.get("exception desc");
                     this.stackTrace = extraMapContent.get("java stacktrace");
-                    this.extraData.put("opt_pname", extraMapContent.get("pname") == null ? "" : (String)extraMapContent.get("pname"));
-                    this.extraData.put("opt_tname", extraMapContent.get("tname") == null ? "" : (String)extraMapContent.get("tname"));
-                    this.extraData.put("opt_foreground", extraMapContent.get("foreground") == null ? "" : (String)extraMapContent.get("foreground"));
-                    this.extraData.put("opt_crash_time", extraMapContent.get("Crash time") == null ? "" : (String)extraMapContent.get("Crash time"));
+                    this.extraData.put("opt_pname", extraMapContent.get("pname") == null ? "" : extraMapContent.get("pname"));
+                    this.extraData.put("opt_tname", extraMapContent.get("tname") == null ? "" : extraMapContent.get("tname"));
+                    this.extraData.put("opt_foreground", extraMapContent.get("foreground") == null ? "" : extraMapContent.get("foreground"));
+                    this.extraData.put("opt_crash_time", extraMapContent.get("Crash time") == null ? "" : extraMapContent.get("Crash time"));
                 }
             } catch (Throwable e) {
                 e.printStackTrace();

@@ -857,9 +857,9 @@ public class MultiNetUtils {
         try {
             // newResponseList must be non-empty. If building the ad object throws, it stays null,
             // and the listener gets neither onADLoaded nor a failure.
-            posClickAdObject = new MultiAdObject((AdSlotRequest) newResponseList.get(0), productRequestParam, extras);
+            posClickAdObject = new MultiAdObject(newResponseList.get(0), productRequestParam, extras);
             FeedExpressManager.getInstance().bindAd(posClickAdObject, productRequestParam);
-            AdSlotRequest networkData = (AdSlotRequest) newResponseList.get(0);
+            AdSlotRequest networkData = newResponseList.get(0);
             if (networkData.getAdData() instanceof AdsObject) {
                 AdsObject adsObject = (AdsObject) networkData.getAdData();
                 // The video is preloaded only when the winning ad's material URL is cacheable.
@@ -898,7 +898,7 @@ public class MultiNetUtils {
         };
         // JS-page requests, and slots with that flag, get the callback on the current thread. All
         // others get it at the front of the main queue.
-        if (((String) AdExtraParams.getExtra(productRequestParam, "req_type", "")).equals("js_page") || AdExtraParams.matchesFeature(productRequestParam, "317357")) {
+        if (AdExtraParams.getExtra(productRequestParam, "req_type", "").equals("js_page") || AdExtraParams.matchesFeature(productRequestParam, "317357")) {
             runnable.run();
         } else {
             ThreadUtils.getMainHandler().postAtFrontOfQueue(runnable);

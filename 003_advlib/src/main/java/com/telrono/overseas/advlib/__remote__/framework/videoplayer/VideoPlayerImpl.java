@@ -226,7 +226,7 @@ public class VideoPlayerImpl implements PlayerInterface {
                     // seconds: 15300 ms becomes 15.
                     if (getNewTrdPlayerViewClient() != null && getNewTrdPlayerViewClient().duration <= 0) {
                         if (playerView != null)
-                            getNewTrdPlayerViewClient().duration = (int) playerView.getDuration() / 1000;
+                            getNewTrdPlayerViewClient().duration = playerView.getDuration() / 1000;
                     }
 
                     VideoPlayerImpl.this.mediaPlayer = mediaPlayer;

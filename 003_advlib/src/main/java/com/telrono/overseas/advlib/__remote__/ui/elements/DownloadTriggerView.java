@@ -530,7 +530,7 @@ public class DownloadTriggerView extends LinearLayout implements IProgressIndica
         // Download-type ads (2) go through the deep-link/start-download chain. Everything else
         // goes through doClick. Both need an enclosing ADBanner and do nothing without one.
         if (null != mDownloadBar && null != mAdsObject && mAdsObject.getInteractionType() == 2) {// interaction type: 1->landing , 2->download
-            ADBanner banner = (ADBanner) ViewUtils.findParentBanner(this);
+            ADBanner banner = ViewUtils.findParentBanner(this);
             canPause = true;
             if (null != banner) {
                 new DownloadChain.DownloadChainBuilder()
@@ -552,7 +552,7 @@ public class DownloadTriggerView extends LinearLayout implements IProgressIndica
                 ADBaseException e = new ADBaseException("Get null DownloadBar in DownloadTrigger click event!");
                 BugReporter.report(DownloadTriggerView.class, "exp_DownloadTrigger_performTriggerClick", e);
             }
-            ADBanner banner = (ADBanner) ViewUtils.findParentBanner(this);
+            ADBanner banner = ViewUtils.findParentBanner(this);
             canPause = true;
             if (null != banner) {
                 mAdsObject.doClick(this.getContext(), banner, mDownloadBar, null);

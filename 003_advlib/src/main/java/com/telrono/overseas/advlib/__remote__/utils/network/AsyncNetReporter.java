@@ -66,7 +66,7 @@ public class AsyncNetReporter {
                 // so the worker thread never ends.
                 try {
                     do {
-                        AsyncNetReporter.dispatchRequest((HttpRequest)AsyncNetReporter.requestQueue.take());
+                        AsyncNetReporter.dispatchRequest(AsyncNetReporter.requestQueue.take());
                     } while(true);
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -228,7 +228,7 @@ public class AsyncNetReporter {
     public static void reportUrlList(Map<String, String> header, List<String> urlList) {
         // A null or empty list sends nothing.
         if(urlList != null && urlList.size() > 0) {
-            reportUrls(header, (String[]) urlList.toArray(new String[urlList.size()]));
+            reportUrls(header, urlList.toArray(new String[urlList.size()]));
         }
 
     }
@@ -238,7 +238,7 @@ public class AsyncNetReporter {
      * becomes the report type.
      */
     public static void reportMaterial(Context context, MaterialImpl obj, Map<String, String> params) {
-        reportMaterialWithType(context, obj, (String)params.get("t"), params);
+        reportMaterialWithType(context, obj, params.get("t"), params);
     }
 
     public static void reportMaterialWithType(Context context, MaterialImpl obj, String reportType, Map<String, String> params) {
@@ -516,7 +516,7 @@ public class AsyncNetReporter {
      * Returns null for an empty URL without opening anything.
      */
     public static HttpURLConnection openConnection3(String httpUrl, Map<String, String> header) throws IOException, IllegalFormatException {
-        return TextUtils.isEmpty(httpUrl)?null:openWithRedirects(httpUrl, (Map<String, String>)header, 0);
+        return TextUtils.isEmpty(httpUrl)?null:openWithRedirects(httpUrl, header, 0);
     }
 
     /**
@@ -570,7 +570,7 @@ public class AsyncNetReporter {
 
                         if(!TextUtils.isEmpty(location)) {
                             LogUtils.info("StraightURLConnection", "Redirect ==> \"" + location + "\"");
-                            return openWithRedirects(location, (Map<String, String>)header, redirectCount + 1);
+                            return openWithRedirects(location, header, redirectCount + 1);
                         }
                     }
 

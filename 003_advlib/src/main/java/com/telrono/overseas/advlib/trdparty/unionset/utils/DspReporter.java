@@ -58,7 +58,7 @@ public class DspReporter {
     }
     LogUtils.info(LOG_TAG, EVENT_DSP_REQID + " opt_src:" + builder.adSrc);
     // The idea id is fixed at 0 for request-id events.
-    NetRequest adNetRequest = new NetRequest(builder.searchId, (int) 0);
+    NetRequest adNetRequest = new NetRequest(builder.searchId, 0);
     AsyncNetReporter.reportSdkEvent(
         (Context) null,
         adNetRequest,
@@ -70,7 +70,7 @@ public class DspReporter {
             .append("opt_mediaid", ExperimentManager.getInstance().getMediaId())
             .append("opt_ad_context", builder.adContext == null ? "" : builder.adContext)
             .append("ad_count", Integer.valueOf(1))
-            .append((Map) builder.extraMap)
+            .append(builder.extraMap)
             .getMap());
   }
 
@@ -94,7 +94,7 @@ public class DspReporter {
         EVENT_BIDDING_TIMEOUT,
         new CollectionBuilders.MapBuilder()
             .append("opt_block_time", builder.blockTime)
-            .append((Map) builder.extraMap)
+            .append(builder.extraMap)
             .getMap());
   }
 
@@ -116,14 +116,14 @@ public class DspReporter {
             .append("opt_is_timeout", builder.timeout)
             .append("opt_ad_context", builder.adContext == null ? "" : builder.adContext)
             .append("opt_mediaid", ExperimentManager.getInstance().getMediaId())
-            .append((Map) builder.extraMap)
+            .append(builder.extraMap)
             .getMap();
     // Added after the map is built, so it replaces any opt_event that came in through extraMap.
     if (TextUtils.equals(EVENT_AD_FILTERED, eventType)) {
       map.put("opt_event", "bidfloor");
     }
     AsyncNetReporter.reportSdkEvent(
-        (Context) null, new NetRequest(builder.searchId, (int) builder.ideaId), eventType, map);
+        (Context) null, new NetRequest(builder.searchId, builder.ideaId), eventType, map);
   }
 
   /**
@@ -145,10 +145,10 @@ public class DspReporter {
             .append("opt_is_timeout", builder.timeout)
             .append("opt_ad_context", builder.adContext == null ? "" : builder.adContext)
             .append("opt_mediaid", ExperimentManager.getInstance().getMediaId())
-            .append((Map) builder.extraMap)
+            .append(builder.extraMap)
             .getMap();
     AsyncNetReporter.reportSdkEvent(
-        (Context) null, new NetRequest(builder.searchId, (int) builder.ideaId), eventType, map);
+        (Context) null, new NetRequest(builder.searchId, builder.ideaId), eventType, map);
   }
 
   public static void reportDspVideo(ReportBuilder builder) {
@@ -167,11 +167,11 @@ public class DspReporter {
         new CollectionBuilders.MapBuilder()
             .append("opt_adid", builder.adId)
             .append("opt_adx_sid", builder.adxSearchId)
-            .append((Map) builder.extraMap)
+            .append(builder.extraMap)
             .getMap();
     AsyncNetReporter.reportSdkEvent(
         (Context) null,
-        new NetRequest(builder.searchId, (int) builder.ideaId),
+        new NetRequest(builder.searchId, builder.ideaId),
         DspReporter.EVENT_DSP_VIDEO,
         map);
   }
@@ -194,7 +194,7 @@ public class DspReporter {
     if (builder.extraMap != null) map.putAll(builder.extraMap);
     AsyncNetReporter.reportSdkEvent(
         (Context) null,
-        new NetRequest(builder.searchId, (int) builder.ideaId),
+        new NetRequest(builder.searchId, builder.ideaId),
         DspReporter.EVENT_DSP_INCITE_VIDEO,
         map);
   }
@@ -228,7 +228,7 @@ public class DspReporter {
     // Unlike the other reports this uses reportAdEvent and is not gated by config.
     AsyncNetReporter.reportAdEvent(
         (Context) null,
-        new NetRequest(searchId, (int) 0),
+        new NetRequest(searchId, 0),
         DspReporter.EVENT_REQUEST_BLOCKED,
         new CollectionBuilders.MapBuilder()
             .append("op1", "bidding_empty")
@@ -242,7 +242,7 @@ public class DspReporter {
     // Sent with op1 "bidding_timeout" under EVENT_BIDDING_CONFIG, with no config gate.
     AsyncNetReporter.reportAdEvent(
         (Context) null,
-        new NetRequest(searchId, (int) 0),
+        new NetRequest(searchId, 0),
         DspReporter.EVENT_BIDDING_CONFIG,
         new CollectionBuilders.MapBuilder()
             .append("op1", "bidding_timeout")

@@ -286,7 +286,7 @@ public class InciteLandingOverlay {
 
         } else {
             countDownView = new VideoCountDownView(context, adsObject, seconds);
-            ((VideoCountDownView) countDownView).setShowCloseTime(0);
+            countDownView.setShowCloseTime(0);
         }
 
         countDownView.setRewardType(rewardType);

@@ -260,7 +260,7 @@ public class InciteVideoBtnClickListener implements View.OnClickListener {
 
             // 激励视频点击转化事件
             InciteVideoReporter.reportPlayProgress(context, this.adsObject, InciteVideoReporter.EVENT_CONVERSION_CLICK,
-                    (int) this.adsObject.getPlayTime(), this.adsObject.getVideoDuration(), adBtn);
+                    this.adsObject.getPlayTime(), this.adsObject.getVideoDuration(), adBtn);
         } catch (Exception e) {
             // Any exception from reporting or launching is logged and reported, and the click then
             // ends silently.

@@ -28,7 +28,7 @@ class SplashLoadTask implements Runnable {
             this.adapter.loadFeedAd(this.param);
         } else {
             this.adapter.splashAd =
-                    new ATSplashAd((Context) this.adapter.contextRef.get(), this.adapter.requestParam.getSlotid(),
+                    new ATSplashAd(this.adapter.contextRef.get(), this.adapter.requestParam.getSlotid(),
                             new SplashAdListener(this), this.adapter.requestParam.timeout);
             // The revenue listener is attached before loadAd is called.
             this.adapter.splashAd.setAdRevenueListener(new AdRevenueListener(this));

@@ -475,7 +475,7 @@ public class TextViewHelper extends ViewHelper {
                 String key = dataByte.trim().substring(0, dataByte.trim().indexOf("["));
                 int position = Integer.parseInt(dataByte.trim().substring(dataByte.trim().indexOf("[") + 1, dataByte.trim().indexOf("]")));
 
-                return getTextString((AdsObject) baseView.getAdsObject().getAds().get(position), key, text);
+                return getTextString(baseView.getAdsObject().getAds().get(position), key, text);
             } catch (Exception e) {
                 BugReporter.report(getClass(), "exp_TextViewHelper_setText", e);
                 e.printStackTrace();

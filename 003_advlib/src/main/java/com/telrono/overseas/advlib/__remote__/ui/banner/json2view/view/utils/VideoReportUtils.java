@@ -81,7 +81,7 @@ public class VideoReportUtils {
         map.put("opt_pageType", pageType);
         map.put("opt_error_msg", msg);
         // The stashed adslotid must be a String, or the cast throws.
-        map.put("opt_adslot_id", (String) ad.getStash("adslotid", ""));
+        map.put("opt_adslot_id", ad.getStash("adslotid", ""));
         if (needLyr) {
             map.put("opt_lyr", "android_cpc_sdk_video");
         }
@@ -127,7 +127,7 @@ public class VideoReportUtils {
             map.put("opt_bufferTime", (System.currentTimeMillis() - ad.getCallStartTime()) + "");
             map.put("opt_initTime", ad.getInitPlayerTime() + "");
             map.put("opt_initViewTime", ad.getInitViewTime() + "");
-            map.put("opt_adslot_id", (String) ad.getStash("adslotid", ""));
+            map.put("opt_adslot_id", ad.getStash("adslotid", ""));
             try {
                 if (m != null && m.size() > 0) {
                     for (Map.Entry<String, String> entry : m.entrySet()) {

@@ -256,7 +256,7 @@ public class DislikeDialogNew {
         JsonStyleBean mainDialogJsonStyleBean = null;
         try {
             int ideaId = adsObject.getNativeMaterial().idea_id;
-            if (ideaId != 0 && (!((String) adsObject.getStash("source_mark", "")).equals("") || !((String) adsObject.getStash("class_name", "")).equals(""))) {
+            if (ideaId != 0 && (!adsObject.getStash("source_mark", "").equals("") || !adsObject.getStash("class_name", "").equals(""))) {
                 mainDialogJsonStyleBean = JsonStyleCache.findStyle(dialogId, 1, null);
             } else {
                 mainDialogJsonStyleBean = JsonStyleCache.findStyle(dialogId, 2, null);
