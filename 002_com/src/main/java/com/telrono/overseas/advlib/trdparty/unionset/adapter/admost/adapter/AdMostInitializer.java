@@ -44,14 +44,14 @@ public class AdMostInitializer implements Observer {
      * 初始化AdMost sdk
      *
      * @param context  上下文对象
-     * @param bushanId AdMost广告平台的应用id
+     * @param appId AdMost广告平台的应用id
      * @param callback 初始化成功或者失败的监听器
      */
-    public void init2(Context context, final String bushanId, final DspInfo.InitCallback callback) {
+    public void init(Context context, final String appId, final DspInfo.InitCallback callback) {
         try {
             // Missing input fails right away. If the callback itself is null, nothing can be
             // notified.
-            if (ValueUtils.isStringEmpty(bushanId) || context == null || callback == null) {
+            if (ValueUtils.isStringEmpty(appId) || context == null || callback == null) {
                 AdxLog.error(TAG, "init adMostAppId isEmpty || context == null || callback == null");
                 if (callback != null) {
                     callback.onSdkInitFailed();
@@ -62,7 +62,7 @@ public class AdMostInitializer implements Observer {
             // still pending. It is removed again if init fails.
             InciteManager.getInstance().addListener(this);
             AdMostConfiguration configuration =
-                    new AdMostConfiguration.Builder(null, bushanId)
+                    new AdMostConfiguration.Builder(null, appId)
                             .setUseHttps()
                             .setApplicationContext(context)
                             .build();

@@ -35,7 +35,7 @@ public class AdMostPlatform extends DspInfo {
         if (checkAlreadyInitialized(config, callback)) return;
         // The app id is read from the "appId_admost" key; an empty id makes the init fail.
         String appId = resolveAppId(config, "appId_admost", "");
-        AdMostInitializer.getInstance().init2(config.getContext(), appId, callback);
+        AdMostInitializer.getInstance().init(config.getContext(), appId, callback);
     }
 
     @Override
