@@ -111,7 +111,7 @@ public class AsyncNetReporter {
 
     /**
      * The callback is called once, only after the whole body is read. total always equals
-     * data.length. Any failure, including a null connection from openConnection3, is thrown to the
+     * data.length. Any failure, including a null connection from openConnection, is thrown to the
      * caller without a callback.
      */
     public static void fetchBytes(String url, ImageFetcher.FetchCallback callback) throws Exception {
@@ -124,7 +124,7 @@ public class AsyncNetReporter {
 
         try {
             incomplete = true;
-            urlConnection = openConnection3(url, headerProperties);
+            urlConnection = openConnection(url, headerProperties);
             in = urlConnection.getInputStream();
             bytesOutput = new ByteArrayOutputStream();
             int len;
@@ -460,11 +460,11 @@ public class AsyncNetReporter {
             URLConnection urlConnection = toUrl(request.url).openConnection();
 
             try {
-                // Requests without CLICK_DSP_FLAG "true" go through openConnection3's manual
+                // Requests without CLICK_DSP_FLAG "true" go through openConnection's manual
                 // redirect handling. Flagged ones use a single connection, so the click handler
                 // sees that response's own status.
                 if(TextUtils.isEmpty(CLICK_DSP_FLAG) || !CLICK_DSP_FLAG.equals("true")) {
-                    HttpURLConnection connection = openConnection3(request.url, request.headers);
+                    HttpURLConnection connection = openConnection(request.url, request.headers);
                     urlConnection = connection;
                     if(connection != null) {
                         status = connection.getResponseCode();
@@ -515,7 +515,7 @@ public class AsyncNetReporter {
     /**
      * Returns null for an empty URL without opening anything.
      */
-    public static HttpURLConnection openConnection3(String httpUrl, Map<String, String> header) throws IOException, IllegalFormatException {
+    public static HttpURLConnection openConnection(String httpUrl, Map<String, String> header) throws IOException, IllegalFormatException {
         return TextUtils.isEmpty(httpUrl)?null:openWithRedirects(httpUrl, header, 0);
     }
 

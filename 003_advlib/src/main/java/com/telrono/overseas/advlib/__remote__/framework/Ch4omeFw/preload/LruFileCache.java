@@ -168,7 +168,7 @@ public class LruFileCache implements HtmlCache {
         InputStream is = null;
         FileOutputStream os = null;
         try {
-            is = AsyncNetReporter.openConnection3(url,
+            is = AsyncNetReporter.openConnection(url,
                     new CollectionBuilders.MapBuilder().append("Accept-Encoding", "none").getMap()).getInputStream();
             String fileName = ByteEncoder.encode(url.getBytes(), 0, url.length());
             byte[] buffer = new byte[BUFFER_SIZE];
