@@ -413,7 +413,7 @@ final class VideoProxyHandler implements Runnable {
         HttpURLConnection conn = null;
         InputStream or = null;
         try {
-            conn = openConnection2(originalUrl, startPosition);
+            conn = openConnection(originalUrl, startPosition);
             int status = conn.getResponseCode();
             // Any other status writes nothing, because the caller has already sent the header.
             if (status == 200 || status == 206) {
@@ -450,7 +450,7 @@ final class VideoProxyHandler implements Runnable {
         HttpURLConnection conn = null;
         InputStream or = null;
         try {
-            conn = openConnection2(originalUrl, startPosition);
+            conn = openConnection(originalUrl, startPosition);
             int serverStatus = conn.getResponseCode();
             long contentLength = getContentLength(conn);
             String contentType = conn.getContentType();
@@ -506,7 +506,7 @@ final class VideoProxyHandler implements Runnable {
     /**
      * 创建远程连接（支持 Range 参数）
      */
-    private HttpURLConnection openConnection2(String originalUrl, long startPosition) throws Exception {
+    private HttpURLConnection openConnection(String originalUrl, long startPosition) throws Exception {
         URL u = new URL(originalUrl);
         HttpURLConnection conn = (HttpURLConnection) u.openConnection();
         conn.setConnectTimeout(CONNECT_TIMEOUT_MS);
