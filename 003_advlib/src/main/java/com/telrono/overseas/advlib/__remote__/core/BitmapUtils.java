@@ -32,11 +32,9 @@ public class BitmapUtils {
     public static Bitmap downloadBitmap(String url) {
         Bitmap bitmap = null;
         // Remaining attempts. It is checked before the decrement, so 3 gives exactly three tries.
-        int i = 3;
+        int attemptsLeft = 3;
         while (true) {
-            int i2 = i;
-            i = i2 - 1;
-            if (i2 > 0 && bitmap == null) {
+            if (attemptsLeft-- > 0 && bitmap == null) {
                 try {
                     URLConnection connection = new URL(url).openConnection();
                     connection.setConnectTimeout(10000);
