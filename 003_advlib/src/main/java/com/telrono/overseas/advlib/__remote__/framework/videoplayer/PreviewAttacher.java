@@ -1,7 +1,6 @@
 package com.telrono.overseas.advlib.__remote__.framework.videoplayer;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
@@ -18,10 +17,10 @@ class PreviewAttacher implements Runnable {
     @Override
     public void run() {
         try {
-            ((View) deck.previewImage).setVisibility(View.VISIBLE);
-            ((View) deck.previewImage).setOnClickListener(new PreviewClickListener(this));
+            deck.previewImage.setVisibility(View.VISIBLE);
+            deck.previewImage.setOnClickListener(new PreviewClickListener(this));
             FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            ((ViewGroup) deck).addView(deck.previewImage, flp);
+            deck.addView(deck.previewImage, flp);
         } catch (Throwable t) {
         }
     }

@@ -48,8 +48,7 @@ public class InciteViewBuilder {
             images.add("incite_video_jindan.gif");
             images.add("icon_incite_hudong_mh.gif");
             images.add("icon_incite_hudong_tiger1.png");
-            String path = images.get(code);
-            imgName = path;
+            imgName = images.get(code);
             if (code == 2) {
                 tigerButton = createButton(context, adsObject);
                 tigerButton.setVisibility(View.INVISIBLE);

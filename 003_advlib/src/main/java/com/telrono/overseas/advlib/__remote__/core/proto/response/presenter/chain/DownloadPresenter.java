@@ -108,8 +108,7 @@ public class DownloadPresenter extends AdPresenterBase {
                 customMap.put("key_auto_open_app_dpurl", adsObject.getDpUrl());
                 customMap.put("key_auto_open_app_market_url", adsObject.getMarketDpUrl());
             }
-            AdDownloadManager dman = AdDownloadManager.builder(AndroidUtils.getAppContext()).fileName(fileName).downloadUrl(landingUrl).md5(md5).appName(adsObject.getAppName()).customMap(customMap).packageName(adsObject.getPackageName()).logoUrl(adsObject.getNativeMaterial().app_logo).downloadKey(adsObject.getDownloadKey(landingUrl)).build();
-            return dman;
+            return AdDownloadManager.builder(AndroidUtils.getAppContext()).fileName(fileName).downloadUrl(landingUrl).md5(md5).appName(adsObject.getAppName()).customMap(customMap).packageName(adsObject.getPackageName()).logoUrl(adsObject.getNativeMaterial().app_logo).downloadKey(adsObject.getDownloadKey(landingUrl)).build();
         } catch (NoSuchMaterialException e) {
             e.printStackTrace();
             BugReporter.report(DownloadPresenter.class, "NoSuchMaterialException_AdsObject_initDman", String.valueOf(e.getMessage()), e);
