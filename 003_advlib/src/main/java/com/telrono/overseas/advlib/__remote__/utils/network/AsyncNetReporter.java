@@ -16,7 +16,7 @@ import com.telrono.overseas.advlib.__remote__.core.proto.utils.ReportHelper;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.UrlUtils;
 import com.telrono.overseas.advlib.__remote__.framework.config.MtlConfigManager;
 import com.telrono.overseas.advlib.__remote__.framework.imageloader.ImageFetcher;
-import com.telrono.overseas.advlib.__remote__.framework.report.DeeplinkReporter;
+import com.telrono.overseas.advlib.__remote__.framework.report.GdtClickIdStore;
 import com.telrono.overseas.advlib.__remote__.framework.report.ReportUtil;
 import com.telrono.overseas.advlib.__remote__.ui.incite.NetRequest;
 import com.telrono.overseas.advlib.__remote__.utils.AntiFraudCollector;
@@ -597,10 +597,10 @@ public class AsyncNetReporter {
         return s;
     }
 
-    private static void reportClickRedirect(HttpRequest requst, int code, HttpURLConnection conn) {
-        if(requst != null) {
+    private static void reportClickRedirect(HttpRequest request, int code, HttpURLConnection conn) {
+        if(request != null) {
             try {
-                String clickDspFlag = (String)requst.getParam("CLICK_DSP_FLAG");
+                String clickDspFlag = (String)request.getParam("CLICK_DSP_FLAG");
                 if(!TextUtils.isEmpty(clickDspFlag) && clickDspFlag.equals("true")) {
                     InputStream in = null;
                     InputStreamReader streamReader = null;
@@ -674,8 +674,8 @@ public class AsyncNetReporter {
                             resp = conn.getHeaderField("Location");
                     }
 
-                    String flagId = (String)requst.getParam("iclicashsid");
-                    DeeplinkReporter.fillClickIdIfGdt(requst.url, resp, flagId);
+                    String searchId = (String)request.getParam("iclicashsid");
+                    GdtClickIdStore.fillClickIdIfGdt(request.url, resp, searchId);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();

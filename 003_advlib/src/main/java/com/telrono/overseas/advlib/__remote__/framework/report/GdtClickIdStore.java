@@ -11,10 +11,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * Keeps the click id a GDT-style click URL answers with (JSON {"data":{"clickid":..}} or a
  * redirect carrying clickid=), by the search id of the ad, for the later conversion reports.
  */
-public final class DeeplinkReporter {
+public final class GdtClickIdStore {
     private static final Map<String, String> clickIds = new ConcurrentHashMap<String, String>();
 
-    private DeeplinkReporter() {
+    private GdtClickIdStore() {
     }
 
     public static void fillClickIdIfGdt(String url, String response, String searchId) {
