@@ -59,14 +59,6 @@ public class TradAdxInterstitialAdapter extends TPInterstitialAdapter {
                         }
                         // Without a bidding listener the loaded ad is kept and reported to the
                         // load listener after a plain non-bidding load.
-                        if (biddingListener == null) {
-                            adCupAdObj = iMultiAdObject;
-                            isReady = true;
-                            if (mLoadAdapterListener != null) {
-                                mLoadAdapterListener.loadAdapterLoaded(null);
-                            }
-                            return;
-                        }
                         if (biddingListener != null) {
                             // The ad is kept and marked as bidding-loaded before the price check,
                             // so a later loadCustomAd skips the request even when the bid failed
@@ -87,6 +79,12 @@ public class TradAdxInterstitialAdapter extends TPInterstitialAdapter {
                             map.put("ECPM", ecpm);
                             biddingListener.onC2SBiddingResult(map);
 
+                        } else {
+                            adCupAdObj = iMultiAdObject;
+                            isReady = true;
+                            if (mLoadAdapterListener != null) {
+                                mLoadAdapterListener.loadAdapterLoaded(null);
+                            }
                         }
                     }
 
