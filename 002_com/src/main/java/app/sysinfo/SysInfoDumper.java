@@ -279,8 +279,6 @@ public class SysInfoDumper {
                         object.getNativeMaterial().imp.clear();
                         object.getNativeMaterial().imp.addAll(savedImp);
                         object.getNativeMaterial().common_body = savedBody;
-                    } catch (NoSuchMaterialException e) {
-                        e.printStackTrace();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
