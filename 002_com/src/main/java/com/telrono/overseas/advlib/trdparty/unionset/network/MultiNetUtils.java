@@ -398,7 +398,7 @@ public class MultiNetUtils {
         info.setLayerCallback(null, new RequestCallback() {
             @Override
             public void callback(AdSlotRequest adnd) {
-                if (adnd != null && adnd.getAdData() != null) {
+                if (adnd != null) {
                     if (!hasCache) {
                         AdxLog.debug(LOG_TAG, "[Speed] " + adslotID + ": P" + layer + " succeeded.");
                         callbackSuccess(info.getRequestParam(), Collections.singletonList(adnd), startTime, info.getExtras());
