@@ -217,6 +217,17 @@ public class InterstitialTest {
         assertTrue(manager.shouldTrigger(feedAd("dsp_nolimit", config(1, 1.0, 0, "next"))));
     }
 
+    /** A workflow whose interstitial fails to load (a slot the bidding config doesn't name) ends: the next feed ad triggers. */
+    @Test
+    public void workflowWhoseLoadFailsLetsTheNextFeedAdTrigger() throws Exception {
+        SdkTestHost.init();
+        InteractionAdAutoManager manager = InteractionAdAutoManager.getInstance();
+        assertTrue(manager.shouldTrigger(feedAd("dsp_fails", config(1, 1.0, 0, "test_interstitial_unknown"))));
+        manager.startWorkflow();
+        assertTrue("refused after the failed load", SdkTestHost.waitFor(
+                () -> manager.shouldTrigger(feedAd("dsp_next", config(1, 1.0, 0, "next"))), 10_000));
+    }
+
     private void forget() {
         try {
             forgetTriggeringFeedAd();
