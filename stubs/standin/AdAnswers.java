@@ -177,6 +177,8 @@ final class AdAnswers {
         // as the download starts)
         boolean supervise = slot.toLowerCase(Locale.ROOT).contains("supervise");
         ad.put("feature_id", download && !supervise ? "822775,822786" : "");
+        // a video slot named "pagebar": its landing page downloads in place (822775) with the page's download bar (100056)
+        if (video && slot.toLowerCase(Locale.ROOT).contains("pagebar")) ad.put("feature_id", "822775,100056");
         if (adType == 6 && slot.toLowerCase(Locale.ROOT).contains("swipe")) {
             // a splash slot named for the swipe gets the swipe layer (565980), whose gesture clicks
             ad.put("feature_id", "565980");

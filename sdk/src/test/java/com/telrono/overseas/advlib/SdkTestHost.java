@@ -63,7 +63,7 @@ public final class SdkTestHost {
      */
     public static final String[] SLOTS = {
             "test_native_req", "test_native_down", "test_native", "test_native_nolanding", "test_native_deeplink",
-            "test_native_video", "test_native_video_missing", "test_topon_video", "test_max_video",
+            "test_native_video", "test_native_video_missing", "test_native_video_pagebar", "test_topon_video", "test_max_video",
             "test_banner", "test_splash", "test_splash_swipe", "test_splash_twist", "test_splash_twistgyro",
             "test_interstitial", "test_interstitial_auto", "test_reward", "test_download", "test_download_supervise", "test_download_supervise_fail",
             "test_topon", "test_tradplus", "test_max", "test_report", "test_platform",

@@ -35,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import standin.StandInServer;
+
 /**
  * The H5 click of a native ad opens ADBrowser on the ad's landing page. Robolectric's WebView
  * loads nothing itself; NativeDemo.runWebEngine does the engine's part (fetch, or the SDK's preload
@@ -101,6 +103,25 @@ public class AdBrowserTest {
         assertNotNull(shown.toString(), close);
         close.performClick();
         assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * A video ad's landing page (under its video) has no download bar, which only the plain page
+     * builds: with that bar's experiment (100056) a download its page starts still downloads.
+     */
+    @Test
+    public void videoLandingPageWithTheBarExperimentDownloadsWhatItsPageStarts() throws Exception {
+        Intent intent = clickIntent("test_native_video_pagebar");
+        assertNotNull(intent.getStringExtra("video_url"));
+        ActivityController<ADBrowser> controller = Robolectric.buildActivity(ADBrowser.class, intent).setup();
+        WebView webView = first(controller.get().getWindow().getDecorView(), WebView.class);
+        NativeDemo.runWebEngine(webView);
+        // the web engine's part: a link of the page answers with an app
+        String apk = "/apk/com.standin.pagebar";
+        shadowOf(webView).getDownloadListener().onDownloadStart("http://" + StandInServer.CDN_HOST + apk + ".apk",
+                "", "", "application/vnd.android.package-archive", 0);
+        assertTrue("the download starts", SdkTestHost.waitFor(() -> !SdkTestHost.serverLog(StandInServer.CDN_HOST, apk).isEmpty(), 10_000));
         controller.pause().stop().destroy();
     }
 
