@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -94,6 +95,10 @@ public class DownloadTest {
         assertNotNull("install intent", install);
         assertEquals(ADBrowser.class.getName(), install.getComponent().getClassName());
         assertEquals(apk.getAbsolutePath(), install.getStringExtra("package_path"));
+        // ADBrowser hands the file to the installer and hears the package arrive: the install end is reported
+        Robolectric.buildActivity(ADBrowser.class, install).setup();
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG)));
+        assertTrue(SdkTestHost.waitFor(() -> !SdkTestHost.serverLog(StandInServer.REPORT_HOST, "/install/end").isEmpty(), 5_000));
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
