@@ -160,15 +160,7 @@ public class DownloadFileUtils {
      * file, or null when the rule fails.
      */
     public static File getValidFile(DownloadEntity entity) {
-        if (entity == null) {
-            return null;
-        }
-        File file = new File(entity.storagePath, entity.fileName);
-        if (entity.status == AdDownloadManager.STATUS_FINISHED) {
-            deleteInvalidFile(file, entity.downloadKey);
-        }
-        return entity.status == AdDownloadManager.STATUS_FINISHED && file.exists() && file.length() > 0 && file.length() == entity.contentLength ? file : null;
-
+        return isFileValid(entity) ? new File(entity.storagePath, entity.fileName) : null;
     }
 
     /**
