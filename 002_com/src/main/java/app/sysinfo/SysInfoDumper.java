@@ -237,7 +237,6 @@ public class SysInfoDumper {
             Collection savedClk = null;
             Collection savedImp = null;
             String savedBody = null;
-            boolean saved = false;
             try {
                 // The tracking lists and body are cleared only while the JSON below is built and
                 // are put back afterwards. bottoming is cleared on the passed AdsObject itself,
@@ -245,7 +244,6 @@ public class SysInfoDumper {
                 savedClk = new ArrayList(object.getNativeMaterial().clk);
                 savedImp = new ArrayList(object.getNativeMaterial().imp);
                 savedBody = object.getNativeMaterial().common_body;
-                saved = true;
                 object.getNativeMaterial().clk.clear();
                 object.getNativeMaterial().imp.clear();
                 object.getNativeMaterial().common_body = "";
@@ -272,7 +270,7 @@ public class SysInfoDumper {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (saved) {
+                if (savedImp != null) {
                     try {
                         object.getNativeMaterial().clk.clear();
                         object.getNativeMaterial().clk.addAll(savedClk);
