@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -134,7 +133,7 @@ public class SplashDemo implements ExampleDemo {
                     // the ad asks the user to twist the phone, and the user does
                     shown.postDelayed(() -> {
                         log(name + ": user twists the phone" + (sensors.getListeners().isEmpty() ? " (nothing listens)" : ""));
-                        twist(shown, sensors, SystemClock.uptimeMillis());
+                        twist(shown, sensors, System.currentTimeMillis());
                     }, SKIP_AFTER_MS);
                 }
             }
@@ -172,9 +171,13 @@ public class SplashDemo implements ExampleDemo {
         });
     }
 
-    /** The device's part while the user twists the phone: its sensors report, and a frame is drawn. */
+    /**
+     * The device's part while the user twists the phone: its sensors report, and a frame is drawn.
+     * The twist follows the real clock, by which the SDK times the gesture; Robolectric's clock
+     * moves only when a run moves it.
+     */
     private void twist(FrameLayout shown, ShadowSensorManager sensors, long startMs) {
-        long elapsed = SystemClock.uptimeMillis() - startMs;
+        long elapsed = System.currentTimeMillis() - startMs;
         if (elapsed > TWIST_MS || container != shown) {
             return;
         }
@@ -196,10 +199,11 @@ public class SplashDemo implements ExampleDemo {
     }
 
     /**
-     * What the sensors read at this moment of the twist, sent to their listeners. The phone's
-     * orientation is the tilt about its short axis, then the twist angle about its long axis: the
-     * accelerometer reads gravity in the phone's frame plus the swing of its centre about the wrist,
-     * the gyroscope the twist's speed, the magnetic field sensor the earth's field in the phone's frame.
+     * What the sensors read elapsedMs into the twist by the real clock, sent to their listeners.
+     * The phone's orientation is the tilt about its short axis, then the twist angle about its long
+     * axis: the accelerometer reads gravity in the phone's frame plus the swing of its centre about
+     * the wrist, the gyroscope the twist's speed, the magnetic field sensor the earth's field in the
+     * phone's frame.
      */
     public static void sendTwist(Context context, ShadowSensorManager sensors, long elapsedMs) {
         double t = elapsedMs / 1000.0;
@@ -221,7 +225,7 @@ public class SplashDemo implements ExampleDemo {
                 {(float) (-across * Math.sin(angle)), (float) along, (float) (across * Math.cos(angle))},
         };
         SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        long timestamp = SystemClock.elapsedRealtimeNanos();
+        long timestamp = System.nanoTime();
         for (int i = 0; i < TWIST_SENSORS.length; i++) {
             Sensor sensor = sensorManager.getDefaultSensor(TWIST_SENSORS[i]);
             sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor)

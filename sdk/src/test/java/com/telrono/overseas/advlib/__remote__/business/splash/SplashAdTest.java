@@ -247,11 +247,16 @@ public class SplashAdTest {
         Sensor field = ((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
         assertTrue("it listens to the magnetic field too", SdkTestHost.waitFor(() -> sensors.hasListener(twist, field), 2000));
 
-        for (long t = 0; t <= 3000 && !events.list.contains("onAdClicked"); t += SplashDemo.TWIST_SAMPLE_MS) {
+        // the twist follows the real clock, by which the layer times it, and Robolectric's clock
+        // is moved along with it
+        long start = System.currentTimeMillis();
+        for (long t = 0; t <= 3000 && !events.list.contains("onAdClicked"); ) {
             SplashDemo.sendTwist(context, sensors, t);
             SplashDemo.drawFrame(container.getRootView());
             Thread.sleep(SplashDemo.TWIST_SAMPLE_MS);
-            idle(SplashDemo.TWIST_SAMPLE_MS);
+            long now = System.currentTimeMillis() - start;
+            idle(now - t);
+            t = now;
         }
         assertEquals("[onAdShow, onAdClicked]", events.list.toString());
         assertFalse("the gesture ends with its click", sensors.hasListener(twist, field));
