@@ -52,9 +52,7 @@ public class AggregateBannerBuilder {
     public AggregateAdBase build(Context context) {
         if (this.placementId.equals(AGGREGATE_BANNER_TYPE)) {
             AggregateAdBase bannerAd = new AggregateBannerAd(context, this.ads, this.placementId, this.stateListener);
-            // Only the request param is passed on; the event listener set on this builder is not
-            // handed to the ad.
-            bannerAd.setRequestParam(this.requestParam);
+            bannerAd.setRequestParamAndEvents(this.requestParam, this.eventListener);
             return bannerAd;
         }
         return null;

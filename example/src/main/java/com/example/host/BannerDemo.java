@@ -158,6 +158,22 @@ public class BannerDemo implements ExampleDemo {
                 .setAds(Arrays.asList(first.convert2ICliBundle(), ad.convert2ICliBundle()))
                 .setPlacementId(AggregateBannerBuilder.AGGREGATE_BANNER_TYPE)
                 .setStateListener((event, ext) -> log("aggregate banner: onAdEvent " + event))
+                .setEventListener(new IMultiAdObject.ADEventListener() {
+                    @Override
+                    public void onADExposed() {
+                        log("aggregate banner: onADExposed");
+                    }
+
+                    @Override
+                    public void onAdClick() {
+                        log("aggregate banner: onAdClick");
+                    }
+
+                    @Override
+                    public void onAdFailed(String errorMsg) {
+                        log("aggregate banner: onAdFailed " + errorMsg);
+                    }
+                })
                 .build(host)
                 .bindView(new ViewSpec(aggregate));
         aggregate.post(() -> {

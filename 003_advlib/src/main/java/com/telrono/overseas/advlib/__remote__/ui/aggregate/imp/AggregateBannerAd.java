@@ -1,11 +1,13 @@
 package com.telrono.overseas.advlib.__remote__.ui.aggregate.imp;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.telrono.overseas.advlib.__remote__.ui.banner.json2view.model.ViewSpec;
 import com.telrono.overseas.advlib.__remote__.utils.LogUtils;
 import com.telrono.overseas.advlib.core.ICliBundle;
+import com.telrono.overseas.advlib.core.ICliUtils;
 import com.telrono.overseas.advlib.core.IMultiAdObject;
 import com.telrono.overseas.advlib.ui.banner.ADBanner;
 
@@ -15,7 +17,8 @@ import app.aggregate.AggregateAdBase;
 
 /**
  * Aggregate banner: draws each of its ad bundles as a banner, one below the other, into the
- * container of the ViewSpec it is bound to.
+ * container of the ViewSpec it is bound to, and tells the event listener of each one's exposure
+ * and click.
  */
 public class AggregateBannerAd extends AggregateAdBase {
     private static final String TAG = "AggregateBannerAd";
@@ -43,6 +46,21 @@ public class AggregateBannerAd extends AggregateAdBase {
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 if (stateListener != null) {
                     banner.setADStateListener(stateListener);
+                }
+                if (eventListener != null) {
+                    banner.setStateListener(new ICliUtils.BannerStateListener() {
+                        @Override
+                        public void onADEventTriggered(int event, Bundle ext) {
+                            if (event == 0) {
+                                eventListener.onAdClick();
+                            }
+                        }
+
+                        @Override
+                        public void onADShown() {
+                            eventListener.onADExposed();
+                        }
+                    });
                 }
                 banner.UpdateView(bundle);
                 container.addView(banner);
