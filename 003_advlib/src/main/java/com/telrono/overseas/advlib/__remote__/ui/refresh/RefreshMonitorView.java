@@ -27,8 +27,8 @@ public class RefreshMonitorView extends FrameLayout {
     }
 
     /**
-     * The timer's listener is fixed once here. tickCallback is read on every tick, so setCallback
-     * may be called before or after attach.
+     * Hands the timer its listener, which its stop at each detach drops. tickCallback is read on
+     * every tick, so setCallback may be called before or after attach.
      */
     private void bindTimer() {
         timer.setTickListener(new TimerHelper.TickListener() {
@@ -87,6 +87,7 @@ public class RefreshMonitorView extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Uses this view as the timer's target, so ticks are posted on its handler.
+        bindTimer();
         timer.start(this);
     }
 

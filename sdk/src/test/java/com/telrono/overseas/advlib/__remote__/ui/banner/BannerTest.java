@@ -87,6 +87,7 @@ public class BannerTest {
         assertEquals(1, count("onAdClose"));
     }
 
+    /** The refresh counts only visible seconds, goes on after a detach, and reports a failed request. */
     @Test
     public void refreshCountsOnlyVisibleSecondsAndReportsAFailedRequest() throws Exception {
         show(SdkTestHost.load(SLOT, 1));
@@ -95,6 +96,10 @@ public class BannerTest {
         idleSeconds(12);
         assertEquals("no refresh while hidden", posts, SdkTestHost.serverLog("gateway.example", "/v4/json").size());
 
+        // scrolled out of its list and back: the banner is detached and attached again
+        View monitor = container.getChildAt(0);
+        container.removeView(monitor);
+        container.addView(monitor);
         container.setVisibility(View.VISIBLE);
         String port = System.getProperty("http.proxyPort");
         try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
@@ -109,13 +114,21 @@ public class BannerTest {
         assertTrue("the banner stays", banner() != null);
     }
 
-    /** The aggregate banner draws each of its ads' bundles as a banner; it answers "appregatebanner" only. */
+    /**
+     * The aggregate banner draws each of its ads' bundles as a banner and tells the builder's event
+     * listener of their exposure and click; it answers "appregatebanner" only.
+     */
     @Test
     public void aggregateBannerDrawsEachAdOfItsPlacementOnly() throws Exception {
         IMultiAdObject first = SdkTestHost.load(SLOT, 1);
         IMultiAdObject second = SdkTestHost.load(SLOT, 1);
         AggregateBannerBuilder builder = new AggregateBannerBuilder()
-                .setAds(Arrays.asList(first.convert2ICliBundle(), second.convert2ICliBundle()));
+                .setAds(Arrays.asList(first.convert2ICliBundle(), second.convert2ICliBundle()))
+                .setEventListener(new IMultiAdObject.ADEventListener() {
+                    public void onADExposed() { events.add("onADExposed"); }
+                    public void onAdClick() { events.add("onAdClick"); }
+                    public void onAdFailed(String e) { events.add("onAdFailed " + e); }
+                });
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertEquals(null, builder.setPlacementId(SLOT).build(activity));
 
@@ -127,6 +140,9 @@ public class BannerTest {
         for (int i = 0; i < 2; i++) {
             assertNotNull(firstText(container.getChildAt(i), (i == 0 ? first : second).getTitle()));
         }
+        assertTrue(events.toString(), SdkTestHost.waitFor(() -> count("onADExposed") == 2, 5_000));
+        ((View) firstText(container.getChildAt(1), second.getTitle()).getParent().getParent()).performClick();
+        assertEquals("[onADExposed, onADExposed, onAdClick]", events.toString());
     }
 
     // ---- helpers ----
