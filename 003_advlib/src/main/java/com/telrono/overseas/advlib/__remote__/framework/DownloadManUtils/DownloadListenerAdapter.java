@@ -31,11 +31,8 @@ public class DownloadListenerAdapter extends DownloadManListener {
     public void onCreateConnection() {
     }
 
-    /**
-     * The listener takes current bytes first, then total, the reverse of this method's order.
-     */
     @Override
-    public void onProgressChanged(String[] args, long t, long c) {
+    public void onProgressChanged(String[] args, long c, long t) {
         if (listenerRef != null && listenerRef.get() != null) {
             listenerRef.get().onDownloadActive(c, t, appName);
 
@@ -55,7 +52,7 @@ public class DownloadListenerAdapter extends DownloadManListener {
     }
 
     @Override
-    public void onDownloadPause(long t, long c) {
+    public void onDownloadPause(long c, long t) {
         if (listenerRef != null && listenerRef.get() != null) {
             listenerRef.get().onDownloadPaused(c, t, appName);
 

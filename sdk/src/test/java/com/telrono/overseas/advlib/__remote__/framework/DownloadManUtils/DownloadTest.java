@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.telrono.overseas.advlib.SdkTestHost;
+import com.telrono.overseas.advlib.__remote__.core.proto.response.AdsObject;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.AndroidUtils;
 import com.telrono.overseas.advlib.__remote__.framework.DownloadManUtils.notification.DownloadActionReceiver;
 import com.telrono.overseas.advlib.__remote__.framework.DownloadManUtils.notification.DownloadNotificationRegistry;
@@ -31,10 +32,12 @@ import com.telrono.overseas.advlib.__remote__.ui.banner.json2view.view.view.over
 import com.telrono.overseas.advlib.__remote__.ui.elements.DownloadDialog;
 import com.telrono.overseas.advlib.__remote__.ui.elements.DownloadTriggerView;
 import com.telrono.overseas.advlib.__remote__.ui.elements.ProgressBarView2;
+import com.telrono.overseas.advlib.core.IAppDownloadListener;
 import com.telrono.overseas.advlib.core.IMultiAdObject;
 import com.telrono.overseas.advlib.ui.front.ADBrowser;
 
 import java.io.File;
+import java.lang.ref.SoftReference;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -208,6 +211,19 @@ public class DownloadTest {
                 steps.add("finished");
             }
         });
+        // the host's download listener, as DownloadPresenter hands it on, hears the same sizes
+        final long[] hostPausedAt = {-1, -1};
+        IAppDownloadListener host = new IAppDownloadListener() {
+            public void onDownloadActive(long currentBytes, long totalBytes, String appName) { }
+            public void onDownloadPaused(long currentBytes, long totalBytes, String appName) {
+                hostPausedAt[0] = currentBytes;
+                hostPausedAt[1] = totalBytes;
+            }
+            public void onDownloadFailed() { }
+            public void onDownloadCompleted(String appName) { }
+            public void onInstalled(String appName) { }
+        };
+        man.setDownloadProgressListener(new DownloadListenerAdapter(new AdsObject(), new SoftReference<>(host)));
         Intent control = new Intent(DownloadActionReceiver.ACTION_CONTROL).setPackage(app.getPackageName())
                 .putExtra(DownloadActionReceiver.EXTRA_PACKAGE, pkg).putExtra(DownloadActionReceiver.EXTRA_KEY, url);
         // the receiver is registered once per process, and Robolectric drops registrations between tests: tap it directly
@@ -218,6 +234,7 @@ public class DownloadTest {
         assertTrue(SdkTestHost.waitFor(() -> steps.contains("pause"), 5_000));
         assertFalse(steps.contains("finished"));
         assertTrue(pausedAt[0] + "/" + pausedAt[1], pausedAt[0] > 0 && pausedAt[0] < pausedAt[1]);
+        assertEquals(pausedAt[0] + "/" + pausedAt[1], hostPausedAt[0] + "/" + hostPausedAt[1]);
         assertEquals(AdDownloadManager.STATUS_PAUSED, man.getDownloadManStatus());
         assertEquals(AdDownloadManager.STATUS_PAUSED, DownloadDao.getInstance(app).getEntity(url).status);
         assertEquals(DownloadNotifierCallback.STATE_PAUSED, DownloadNotificationRegistry.findListener(pkg).getState());
