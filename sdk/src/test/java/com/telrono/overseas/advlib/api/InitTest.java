@@ -5,8 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Context;
+
 import com.telrono.overseas.advlib.SdkTestHost;
 import com.telrono.overseas.advlib.__remote__.core.coreutils.AdStateHolder;
+import com.telrono.overseas.advlib.__remote__.core.proto.utils.AndroidUtils;
+import com.telrono.overseas.advlib.__remote__.ui.incite.ActivityTracker;
 import com.telrono.overseas.advlib.core.QMConfig;
 import com.telrono.overseas.advlib.core.SdkInitListener;
 
@@ -15,8 +20,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** AiClkAdManager.init through AdFactory and SdkInitializer to the init callbacks. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +45,31 @@ public class InitTest {
         AiClkAdManager.getInstance().setMediaUserId("later-user");
         assertEquals("later-user", AdStateHolder.countryCode);
         AiClkAdManager.getInstance().setMediaUserId(SdkTestHost.MEDIA_USER_ID);
+    }
+
+    /**
+     * Tracking that starts while a stopped activity lies under the shown one counts the shown one
+     * only, so leaving it is going to the background. No init here: the SDK registers on its own
+     * Application, and this test's registration must be the only one on this one.
+     */
+    @Test
+    public void lateTrackingCountsOnlyStartedActivities() throws Exception {
+        Context sdkApp = AndroidUtils.getAppContext();
+        ActivityController<Activity> under = Robolectric.buildActivity(Activity.class).setup();
+        under.pause().stop();
+        ActivityController<Activity> top = Robolectric.buildActivity(Activity.class).setup();
+        ActivityTracker tracker = ActivityTracker.getInstance();
+        try {
+            tracker.registerCallbacks(RuntimeEnvironment.getApplication());
+            assertTrue(SdkTestHost.waitFor(() -> tracker.isTracked(top.get()), 5_000));
+            assertEquals(1, tracker.getActiveCount());
+            top.pause().stop();
+            assertFalse(tracker.isInForeground());
+        } finally {
+            top.destroy();
+            under.destroy();
+            AndroidUtils.setAppContext(sdkApp);
+        }
     }
 
     @Test

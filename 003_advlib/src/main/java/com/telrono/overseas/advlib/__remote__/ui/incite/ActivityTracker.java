@@ -126,8 +126,22 @@ public class ActivityTracker {
 
 
     /**
-     * Seeds the tracker with activities created before registerCallbacks, so a late registration
-     * does not start counting at zero. This runs off the main thread.
+     * Reads the activity's hidden stopped flag, as getAllActivities reads ActivityThread; false
+     * when it cannot be read.
+     */
+    private static boolean isStopped(Activity activity) {
+        try {
+            Field stopped = Activity.class.getDeclaredField("mStopped");
+            stopped.setAccessible(true);
+            return stopped.getBoolean(activity);
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+
+    /**
+     * Seeds the tracker with the started activities created before registerCallbacks, so a late
+     * registration does not start counting at zero. This runs off the main thread.
      */
     private void syncActivities() {
         ThreadUtils.runOffMainThread(new Runnable() {
@@ -135,13 +149,17 @@ public class ActivityTracker {
             public void run() {
                 try {
                     List<Activity> list = ActivityTracker.getAllActivities();
+                    int started = 0;
                     for (Activity box : list) {
+                        // A stopped activity is not counted; its next start is a real one.
+                        if (isStopped(box)) continue;
+                        started++;
                         if (!activityNames.contains(box.getLocalClassName()))
                             activityNames.add(box.getLocalClassName());
                     }
-                    // Counting these up front means their next start is not treated as entering
-                    // the foreground.
-                    ActivityTracker.this.activeCount.set(list.size());
+                    // Counting the started ones up front means their next start is not treated
+                    // as entering the foreground.
+                    ActivityTracker.this.activeCount.set(started);
                     if(!list.isEmpty()) {
                         // removeAll before addAll moves the found activities to the top without
                         // creating duplicates.
