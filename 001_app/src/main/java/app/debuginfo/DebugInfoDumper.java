@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import com.telrono.overseas.advlib.__remote__.__bootstrap__.LibInit;
 import com.telrono.overseas.advlib.__remote__.core.coreutils.AppInfo;
 import com.telrono.overseas.advlib.__remote__.core.proto.response.AdsObject;
+import com.telrono.overseas.advlib.__remote__.core.proto.response.Bottoming;
 import com.telrono.overseas.advlib.__remote__.core.proto.throwable.NoSuchMaterialException;
 import com.telrono.overseas.advlib.__remote__.utils.CollectionUtils;
 import com.telrono.overseas.advlib.__remote__.utils.JsonBeanUtils;
@@ -206,10 +207,11 @@ public class DebugInfoDumper {
             Collection savedClk = null;
             Collection savedImp = null;
             String savedBody = null;
+            Bottoming savedBottoming = adsObject.bottoming;
             try {
                 // The click and impression lists, common_body and bottoming are cleared before
-                // serialization, so they never appear in the "adsObject" JSON. The first three
-                // are put back afterwards; bottoming stays cleared on the caller's object.
+                // serialization, so they never appear in the "adsObject" JSON. All four are put
+                // back afterwards.
                 savedClk = new ArrayList(adsObject.getNativeMaterial().clk);
                 savedImp = new ArrayList(adsObject.getNativeMaterial().imp);
                 savedBody = adsObject.getNativeMaterial().common_body;
@@ -241,6 +243,7 @@ public class DebugInfoDumper {
                         adsObject.getNativeMaterial().imp.clear();
                         adsObject.getNativeMaterial().imp.addAll(savedImp);
                         adsObject.getNativeMaterial().common_body = savedBody;
+                        adsObject.bottoming = savedBottoming;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import com.telrono.overseas.advlib.__remote__.__bootstrap__.LibInit;
 import com.telrono.overseas.advlib.__remote__.core.coreutils.AppInfo;
 import com.telrono.overseas.advlib.__remote__.core.proto.response.AdsObject;
+import com.telrono.overseas.advlib.__remote__.core.proto.response.Bottoming;
 import com.telrono.overseas.advlib.__remote__.core.proto.throwable.NoSuchMaterialException;
 import com.telrono.overseas.advlib.__remote__.utils.CollectionUtils;
 import com.telrono.overseas.advlib.__remote__.utils.JsonBeanUtils;
@@ -237,18 +238,18 @@ public class SysInfoDumper {
             Collection savedClk = null;
             Collection savedImp = null;
             String savedBody = null;
+            Bottoming savedBottoming = object.bottoming;
             try {
-                // The tracking lists and body are cleared only while the JSON below is built and
-                // are put back afterwards. bottoming is cleared on the passed AdsObject itself,
-                // not a copy, so the caller sees it dropped afterwards.
+                // The tracking lists, body and bottoming are cleared only while the JSON below is
+                // built and are put back afterwards.
                 savedClk = new ArrayList(object.getNativeMaterial().clk);
                 savedImp = new ArrayList(object.getNativeMaterial().imp);
                 savedBody = object.getNativeMaterial().common_body;
                 object.getNativeMaterial().clk.clear();
                 object.getNativeMaterial().imp.clear();
                 object.getNativeMaterial().common_body = "";
-                // Runs before any params are put. If a later step throws, the object has already
-                // been changed and the map may hold only some of the keys.
+                // Runs before any params are put. If a later step throws, the map may hold only
+                // some of the keys.
                 object.bottoming = null;
 
                 // 1. ad SID
@@ -277,6 +278,7 @@ public class SysInfoDumper {
                         object.getNativeMaterial().imp.clear();
                         object.getNativeMaterial().imp.addAll(savedImp);
                         object.getNativeMaterial().common_body = savedBody;
+                        object.bottoming = savedBottoming;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
