@@ -18,17 +18,14 @@ import com.telrono.overseas.advlib.__remote__.core.proto.response.AdsObject;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.MainThreadUtils;
 import com.telrono.overseas.advlib.__remote__.core.proto.utils.RunnableUtils;
 
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Draws a progress bar; progress runs from 0 to 100 and the text follows the current state.
  */
 public class ProgressBarView2 extends View implements IProgressIndicator {
-    /**
-     * putStateText needs a mutable map set first. The default empty map rejects put.
-     */
-    protected Map<ProgressIndicatorState, CharSequence> stateTexts = Collections.emptyMap();
+    protected Map<ProgressIndicatorState, CharSequence> stateTexts = new HashMap<>();
     protected Paint strokePaint = new Paint();
     protected Paint textPaint = new Paint();
     protected Paint bufferPaint = new Paint();
